@@ -1,0 +1,7 @@
+package me.welvelor.hummingbird.activity.link.adapter;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class EditTest {
+}

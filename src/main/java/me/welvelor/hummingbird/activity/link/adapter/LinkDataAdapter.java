@@ -1,0 +1,6 @@
+package me.welvelor.hummingbird.activity.link.adapter;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class LinkDataAdapter {}

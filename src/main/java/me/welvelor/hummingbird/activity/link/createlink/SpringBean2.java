@@ -1,0 +1,7 @@
+package me.welvelor.hummingbird.activity.link.createlink;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class SpringBean2 {
+}

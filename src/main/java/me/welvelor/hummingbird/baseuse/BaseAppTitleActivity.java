@@ -1,0 +1,4 @@
+package me.welvelor.hummingbird.baseuse;
+
+public class BaseAppTitleActivity  {
+}
