@@ -161,18 +161,18 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     protected void initView() {
         ButterKnife.bind(this);
         EventBus.getDefault().register(this);
-        toolbar = findViewById(R.id.toolbar);
-        user_security = findViewById(R.id.user_center_security);
-        user_status = findViewById(R.id.user_center_status);
-        user_name = findViewById(R.id.user_center_user_name);
-        user_bind = findViewById(R.id.user_center_bind);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        user_security = (RelativeLayout) findViewById(R.id.user_center_security);
+        user_status = (RelativeLayout) findViewById(R.id.user_center_status);
+        user_name = (RelativeLayout) findViewById(R.id.user_center_user_name);
+        user_bind = (RelativeLayout) findViewById(R.id.user_center_bind);
 
-        circleImageView = findViewById(R.id.img_user_icon);
-        tv_user_name = findViewById(R.id.tv_user_name);
-        tv_user_age = findViewById(R.id.tv_user_age);
-        img_user_sex = findViewById(R.id.img_user_sex);
-        tv_user_account = findViewById(R.id.tv_user_account);
-        tv_logout = findViewById(R.id.tv_logout);
+        circleImageView = (CircleImageView) findViewById(R.id.img_user_icon);
+        tv_user_name = (TextView) findViewById(R.id.tv_user_name);
+        tv_user_age = (TextView) findViewById(R.id.tv_user_age);
+        img_user_sex = (ImageView) findViewById(R.id.img_user_sex);
+        tv_user_account = (TextView) findViewById(R.id.tv_user_account);
+        tv_logout = (Button) findViewById(R.id.tv_logout);
 
         // A stored city wins. Otherwise the default is picked from HekrCodeUtil.getLanguage, and
         // only a result of 1 selects the first.

@@ -90,7 +90,7 @@ public class QuestionSolveActivity extends BaseTitleActivity {
         if (mRecyclerView != null) {
             mRecyclerView.setAdapter(adapter);
         }
-        TextView config_help_tv = findViewById(R.id.click_here_tv);
+        TextView config_help_tv = (TextView) findViewById(R.id.click_here_tv);
         if (config_help_tv != null) {
             config_help_tv.setOnClickListener(new View.OnClickListener() {
                 @Override

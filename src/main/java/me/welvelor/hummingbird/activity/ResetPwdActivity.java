@@ -49,13 +49,13 @@ public class ResetPwdActivity extends BaseActivity {
     @Override
     protected void initView() {
         initTitle();
-        et_old_name = findViewById(R.id.et_old_name);
-        et_new_name = findViewById(R.id.et_new_name);
-        et_new_name_2 = findViewById(R.id.et_new_name_2);
+        et_old_name = (EditText) findViewById(R.id.et_old_name);
+        et_new_name = (EditText) findViewById(R.id.et_new_name);
+        et_new_name_2 = (EditText) findViewById(R.id.et_new_name_2);
         et_old_name.setBackgroundColor(SkinHelper.getEdBg(this));
         et_new_name.setBackgroundColor(SkinHelper.getEdBg(this));
         et_new_name_2.setBackgroundColor(SkinHelper.getEdBg(this));
-        HekrSkinBtn btn_set = findViewById(R.id.btn_set);
+        HekrSkinBtn btn_set = (HekrSkinBtn) findViewById(R.id.btn_set);
         if (btn_set != null) {
             btn_set.setOnClickListener(new View.OnClickListener() {
                 @Override

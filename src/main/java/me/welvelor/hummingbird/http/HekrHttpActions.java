@@ -158,7 +158,7 @@ public class HekrHttpActions extends BaseAction {
 
 							}
 						});
-						sceneCacheUtil.insertDataList(0, (ArrayList) scenes, new AbstractCacheUtil.ExecuteResult<HekrSceneCache>() {
+						sceneCacheUtil.insertDataList(0, (ArrayList<SceneBean>) scenes, new AbstractCacheUtil.ExecuteResult<HekrSceneCache>() {
 							private static final long serialVersionUID = -5413138907492188578L;
 
 							@Override
@@ -216,7 +216,7 @@ public class HekrHttpActions extends BaseAction {
 
 										}
 									});
-									sceneCacheUtil.insertDataList(0, (ArrayList) scenes, new AbstractCacheUtil.ExecuteResult<HekrSceneCache>() {
+									sceneCacheUtil.insertDataList(0, (ArrayList<SceneBean>) scenes, new AbstractCacheUtil.ExecuteResult<HekrSceneCache>() {
 										private static final long serialVersionUID = 2046450891204205306L;
 
 										@Override
@@ -366,7 +366,7 @@ public class HekrHttpActions extends BaseAction {
 					});
 				}
 
-				actionAdapter.next(randomKey);
+				actionAdapter.next((E) randomKey);
 			}
 		});
 	}
@@ -532,7 +532,7 @@ public class HekrHttpActions extends BaseAction {
 			BaseHttpUtils.getData(weakTag, url).execute(new BaseJsonTokenCallback<List<LinkDataListBean>>(weakTag, actionAdapter) {
 				@Override
 				public void onSuccess(List<LinkDataListBean> linkNewBeen, Call call, Response response) {
-					actionAdapter.next(linkNewBeen);
+					actionAdapter.next((E) linkNewBeen);
 					// Network data is delivered before it is written to the cache.
 					dbCacheBaseUtil.insertClear(0, true, linkNewBeen);
 				}
@@ -540,7 +540,7 @@ public class HekrHttpActions extends BaseAction {
 				@Override
 				protected void onTryError(Call call, Response response, Exception e, int code) {
 					super.onTryError(call, response, e, code);
-					actionAdapter.next(dbCacheBaseUtil.query(0));
+					actionAdapter.next((E) dbCacheBaseUtil.query(0));
 				}
 			});
 		}
@@ -596,7 +596,7 @@ public class HekrHttpActions extends BaseAction {
 		BaseHttpUtils.patchData(weakTag, url).upJson(result.toString()).execute(new BaseStringTokenCallBack(actionAdapter) {
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
-				actionAdapter.next(s);
+				actionAdapter.next((E) s);
 			}
 		});
 
@@ -619,7 +619,7 @@ public class HekrHttpActions extends BaseAction {
 				.execute(new BaseStringTokenCallBack(weakTag, actionAdapter) {
 					@Override
 					public void onSuccess(String resp, Call call, Response response) {
-						actionAdapter.next(resp);
+						actionAdapter.next((E) resp);
 					}
 				});
 	}
@@ -641,7 +641,7 @@ public class HekrHttpActions extends BaseAction {
 				.execute(new BaseStringTokenCallBack(weakTag, actionAdapter) {
 					@Override
 					public void onSuccess(String resp, Call call, Response response) {
-						actionAdapter.next(resp);
+						actionAdapter.next((E) resp);
 					}
 				});
 	}
@@ -666,7 +666,7 @@ public class HekrHttpActions extends BaseAction {
 				.execute(new BaseStringTokenCallBack(weakTag, actionAdapter) {
 					@Override
 					public void onSuccess(String resp, Call call, Response response) {
-						actionAdapter.next(resp);
+						actionAdapter.next((E) resp);
 					}
 				});
 	}
@@ -692,7 +692,7 @@ public class HekrHttpActions extends BaseAction {
 				.execute(new BaseStringTokenCallBack(weakTag, actionAdapter) {
 					@Override
 					public void onSuccess(String resp, Call call, Response response) {
-						actionAdapter.next(resp);
+						actionAdapter.next((E) resp);
 					}
 				});
 	}
@@ -703,7 +703,7 @@ public class HekrHttpActions extends BaseAction {
 		BaseHttpUtils.deleteData(weakTag, url).execute(new BaseStringTokenCallBack(weakTag, actionAdapter) {
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
-				actionAdapter.next(s);
+				actionAdapter.next((E) s);
 			}
 
 			@Override
@@ -726,7 +726,7 @@ public class HekrHttpActions extends BaseAction {
 		BaseHttpUtils.deleteData(weakTag, url).execute(new BaseStringTokenCallBack(weakTag, actionAdapter) {
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
-				actionAdapter.next(s);
+				actionAdapter.next((E) s);
 			}
 		});
 	}
@@ -737,7 +737,7 @@ public class HekrHttpActions extends BaseAction {
 		BaseHttpUtils.getData(weakTag, url).execute(new BaseJsonTokenCallback<List<CategoryProductBean>>(weakTag, actionAdapter) {
 			@Override
 			public void onSuccess(List<CategoryProductBean> categoryProductBeen, Call call, Response response) {
-				actionAdapter.next(categoryProductBeen);
+				actionAdapter.next((E) categoryProductBeen);
 			}
 		});
 
@@ -748,7 +748,7 @@ public class HekrHttpActions extends BaseAction {
 		BaseHttpUtils.getData(weakTag, ConstantsUtil.UrlUtil.APP_UPDATE_URL).execute(new BaseJsonTokenCallback<List<AppUpdateInfoBean>>() {
 			@Override
 			public void onSuccess(List<AppUpdateInfoBean> appUpdateInfoBeen, Call call, Response response) {
-				actionAdapter.next(appUpdateInfoBeen);
+				actionAdapter.next((T) appUpdateInfoBeen);
 			}
 		});
 	}
@@ -1724,7 +1724,7 @@ public class HekrHttpActions extends BaseAction {
 		BaseHttpUtils.patchData(weakTag, url.toString()).upJson(jsonObject.toJSONString()).execute(new BaseStringTokenCallBack(actionAdapter) {
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
-				actionAdapter.next(s);
+				actionAdapter.next((T) s);
 
 				String s1 = TextUtils.isEmpty(subDevTid) ? devTid : subDevTid;
 
@@ -1789,7 +1789,7 @@ public class HekrHttpActions extends BaseAction {
 		BaseHttpUtils.patchData(weakTag, url.toString()).upJson(jsonObject.toJSONString()).execute(new BaseStringTokenCallBack(actionAdapter) {
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
-				actionAdapter.next(s);
+				actionAdapter.next((T) s);
 
 				String s1 = TextUtils.isEmpty(subDevTid) ? devTid : subDevTid;
 				devUtil.updateDevice(s1, deviceName, commonDeviceBean.getParentDevTid(), ysParamsBean, new AbstractCacheUtil.ExecuteResult<HekrNewDeviceCache>() {
@@ -1837,7 +1837,7 @@ public class HekrHttpActions extends BaseAction {
 				actionAdapter) {
 			@Override
 			public void onSuccess(final FolderBean folderBean, Call call, Response response) {
-				actionAdapter.next(folderBean);
+				actionAdapter.next((E) folderBean);
 				folderUtil.insertData(folderBean.getFolderId(), folderBean.getFolderName(), -1, new AbstractCacheUtil.ExecuteResult<HekrFolderCache>() {
 					private static final long serialVersionUID = -5244564832113419337L;
 
@@ -1892,7 +1892,7 @@ public class HekrHttpActions extends BaseAction {
 		BaseHttpUtils.deleteData(weakTag, url.toString()).execute(new BaseStringTokenCallBack(weakTag, actionAdapter) {
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
-				actionAdapter.next(s);
+				actionAdapter.next((T) s);
 				folderUtil.removeFolder(folderId, new AbstractCacheUtil.ExecuteResult<HekrDeviceCache>() {
 					@Override
 					public void onSuccess(List<Serializable> list) {
@@ -1928,7 +1928,7 @@ public class HekrHttpActions extends BaseAction {
 				BaseStringTokenCallBack(weakTag, actionAdapter) {
 			@Override
 			public void onSuccess(String resp, Call call, Response response) {
-				actionAdapter.next(resp);
+				actionAdapter.next((E) resp);
 				folderUtil.updateFolderName(folderId, newFolderName, new AbstractCacheUtil.ExecuteResult<HekrFolderCache>() {
 
 
@@ -2013,7 +2013,7 @@ public class HekrHttpActions extends BaseAction {
 		BaseHttpUtils.postData(weakTag, url.toString()).upJson(obj.toString()).execute(new BaseStringTokenCallBack(weakTag, actionAdapter) {
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
-				actionAdapter.next(s);
+				actionAdapter.next((E) s);
 				String reallyDevTid;
 				if (!TextUtils.isEmpty(subDevTid)) {
 					reallyDevTid = subDevTid;

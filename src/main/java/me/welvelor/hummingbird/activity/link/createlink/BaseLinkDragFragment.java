@@ -134,7 +134,7 @@ public abstract class BaseLinkDragFragment<E extends BaseSwipeDragAdapter<T>, T 
      */
     public List<LinkDetailTypeBean> getSaveData() {
         // Returns the adapter's own data list.
-        return adapter.getmDatas();
+        return (List) adapter.getmDatas();
     }
 
     /**

@@ -1,0 +1,152 @@
+package me.welvelor.hummingbird.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.ixronex.library_okhttp.okhttpnet.actionlistener.ActionAdapter;
+import com.ixronex.library_okhttp.okhttpnet.bean.CommonDeviceBean;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.welvelor.hummingbird.R;
+import me.welvelor.hummingbird.event.RefreshEvent;
+import me.welvelor.hummingbird.http.BaseTitleYZWActivity;
+import me.welvelor.hummingbird.util.HekrCommandUtil;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * Lets the user name the given devices. Opened after configuration (StartType.CONFIG: done goes
+ * back to the home screen) or from a device's "more" menu (StartType.MORE: done closes). Only
+ * names that changed are sent.
+ */
+public class AfterConfigEditActivity extends BaseTitleYZWActivity {
+    private static final String EXTRA_TYPE = "start_type";
+    private static final String EXTRA_DEVICES = "devices";
+
+    public enum StartType {
+        CONFIG, MORE
+    }
+
+    private StartType startType;
+    private final List<CommonDeviceBean> devices = new ArrayList<>();
+    private final List<EditText> nameViews = new ArrayList<>();
+    private final List<String> oldNames = new ArrayList<>();
+
+    public static void startMore(Context context, StartType type, List<CommonDeviceBean> devices) {
+        Intent intent = new Intent(context, AfterConfigEditActivity.class);
+        intent.putExtra(EXTRA_TYPE, type);
+        intent.putExtra(EXTRA_DEVICES, devices == null ? new ArrayList<CommonDeviceBean>() : new ArrayList<>(devices));
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected int setContentId() {
+        return 0;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    protected void initStart(Bundle savedInstanceState) {
+        setTv_tile(R.string.update_device_name);
+        startType = (StartType) getIntent().getSerializableExtra(EXTRA_TYPE);
+        if (startType == null) {
+            startType = StartType.MORE;
+        }
+        List<CommonDeviceBean> list = (List<CommonDeviceBean>) getIntent().getSerializableExtra(EXTRA_DEVICES);
+        if (list != null) {
+            devices.addAll(list);
+        }
+
+        int pad = (int) (16 * getResources().getDisplayMetrics().density);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setPadding(pad, pad, pad, pad);
+        for (CommonDeviceBean device : devices) {
+            String cateName = HekrCommandUtil.getCateName(this, device);
+            String name = HekrCommandUtil.getDeviceName(this, cateName, device);
+            TextView label = new TextView(this);
+            label.setText(cateName);
+            EditText editText = new EditText(this);
+            editText.setSingleLine(true);
+            editText.setText(name);
+            layout.addView(label);
+            layout.addView(editText);
+            nameViews.add(editText);
+            oldNames.add(name);
+        }
+        ScrollView scrollView = new ScrollView(this);
+        scrollView.addView(layout);
+        ((ViewGroup) findViewById(R.id.fr_container)).addView(scrollView);
+
+        setTv_nextClick(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                save(0);
+            }
+        }, getString(R.string.dialog_sure));
+    }
+
+    @Override
+    protected void getData(Bundle savedInstanceState) {
+    }
+
+    /**
+     * Renames the devices one after another from index on, then leaves.
+     */
+    private void save(final int index) {
+        if (index >= devices.size()) {
+            dismissBaseProgress();
+            EventBus.getDefault().post(new RefreshEvent(RefreshEvent.REFRESH_DEVICE));
+            done();
+            return;
+        }
+        String name = getTxt(nameViews.get(index));
+        if (TextUtils.isEmpty(name)) {
+            showToaster(R.string.devices_name_null);
+            return;
+        }
+        if (TextUtils.equals(name, oldNames.get(index))) {
+            save(index + 1);
+            return;
+        }
+        showBaseProgress(false);
+        CommonDeviceBean device = devices.get(index);
+        hekrHttpActions.renameDevice(device, name, device.getDesc(), new ActionAdapter<Object>() {
+            @Override
+            public void next(Object o) {
+                super.next(o);
+                oldNames.set(index, getTxt(nameViews.get(index)));
+                save(index + 1);
+            }
+
+            @Override
+            public void error(Call call, Response response, Exception e, int errorCode) {
+                super.error(call, response, e, errorCode);
+                dismissBaseProgress();
+                showToaster(R.string.fail_update);
+            }
+        });
+    }
+
+    private void done() {
+        if (startType == StartType.CONFIG) {
+            Intent intent = new Intent(this, HomeActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(intent);
+        }
+        finish();
+    }
+}

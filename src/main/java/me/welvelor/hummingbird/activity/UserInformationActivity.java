@@ -1,0 +1,146 @@
+package me.welvelor.hummingbird.activity;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewCompat;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ixronex.library_base.ui.BaseTitleActivity;
+import com.ixronex.library_okhttp.okhttpnet.actionlistener.ActionAdapter;
+import com.ixronex.library_okhttp.okhttpnet.bean.ProfileBean;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.greenrobot.eventbus.EventBus;
+
+import me.welvelor.hummingbird.R;
+import me.welvelor.hummingbird.bean.UserInfoChangeBean;
+import me.welvelor.hummingbird.event.RefreshEvent;
+import me.welvelor.hummingbird.ui.CircleImageView;
+
+/**
+ * Shows the user's avatar and lets name, age and gender be edited. Saving sends them to the
+ * profile, reloads it, and tells the user screens to refresh. The avatar and name carry the
+ * transition names "user_logo" and "user_name" of the opening animation.
+ */
+public class UserInformationActivity extends BaseTitleActivity {
+    private EditText etName;
+    private EditText etAge;
+    private RadioButton rbMan;
+    private RadioButton rbWoman;
+
+    @Override
+    protected int setContentId() {
+        return 0;
+    }
+
+    @Override
+    protected void initStart(Bundle savedInstanceState) {
+        setTv_tile(R.string.user_info_title);
+        float density = getResources().getDisplayMetrics().density;
+        int pad = (int) (16 * density);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setPadding(pad, pad, pad, pad);
+
+        CircleImageView avatar = new CircleImageView(this);
+        ViewCompat.setTransitionName(avatar, "user_logo");
+        int side = (int) (72 * density);
+        layout.addView(avatar, new LinearLayout.LayoutParams(side, side));
+
+        etName = new EditText(this);
+        etName.setHint(R.string.user_info_name_hint);
+        etName.setSingleLine(true);
+        ViewCompat.setTransitionName(etName, "user_name");
+        layout.addView(etName);
+
+        etAge = new EditText(this);
+        etAge.setHint(R.string.user_info_age_hint);
+        etAge.setInputType(InputType.TYPE_CLASS_NUMBER);
+        layout.addView(etAge);
+
+        RadioGroup gender = new RadioGroup(this);
+        gender.setOrientation(RadioGroup.HORIZONTAL);
+        rbMan = new RadioButton(this);
+        rbMan.setText(R.string.user_info_man);
+        rbWoman = new RadioButton(this);
+        rbWoman.setText(R.string.user_info_woman);
+        gender.addView(rbMan);
+        gender.addView(rbWoman);
+        layout.addView(gender);
+
+        Button save = new Button(this);
+        save.setText(R.string.user_info_save);
+        save.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                save();
+            }
+        });
+        layout.addView(save);
+        ((ViewGroup) findViewById(R.id.fr_container)).addView(layout);
+
+        ProfileBean profile = hekrUserActions.getUserCache();
+        ImageLoader.getInstance().displayImage(profile.avatarUrl(), avatar);
+        etName.setText(profile.getLastName());
+        etAge.setText(profile.getAge());
+        if (TextUtils.equals("MAN", profile.getGender())) {
+            rbMan.setChecked(true);
+        } else if (TextUtils.equals("WOMAN", profile.getGender())) {
+            rbWoman.setChecked(true);
+        }
+    }
+
+    @Override
+    protected void getData(Bundle savedInstanceState) {
+    }
+
+    private void save() {
+        String name = getTxt(etName);
+        if (TextUtils.isEmpty(name)) {
+            showToaster(R.string.full_info);
+            return;
+        }
+        JSONObject profile = new JSONObject();
+        profile.put("lastName", name);
+        String age = getTxt(etAge);
+        if (!TextUtils.isEmpty(age)) {
+            profile.put("age", age);
+        }
+        if (rbMan.isChecked()) {
+            profile.put("gender", "MAN");
+        } else if (rbWoman.isChecked()) {
+            profile.put("gender", "WOMAN");
+        }
+        showBaseProgress(false);
+        hekrUserActions.setProfile(profile, new ActionAdapter<String>() {
+            @Override
+            public void next(String s) {
+                super.next(s);
+                hekrUserActions.getProfile(new ActionAdapter<ProfileBean>() {
+                    @Override
+                    public void next(ProfileBean profileBean) {
+                        super.next(profileBean);
+                        EventBus.getDefault().post(new RefreshEvent(RefreshEvent.REFRESH_USER));
+                        EventBus.getDefault().post(new UserInfoChangeBean());
+                        showToaster(R.string.change_success);
+                        finish();
+                    }
+                });
+            }
+
+            @Override
+            public void after(Exception e) {
+                super.after(e);
+                dismissBaseProgress();
+            }
+        });
+    }
+}

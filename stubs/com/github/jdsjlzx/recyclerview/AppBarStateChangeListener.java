@@ -1,0 +1,36 @@
+// Stand-in for LRecyclerView (com.github.jdsjlzx; not served): only the members this app calls.
+package com.github.jdsjlzx.recyclerview;
+
+import android.support.design.widget.AppBarLayout;
+
+/** Reports when the app bar becomes fully expanded, fully collapsed, or in between. */
+public abstract class AppBarStateChangeListener implements AppBarLayout.OnOffsetChangedListener {
+
+    public enum State {
+        EXPANDED, COLLAPSED, IDLE
+    }
+
+    private State mCurrentState = State.IDLE;
+
+    @Override
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+        State state;
+        if (verticalOffset == 0) {
+            state = State.EXPANDED;
+        } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
+            state = State.COLLAPSED;
+        } else {
+            state = State.IDLE;
+        }
+        if (state != mCurrentState) {
+            mCurrentState = state;
+            onStateChanged(appBarLayout, state);
+        }
+    }
+
+    public State getCurrentState() {
+        return mCurrentState;
+    }
+
+    public abstract void onStateChanged(AppBarLayout appBarLayout, State state);
+}

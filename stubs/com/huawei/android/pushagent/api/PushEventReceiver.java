@@ -1,0 +1,45 @@
+// Stand-in for the Huawei push agent SDK (not served): the app's receiver base; PushManager's
+// broadcasts (token, pass-through message, notification event) are handed on to the matching callback.
+package com.huawei.android.pushagent.api;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.huawei.android.pushagent.PushReceiver;
+
+public class PushEventReceiver extends BroadcastReceiver {
+
+    static final String ACTION_TOKEN = "com.huawei.android.push.intent.REGISTRATION";
+    static final String ACTION_PUSH_MSG = "com.huawei.android.push.intent.RECEIVE";
+    static final String ACTION_EVENT = "com.huawei.android.push.intent.CLICK";
+
+    static final String EXTRA_TOKEN = "device_token";
+    static final String EXTRA_MSG = "msg_data";
+    static final String EXTRA_EVENT = "event_type";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        Bundle extras = intent.getExtras() != null ? intent.getExtras() : new Bundle();
+        if (ACTION_TOKEN.equals(action)) {
+            onToken(context, intent.getStringExtra(EXTRA_TOKEN), extras);
+        } else if (ACTION_PUSH_MSG.equals(action)) {
+            onPushMsg(context, intent.getByteArrayExtra(EXTRA_MSG), extras);
+        } else if (ACTION_EVENT.equals(action)) {
+            String event = intent.getStringExtra(EXTRA_EVENT);
+            onEvent(context, PushReceiver.Event.valueOf(event), extras);
+        }
+    }
+
+    public void onToken(Context context, String token, Bundle extras) {
+    }
+
+    public boolean onPushMsg(Context context, byte[] msg, Bundle extras) {
+        return false;
+    }
+
+    public void onEvent(Context context, PushReceiver.Event event, Bundle extras) {
+    }
+}

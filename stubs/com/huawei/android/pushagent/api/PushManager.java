@@ -1,0 +1,78 @@
+// Stand-in for the Huawei push agent SDK (not served): requestToken() registers the app with a
+// local token; deliver() and deliverPassThrough() hand a message on. All reach the app's
+// PushEventReceiver through package-local broadcasts (actions in PushEventReceiver), as the push
+// service would.
+package com.huawei.android.pushagent.api;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.huawei.android.pushagent.PushReceiver;
+
+import java.util.UUID;
+
+public class PushManager {
+
+    private static final String PREFS = "huawei_push_stand_in";
+    private static final String KEY_TOKEN = "token";
+    private static final String KEY_NOTIFY = "receive_notify";
+    private static final String KEY_NORMAL = "receive_normal";
+
+    public static void requestToken(Context context) {
+        SharedPreferences prefs = prefs(context);
+        String token = prefs.getString(KEY_TOKEN, null);
+        if (token == null) {
+            token = UUID.randomUUID().toString().replace("-", "");
+            prefs.edit().putString(KEY_TOKEN, token).apply();
+        }
+        Intent intent = intent(context, PushEventReceiver.ACTION_TOKEN);
+        intent.putExtra(PushEventReceiver.EXTRA_TOKEN, token);
+        context.sendBroadcast(intent);
+    }
+
+    public static void enableReceiveNotifyMsg(Context context, boolean enable) {
+        prefs(context).edit().putBoolean(KEY_NOTIFY, enable).apply();
+    }
+
+    public static void enableReceiveNormalMsg(Context context, boolean enable) {
+        prefs(context).edit().putBoolean(KEY_NORMAL, enable).apply();
+    }
+
+    /**
+     * Hands a notification message to the app's receiver as if the user opened it; the message
+     * travels in the extra "pushMsg". Nothing is delivered before requestToken() or while
+     * notification messages are off.
+     */
+    public static void deliver(Context context, String pushMsg) {
+        SharedPreferences prefs = prefs(context);
+        if (prefs.getString(KEY_TOKEN, null) == null || !prefs.getBoolean(KEY_NOTIFY, true)) {
+            return;
+        }
+        Intent intent = intent(context, PushEventReceiver.ACTION_EVENT);
+        intent.putExtra(PushEventReceiver.EXTRA_EVENT, PushReceiver.Event.NOTIFICATION_OPENED.name());
+        intent.putExtra("pushMsg", pushMsg);
+        context.sendBroadcast(intent);
+    }
+
+    /** Hands a pass-through message to the app's receiver (onPushMsg), unless those are off. */
+    public static void deliverPassThrough(Context context, byte[] msg) {
+        SharedPreferences prefs = prefs(context);
+        if (prefs.getString(KEY_TOKEN, null) == null || !prefs.getBoolean(KEY_NORMAL, true)) {
+            return;
+        }
+        Intent intent = intent(context, PushEventReceiver.ACTION_PUSH_MSG);
+        intent.putExtra(PushEventReceiver.EXTRA_MSG, msg);
+        context.sendBroadcast(intent);
+    }
+
+    private static Intent intent(Context context, String action) {
+        Intent intent = new Intent(action);
+        intent.setPackage(context.getPackageName());
+        return intent;
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+}

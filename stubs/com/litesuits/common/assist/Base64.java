@@ -1,0 +1,17 @@
+// Stand-in for LiteCommon (com.litesuits.common; not served): only the members this app calls.
+package com.litesuits.common.assist;
+
+public class Base64 {
+    public static final int DEFAULT = android.util.Base64.DEFAULT;
+    public static final int NO_PADDING = android.util.Base64.NO_PADDING;
+    public static final int NO_WRAP = android.util.Base64.NO_WRAP;
+    public static final int URL_SAFE = android.util.Base64.URL_SAFE;
+
+    public static String encodeToString(byte[] input, int flags) {
+        return android.util.Base64.encodeToString(input, flags);
+    }
+
+    public static byte[] decode(String str, int flags) {
+        return android.util.Base64.decode(str, flags);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for LiteCommon (com.litesuits.common; not served): only the members this app calls.
+package com.litesuits.common.utils;
+
+import android.os.Environment;
+
+public class SdCardUtil {
+
+    public static boolean isSdCardAvailable() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    public static String getNormalSDCardPath() {
+        return Environment.getExternalStorageDirectory().getPath();
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for OkGo 2.x (com.lzy.net:okgo, not served): only the members this app calls, handed on to okhttp3.
+package com.lzy.okgo.request;
+
+import okhttp3.Request;
+
+public class HeadRequest extends BaseRequest<HeadRequest> {
+
+    public HeadRequest(String url) {
+        super(url);
+    }
+
+    @Override
+    protected Request generateRequest(Request.Builder builder) {
+        return builder.head().build();
+    }
+}

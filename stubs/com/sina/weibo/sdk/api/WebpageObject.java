@@ -1,0 +1,7 @@
+// Stand-in for the Weibo share SDK 3.x (not served): only the members this app calls.
+package com.sina.weibo.sdk.api;
+
+public class WebpageObject extends BaseMediaObject {
+
+    public String defaultText;
+}

@@ -1,0 +1,174 @@
+// Stand-in for the EZVIZ open SDK's com.videogo.openapi.EZOpenSDK (not served): an in-memory camera cloud. Cameras
+// are kept by serial; they exist once added (addDevice) and their settings are what the app's calls set.
+package com.videogo.openapi;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import com.videogo.exception.BaseException;
+import com.videogo.openapi.bean.EZAlarmInfo;
+import com.videogo.openapi.bean.EZDeviceInfo;
+import com.videogo.openapi.bean.EZDeviceRecordFile;
+import com.videogo.openapi.bean.EZStorageStatus;
+import com.videogo.util.LogUtil;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class EZOpenSDK {
+    static final int ERROR_SDK_NOT_INIT = 400001;
+    static final int ERROR_TOKEN_INVALID = 110002;
+    static final int ERROR_DEVICE_NOT_EXIST = 120002;
+    static final int ERROR_DEVICE_ADDED = 120017;
+    static final int ERROR_PARAM = 110001;
+
+    private static final EZOpenSDK INSTANCE = new EZOpenSDK();
+    private static Application application;
+    private static String appKey;
+    private static boolean p2pEnabled;
+
+    private String accessToken;
+    private final Map<String, Camera> cameras = new HashMap<>();
+
+    /** One device with a single camera (channel 1). */
+    static class Camera {
+        final String serial;
+        final String verifyCode;
+        int status = 1;
+        int isEncrypt;
+        int videoLevel = EZConstants.EZVideoLevel.VIDEO_LEVEL_HD.getVideoLevel();
+        boolean flipped;
+        int storageStatus;
+
+        Camera(String serial, String verifyCode) {
+            this.serial = serial;
+            this.verifyCode = verifyCode;
+            // A device added with its verify code streams encrypted with that code.
+            this.isEncrypt = TextUtils.isEmpty(verifyCode) ? 0 : 1;
+        }
+    }
+
+    public static EZOpenSDK getInstance() {
+        return INSTANCE;
+    }
+
+    public static void initLib(Application app, String key, String unused) {
+        application = app;
+        appKey = key;
+    }
+
+    public static void showSDKLog(boolean show) {
+        LogUtil.setLogEnabled(show);
+    }
+
+    public static void enableP2P(boolean enable) {
+        p2pEnabled = enable;
+    }
+
+    public synchronized void setAccessToken(String token) {
+        accessToken = token;
+    }
+
+    public void openLoginPage() {
+        // The app gets its token from its own server; there is no EZVIZ login page here.
+        LogUtil.debugLog("EZOpenSDK", "no EZVIZ login page in this build");
+    }
+
+    public synchronized void addDevice(String deviceSerial, String verifyCode) throws BaseException {
+        checkToken();
+        if (TextUtils.isEmpty(deviceSerial)) {
+            throw new BaseException(ERROR_PARAM, "序列号不能为空");
+        }
+        if (cameras.containsKey(deviceSerial)) {
+            throw new BaseException(ERROR_DEVICE_ADDED, "设备已被添加");
+        }
+        cameras.put(deviceSerial, new Camera(deviceSerial, verifyCode));
+    }
+
+    public synchronized EZDeviceInfo getDeviceInfo(String deviceSerial) throws BaseException {
+        Camera camera = camera(deviceSerial);
+        EZDeviceInfo info = new EZDeviceInfo();
+        info.setDeviceSerial(camera.serial);
+        info.setDeviceName(camera.serial);
+        info.setStatus(camera.status);
+        info.setIsEncrypt(camera.isEncrypt);
+        return info;
+    }
+
+    public synchronized List<EZStorageStatus> getStorageStatus(String deviceSerial) throws BaseException {
+        List<EZStorageStatus> list = new ArrayList<>();
+        list.add(new EZStorageStatus(camera(deviceSerial).storageStatus, 0));
+        return list;
+    }
+
+    /** Formatting the single partition (index 0) finishes at once and leaves it normal. */
+    public synchronized boolean formatStorage(String deviceSerial, int partitionIndex) throws BaseException {
+        Camera camera = camera(deviceSerial);
+        if (partitionIndex != 0) {
+            throw new BaseException(ERROR_PARAM, "存储分区不存在");
+        }
+        camera.storageStatus = 0;
+        return true;
+    }
+
+    public synchronized boolean controlVideoFlip(String deviceSerial, int cameraNo, EZConstants.EZPTZDisplayCommand command) throws BaseException {
+        Camera camera = camera(deviceSerial);
+        camera.flipped = !camera.flipped;
+        return true;
+    }
+
+    public synchronized boolean setVideoLevel(String deviceSerial, int cameraNo, int videoLevel) throws BaseException {
+        Camera camera = camera(deviceSerial);
+        if (EZConstants.EZVideoLevel.fromVideoLevel(videoLevel) == null) {
+            throw new BaseException(ERROR_PARAM, "清晰度参数错误");
+        }
+        camera.videoLevel = videoLevel;
+        return true;
+    }
+
+    /** The stand-in cameras raise no alarms, so the list is empty for a known camera. */
+    public synchronized List<EZAlarmInfo> getAlarmList(String deviceSerial, int pageIndex, int pageSize,
+                                                       Calendar startTime, Calendar endTime) throws BaseException {
+        camera(deviceSerial);
+        return new ArrayList<>();
+    }
+
+    public synchronized boolean deleteAlarm(List<String> alarmIds) throws BaseException {
+        checkToken();
+        return true;
+    }
+
+    /** The stand-in cameras record nothing to their storage, so the list is empty for a known camera. */
+    public synchronized List<EZDeviceRecordFile> searchRecordFileFromDevice(String deviceSerial, int cameraNo,
+                                                                          Calendar startTime, Calendar endTime) throws BaseException {
+        camera(deviceSerial);
+        return new ArrayList<>();
+    }
+
+    public EZPlayer createPlayer(String deviceSerial, int cameraNo) {
+        return new EZPlayer(this, deviceSerial, cameraNo);
+    }
+
+    /** For the player: the camera with this serial, or null. */
+    synchronized Camera findCamera(String deviceSerial) {
+        return deviceSerial == null ? null : cameras.get(deviceSerial);
+    }
+
+    private void checkToken() throws BaseException {
+        if (TextUtils.isEmpty(accessToken)) {
+            throw new BaseException(ERROR_TOKEN_INVALID, "accessToken无效");
+        }
+    }
+
+    private Camera camera(String deviceSerial) throws BaseException {
+        checkToken();
+        Camera camera = findCamera(deviceSerial);
+        if (camera == null) {
+            throw new BaseException(ERROR_DEVICE_NOT_EXIST, "设备不存在");
+        }
+        return camera;
+    }
+}

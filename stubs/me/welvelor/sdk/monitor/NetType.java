@@ -1,0 +1,6 @@
+// Stand-in for the device-cloud SDK me.welvelor.sdk (not served): only the members this app calls.
+package me.welvelor.sdk.monitor;
+
+public enum NetType {
+    WIFI, MOBILE, NONE
+}
