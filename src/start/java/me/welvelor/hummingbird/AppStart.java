@@ -1,6 +1,7 @@
 package me.welvelor.hummingbird;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -49,6 +50,13 @@ public class AppStart {
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Intent service;
+        // The host starts the services that MyApplication asked for.
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(cls, service).create().startCommand(0, 1);
+            System.out.println("service started: " + cls.getSimpleName());
+        }
         Activity activity = show(launch);
         for (String step : System.getProperty("start.steps", "").split(" ")) {
             if (step.isEmpty()) {

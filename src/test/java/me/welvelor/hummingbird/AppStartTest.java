@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.igexin.sdk.PushManager;
+
 import io.realm.Realm;
 import me.welvelor.hummingbird.activity.login.LoginActivity;
 import me.welvelor.hummingbird.activity.login.LoginGuide;
@@ -23,6 +25,7 @@ import me.welvelor.sdk.HekrSDK;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +69,19 @@ public class AppStartTest {
                 .putString("new_pid_switch", "01771083097").commit();
         RuntimeEnvironment.getApplication().onCreate();
         assertEquals("01771083097", HekrSDK.getPid());
+    }
+
+    @Test
+    public void pushSwitchOffSkipsPushRegistration() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("getui_stand_in", 0).edit().clear().commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("push_switch", false).commit();
+        app.onCreate();
+        assertNull(PushManager.getInstance().getClientid(app));
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("push_switch", true).commit();
+        app.onCreate();
+        assertNotNull(PushManager.getInstance().getClientid(app));
     }
 
     private static void clearProtocols(Realm realm) {
