@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import me.welvelor.cloud.CloudStandIn;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -36,7 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        // The app's cloud is the stand-in on this machine; the setting points every base URL at it.
+        System.setProperty("hekr.cloud.url", CloudStandIn.start().url());
         // The test runs in Robolectric's own class loader, so the steps go over as a property.
         System.setProperty("start.steps", String.join(" ", args));
         Result result = new JUnitCore().run(AppStart.class);
