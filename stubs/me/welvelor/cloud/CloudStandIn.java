@@ -92,11 +92,14 @@ public class CloudStandIn {
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, String[]> tokens = new HashMap<>(); // token -> {uid, expiry millis}
     private final Map<String, String> refreshTokens = new HashMap<>(); // refresh token -> uid
+    /** Device control pages and the device list they read. */
+    public final Pages pages;
 
     private CloudStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         Accounts.register(this);
+        pages = new Pages(this);
     }
 
     public static CloudStandIn start() throws IOException {

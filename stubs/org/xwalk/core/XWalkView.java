@@ -1,20 +1,31 @@
 // Stand-in for Crosswalk's org.xwalk.core.XWalkView (not served, a whole browser runtime): a plain
-// android.webkit.WebView that reports its page loads to an XWalkResourceClient.
+// android.webkit.WebView that reports its page loads to an XWalkResourceClient. loadUrl fetches the
+// document itself (the resource client's intercepted answer, else HTTP) and hands it to the WebView
+// with loadDataWithBaseURL, then reports the load, so pages load where the WebView has no engine.
 package org.xwalk.core;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 public class XWalkView extends WebView {
 
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private XWalkResourceClient mResourceClient;
+    private boolean destroyed;
 
     @SuppressLint("SetJavaScriptEnabled")
     public XWalkView(Context context) {
@@ -30,25 +41,87 @@ public class XWalkView extends WebView {
     }
 
     public void onDestroy() {
+        destroyed = true;
         mResourceClient = null;
         destroy();
     }
 
+    @Override
+    public void loadUrl(final String url) {
+        if (mResourceClient != null) {
+            mResourceClient.onLoadStarted(this, url);
+        }
+        final XWalkWebResourceRequest request = new XWalkWebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+        };
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                XWalkResourceClient client = mResourceClient;
+                XWalkWebResourceResponse cached = client == null ? null : client.shouldInterceptLoadRequest(XWalkView.this, request);
+                String type = cached == null ? null : cached.getMimeType();
+                String encoding = cached == null ? null : cached.getEncoding();
+                String page = null;
+                String error = null;
+                try {
+                    if (cached != null) {
+                        page = read(cached.getData(), encoding);
+                    } else {
+                        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                        String contentType = connection.getContentType() == null ? "text/html" : connection.getContentType();
+                        type = contentType.split(";")[0].trim();
+                        encoding = contentType.contains("charset=") ? contentType.substring(contentType.indexOf("charset=") + 8).trim() : "utf-8";
+                        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+                        page = in == null ? "" : read(in, encoding);
+                    }
+                } catch (IOException e) {
+                    error = String.valueOf(e.getMessage());
+                }
+                finish(url, type, encoding, page, error);
+            }
+        }, "XWalkView-load").start();
+    }
+
+    private void finish(final String url, final String type, final String encoding, final String page, final String error) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (destroyed) {
+                    return;
+                }
+                if (error != null) {
+                    if (mResourceClient != null) {
+                        mResourceClient.onReceivedLoadError(XWalkView.this, WebViewClient.ERROR_CONNECT, error, url);
+                    }
+                    return;
+                }
+                loadDataWithBaseURL(url, page, type, encoding, url);
+                if (mResourceClient != null) {
+                    mResourceClient.onProgressChanged(XWalkView.this, 100);
+                    mResourceClient.onLoadFinished(XWalkView.this, url);
+                }
+            }
+        });
+    }
+
+    private static String read(InputStream in, String encoding) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            in.close();
+        }
+        return out.toString(encoding == null ? "utf-8" : encoding);
+    }
+
     private class ForwardingViewClient extends WebViewClient {
-
-        @Override
-        public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            if (mResourceClient != null) {
-                mResourceClient.onLoadStarted(XWalkView.this, url);
-            }
-        }
-
-        @Override
-        public void onPageFinished(WebView view, String url) {
-            if (mResourceClient != null) {
-                mResourceClient.onLoadFinished(XWalkView.this, url);
-            }
-        }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {

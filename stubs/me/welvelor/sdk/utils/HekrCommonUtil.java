@@ -13,6 +13,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 public class HekrCommonUtil {
 
@@ -41,10 +42,20 @@ public class HekrCommonUtil {
         }
     }
 
-    /** Id of this phone as the cloud knows it (the Android id). */
+    /**
+     * Id of this phone as the cloud knows it: the Android id, or where the system has none (as under
+     * Robolectric) one made once and kept in the SDK's store.
+     */
     public static String getHEKRIMEI(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return id == null ? "" : id;
+        if (TextUtils.isEmpty(id)) {
+            id = SpCache.getString("HEKR_IMEI", "");
+            if (id.isEmpty()) {
+                id = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+                SpCache.putString("HEKR_IMEI", id);
+            }
+        }
+        return id;
     }
 
     /** url with the map appended as URL-encoded query parameters. */

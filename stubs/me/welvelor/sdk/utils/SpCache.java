@@ -4,10 +4,13 @@ package me.welvelor.sdk.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** The SDK's own small key-value store (a SharedPreferences file), set up by HekrSDK.init. */
+/**
+ * The SDK's small key-value store, set up by HekrSDK.init: the same SharedPreferences file as the
+ * app's own store, so the SDK sees the tokens ("JWT_TOKEN", "REFRESH_TOKEN") the app's sign-in saved.
+ */
 public class SpCache {
 
-    private static final String FILE = "hekr_sdk";
+    private static final String FILE = "hekr_sp_cache";
 
     private static SharedPreferences prefs;
 

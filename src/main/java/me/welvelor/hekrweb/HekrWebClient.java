@@ -47,6 +47,12 @@ import me.welvelor.sdk.utils.NetworkUtil;
 import me.welvelor.sdk.web.HekrWebInterface;
 import me.welvelor.sdk.web.WebControlType;
 
+import com.ixronex.library_okhttp.okhttpnet.util.ConstantsUtil;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,6 +68,8 @@ import org.xwalk.core.XWalkWebResourceResponse;
 class HekrWebClient implements IHekrWebClient {
 
     private final static String TAG = HekrWebClient.class.getSimpleName();
+
+    private static final OkHttpClient HTTP_CLIENT = new OkHttpClient();
 
     private HekrXWalkView mXWalkView;
 
@@ -336,7 +344,7 @@ class HekrWebClient implements IHekrWebClient {
         mXWalkView.registerHandler1("getDevices", new BridgeHandler() {
             @Override
             public void handle(Object data, BridgeCallback callback) {
-
+                handleGetDevices(callback);
             }
         });
 
@@ -1254,6 +1262,39 @@ class HekrWebClient implements IHekrWebClient {
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * 当前用户的设备列表（云端 device 接口），以 {"obj": [设备...]} 回传给JS
+     */
+    private void handleGetDevices(final BridgeCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        Request request = new Request.Builder().url(ConstantsUtil.UrlUtil.BASE_USER_URL + "device")
+                .header("Authorization", "Bearer " + Hekr.getHekrUser().getToken()).build();
+        HTTP_CLIENT.newCall(request).enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(okhttp3.Call call, IOException e) {
+                callbackErrorMessage(callback, String.valueOf(e.getMessage()));
+            }
+
+            @Override
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                String body = response.body().string();
+                if (!response.isSuccessful()) {
+                    callbackErrorMessage(callback, body);
+                    return;
+                }
+                try {
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("obj", new JSONArray(body));
+                    callback.callback(jsonObject);
+                } catch (JSONException e) {
+                    callbackErrorMessage(callback, "Json error");
+                }
+            }
+        });
     }
 
     /**
