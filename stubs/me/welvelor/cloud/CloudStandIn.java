@@ -89,6 +89,8 @@ public class CloudStandIn {
     public long tokenLifetime = 2 * 60 * 60 * 1000L;
 
     private final HttpServer server;
+    /** News, shares, alerts, scene and link-rule runs, push ids: see {@link Messages}. */
+    public final Messages messages;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, String[]> tokens = new HashMap<>(); // token -> {uid, expiry millis}
     private final Map<String, String> refreshTokens = new HashMap<>(); // refresh token -> uid
@@ -97,6 +99,7 @@ public class CloudStandIn {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         Accounts.register(this);
+        messages = new Messages(this);
     }
 
     public static CloudStandIn start() throws IOException {

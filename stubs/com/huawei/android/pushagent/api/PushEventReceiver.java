@@ -18,6 +18,7 @@ public class PushEventReceiver extends BroadcastReceiver {
     static final String EXTRA_TOKEN = "device_token";
     static final String EXTRA_MSG = "msg_data";
     static final String EXTRA_EVENT = "event_type";
+    static final String EXTRA_OPEN_APP = "open_app";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -30,6 +31,10 @@ public class PushEventReceiver extends BroadcastReceiver {
         } else if (ACTION_EVENT.equals(action)) {
             String event = intent.getStringExtra(EXTRA_EVENT);
             onEvent(context, PushReceiver.Event.valueOf(event), extras);
+            Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            if (intent.getBooleanExtra(EXTRA_OPEN_APP, false) && launch != null) {
+                context.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
         }
     }
 

@@ -1,9 +1,13 @@
 // Stand-in for the Huawei push agent SDK (not served): requestToken() registers the app with a
-// local token; deliver() and deliverPassThrough() hand a message on. All reach the app's
+// local token; deliver() posts a notification message whose tap hands it on, deliverPassThrough() hands
+// a message on. All reach the app's
 // PushEventReceiver through package-local broadcasts (actions in PushEventReceiver), as the push
 // service would.
 package com.huawei.android.pushagent.api;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,6 +15,7 @@ import android.content.SharedPreferences;
 import com.huawei.android.pushagent.PushReceiver;
 
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class PushManager {
 
@@ -18,6 +23,7 @@ public class PushManager {
     private static final String KEY_TOKEN = "token";
     private static final String KEY_NOTIFY = "receive_notify";
     private static final String KEY_NORMAL = "receive_normal";
+    private static final AtomicInteger NEXT_ID = new AtomicInteger();
 
     public static void requestToken(Context context) {
         SharedPreferences prefs = prefs(context);
@@ -40,19 +46,23 @@ public class PushManager {
     }
 
     /**
-     * Hands a notification message to the app's receiver as if the user opened it; the message
-     * travels in the extra "pushMsg". Nothing is delivered before requestToken() or while
-     * notification messages are off.
+     * Posts a notification message as the push service would; its tap hands the message (extra
+     * "pushMsg") to the app's receiver as an opened notification and opens the app. Nothing is
+     * delivered before requestToken() or while notification messages are off.
      */
-    public static void deliver(Context context, String pushMsg) {
+    public static void deliver(Context context, String title, String pushMsg) {
         SharedPreferences prefs = prefs(context);
         if (prefs.getString(KEY_TOKEN, null) == null || !prefs.getBoolean(KEY_NOTIFY, true)) {
             return;
         }
-        Intent intent = intent(context, PushEventReceiver.ACTION_EVENT);
-        intent.putExtra(PushEventReceiver.EXTRA_EVENT, PushReceiver.Event.NOTIFICATION_OPENED.name());
-        intent.putExtra("pushMsg", pushMsg);
-        context.sendBroadcast(intent);
+        Intent opened = intent(context, PushEventReceiver.ACTION_EVENT);
+        opened.putExtra(PushEventReceiver.EXTRA_EVENT, PushReceiver.Event.NOTIFICATION_OPENED.name());
+        opened.putExtra(PushEventReceiver.EXTRA_OPEN_APP, true);
+        opened.putExtra("pushMsg", pushMsg);
+        PendingIntent tap = PendingIntent.getBroadcast(context, NEXT_ID.incrementAndGet(), opened, PendingIntent.FLAG_IMMUTABLE);
+        Notification notification = new Notification.Builder(context).setSmallIcon(android.R.drawable.ic_dialog_info)
+                .setContentTitle(title).setContentIntent(tap).setAutoCancel(true).build();
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify("huawei", 0, notification);
     }
 
     /** Hands a pass-through message to the app's receiver (onPushMsg), unless those are off. */

@@ -99,9 +99,9 @@ public class DeviceAlertDetailFragment extends com.ixronex.library_base.ui.BaseF
         }
         into.setOnClickListener(this);
         showProgress(true);
-        String devTid = "",parentDevTid = "";
+        String devTid = "",parentDevTid = null;
         // For a sub-device alert, the device is looked up by subDevTid with devTid as its parent.
-        // Otherwise devTid is used alone and the parent stays empty.
+        // Otherwise devTid is used alone and the parent stays null.
         if (contentBean!=null){
             if(!TextUtils.isEmpty(contentBean.getSubDevTid())){
                 devTid = contentBean.getSubDevTid();

@@ -1,0 +1,200 @@
+package me.welvelor.hummingbird;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import android.util.Base64;
+import android.webkit.WebView;
+
+import com.ixronex.library_okhttp.okhttpnet.event.DeviceEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Scanner;
+import java.util.List;
+
+import me.welvelor.cloud.CloudStandIn;
+import me.welvelor.hummingbird.activity.CrossWalkViewActivity;
+import me.welvelor.hummingbird.activity.MessageListActivity;
+import me.welvelor.hummingbird.activity.WebActivity;
+
+import static me.welvelor.hummingbird.MessageTestHelp.CLOUD;
+import static me.welvelor.hummingbird.MessageTestHelp.signIn;
+import static me.welvelor.hummingbird.MessageTestHelp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageCentreTest {
+
+    @Test
+    public void personalCentreMessagesShowTheFiveLists() throws Exception {
+        String uid = signIn();
+        CLOUD.messages.addNews("Version 2 is out", "Now with scenes.");
+        CLOUD.messages.recordShare(uid, "dev1", "Lamp", "u2", "Bob");
+        CLOUD.messages.raiseAlert(uid, "dev1", null, "Lamp", "Smoke detected");
+        CLOUD.messages.recordSceneRun(uid, "s1", "Good night", details("sceneExecuteAck", "FAILURE"));
+        CLOUD.messages.recordLinkRun(uid, "r1", "Door opens", details("iftttExecuteAck", "SUCCESS"));
+
+        Activity messages = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+
+        String[] expected = {"Version 2 is out", "Device Lamp shared with Bob", "Smoke detected",
+                "Good night 执行失败", "Door opens 执行成功"};
+        for (int row = 0; row < 5; row++) {
+            openList(messages, row, expected[row]);
+            messages.onBackPressed();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void newsItemOpensItsPage() throws Exception {
+        signIn();
+        String id = CLOUD.messages.addNews("Spring sale", "Half price lamps.");
+        Activity messages = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        openList(messages, 0, "Spring sale");
+        clickRow(messages, "Spring sale");
+
+        Intent web = shadowOf(messages).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertEquals(CLOUD.url() + "/newspage/" + id, url);
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            assertTrue(in.useDelimiter("\\A").next().contains("Half price lamps."));
+        }
+    }
+
+    @Test
+    public void alertOpensTheDevicesControlPage() throws Exception {
+        String uid = signIn();
+        devices("dev7", "Heater");
+        CLOUD.messages.raiseAlert(uid, "dev7", null, "Heater", "Too hot");
+        Activity messages = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        openList(messages, 2, "Too hot");
+        clickRow(messages, "Too hot");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(texts(messages).contains("Heater"));
+
+        messages.findViewById(R.id.into).performClick();
+        Intent control = shadowOf(messages).getNextStartedActivity();
+        assertEquals(CrossWalkViewActivity.class.getName(), control.getComponent().getClassName());
+        assertTrue(control.getBooleanExtra("deviceAlertPage", false));
+        String push = new String(Base64.decode(control.getStringExtra("pushJsonMessage"), Base64.DEFAULT), "UTF-8");
+        assertEquals("Too hot", new org.json.JSONObject(push).getString("message"));
+        DeviceEvent event = EventBus.getDefault().getStickyEvent(DeviceEvent.class);
+        assertEquals("dev7", event.getCommonDeviceBean().getDevTid());
+    }
+
+    @Test
+    public void emptyListShowsTheEmptyState() throws Exception {
+        signIn();
+        Activity messages = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        ListView list = messages.findViewById(R.id.message_list_view);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        ShadowLooper.idleMainLooper();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(texts(messages).contains(messages.getString(R.string.messageList_empty)));
+    }
+
+    /**
+     * The signed-in user's device list, answered here as the devices routes of the home screen's
+     * issue would (folder/device).
+     */
+    static void devices(String devTid, String name) {
+        JSONObject device = new JSONObject();
+        device.put("devTid", devTid);
+        device.put("deviceName", name);
+        device.put("androidH5Page", "http://127.0.0.1/h5/index.html");
+        JSONObject folder = new JSONObject();
+        folder.put("folderId", "0");
+        folder.put("deviceList", Collections.singletonList(device));
+        CLOUD.route("GET", "user/folder/device", c -> CloudStandIn.ok(Collections.singletonList(folder)));
+    }
+
+    static JSONArray details(String ackKey, String ack) {
+        JSONObject detail = new JSONObject();
+        detail.put("devName", "Lamp");
+        detail.put("desc", "switch on");
+        detail.put(ackKey, ack);
+        JSONArray details = new JSONArray();
+        details.add(detail);
+        return details;
+    }
+
+    /** Opens row of the message centre and waits for text on the list it opens. */
+    static void openList(Activity messages, int row, String text) throws Exception {
+        ListView list = messages.findViewById(R.id.message_list_view);
+        list.performItemClick(list.getChildAt(row), row, row);
+        ShadowLooper.idleMainLooper();
+        waitFor(() -> texts(messages).contains(text));
+    }
+
+    /** Clicks the list row that shows text. */
+    static void clickRow(Activity activity, String text) {
+        View row = find(activity.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts shown on screen, after a layout pass. */
+    static List<String> texts(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        List<String> texts = new ArrayList<>();
+        collect(decor, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
