@@ -89,6 +89,8 @@ public class CloudStandIn {
     public long tokenLifetime = 2 * 60 * 60 * 1000L;
 
     private final HttpServer server;
+    /** News, shares, alerts, scene and link-rule runs, push ids: see {@link Messages}. */
+    public final Messages messages;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, String[]> tokens = new HashMap<>(); // token -> {uid, expiry millis}
     private final Map<String, String> refreshTokens = new HashMap<>(); // refresh token -> uid
@@ -100,6 +102,7 @@ public class CloudStandIn {
         server.createContext("/", this::serve);
         Accounts.register(this);
         pages = new Pages(this);
+        messages = new Messages(this);
     }
 
     public static CloudStandIn start() throws IOException {
