@@ -1,8 +1,241 @@
 // Stand-in for the device cloud's account service (uaa): users, codes and tokens kept in memory.
 package me.welvelor.cloud;
 
-class Accounts {
+import com.alibaba.fastjson.JSONObject;
+
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
+
+import static me.welvelor.cloud.CloudStandIn.error;
+import static me.welvelor.cloud.CloudStandIn.ok;
+
+/**
+ * Accounts are named by phone number or email. Codes it "sends" (SMS, captcha, mail links) are printed
+ * as "[cloud] ..." lines, so a person can type them; each is accepted only for what it was issued for.
+ */
+public class Accounts {
+
+    private static final Map<String, JSONObject> users = new HashMap<>(); // phone or email -> user
+    private static final Map<String, String> captchas = new HashMap<>(); // rid -> captcha text
+    private static final Set<String> captchaTokens = new HashSet<>();
+    private static final Map<String, String[]> smsCodes = new HashMap<>(); // phone -> {code, type}
+    private static final Map<String, String> phoneTokens = new HashMap<>(); // token -> phone whose code was checked
+    private static final Map<String, String> mailTokens = new HashMap<>(); // token -> "activate:"/"reset:" + email
+    private static final Map<String, String> sent = new HashMap<>(); // phone, email or "captcha" -> last message
+    private static final Random random = new Random();
+
+    /** Makes an active account with this phone number or email and password; answers its uid. */
+    public static synchronized String addUser(String account, String password) {
+        JSONObject user = new JSONObject();
+        user.put("uid", UUID.randomUUID().toString().replace("-", "").substring(0, 16));
+        user.put(account.contains("@") ? "email" : "phoneNumber", account);
+        user.put("username", account);
+        user.put("password", password);
+        user.put("active", true);
+        users.put(account, user);
+        return user.getString("uid");
+    }
+
+    /** The last message "sent" to this phone number or email, or the last captcha drawn ("captcha"). */
+    public static synchronized String lastSent(String to) {
+        return sent.get(to);
+    }
+
+    private static synchronized void send(String to, String text) {
+        sent.put(to, text);
+        System.out.println("[cloud] " + ("captcha".equals(to) ? "captcha: " : "to " + to + ": ") + text);
+    }
+
+    /** The profile of the user, as user/profile answers it, or null for an unknown uid. */
+    public static synchronized JSONObject profile(String uid) {
+        for (JSONObject user : users.values()) {
+            if (user.getString("uid").equals(uid)) {
+                JSONObject profile = (JSONObject) user.clone();
+                profile.remove("password");
+                profile.remove("active");
+                return profile;
+            }
+        }
+        return null;
+    }
+
+    /** The uid of the account with this phone number or email, or null. */
+    public static synchronized String uidOf(String account) {
+        JSONObject user = users.get(account);
+        return user == null ? null : user.getString("uid");
+    }
 
     static void register(CloudStandIn cloud) {
+        cloud.route("POST", "uaa/login", call -> {
+            synchronized (Accounts.class) {
+                JSONObject user = users.get(call.param("username"));
+                if (user == null || !user.getString("password").equals(call.param("password"))) {
+                    return error(400, 3400010, "wrong account or password");
+                }
+                if (!user.getBooleanValue("active")) {
+                    return error(400, 3400009, "email not verified");
+                }
+                return ok(cloud.issueTokens(user.getString("uid")));
+            }
+        });
+        cloud.route("POST", "uaa/token/refresh", call -> {
+            JSONObject tokens = cloud.refresh(call.param("refresh_token"));
+            return tokens == null ? error(400, 3400014, "invalid refresh token") : ok(tokens);
+        });
+        cloud.route("GET", "uaa/images/getImgCaptcha", call -> {
+            String text = code("ABCDEFGHJKMNPQRSTUVWXYZ23456789", 4);
+            synchronized (Accounts.class) {
+                captchas.put(call.param("rid"), text);
+            }
+            send("captcha", text);
+            BufferedImage image = new BufferedImage(120, 40, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.drawString(text, 40, 25);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return new CloudStandIn.Reply(200, png.toByteArray(), "image/png");
+        });
+        cloud.route("POST", "uaa/images/checkCaptcha", call -> {
+            synchronized (Accounts.class) {
+                String text = captchas.remove(call.param("rid"));
+                if (text == null || !text.equalsIgnoreCase(call.param("code"))) {
+                    return error(400, 3400003, "wrong captcha");
+                }
+                String token = UUID.randomUUID().toString();
+                captchaTokens.add(token);
+                JSONObject json = new JSONObject();
+                json.put("captchaToken", token);
+                return ok(json);
+            }
+        });
+        cloud.route("GET", "uaa/sms/getVerifyCode", call -> {
+            String phone = call.param("phoneNumber");
+            String type = call.param("type");
+            synchronized (Accounts.class) {
+                if (!captchaTokens.remove(call.param("token"))) {
+                    return error(400, 3400004, "captcha not checked");
+                }
+                if ("register".equals(type) && users.containsKey(phone)) {
+                    return error(400, 3400008, "account already registered");
+                }
+                if (!"register".equals(type) && !users.containsKey(phone)) {
+                    return error(400, 3400011, "no such account");
+                }
+                String code = code("0123456789", 6);
+                smsCodes.put(phone, new String[]{code, type});
+                send(phone, "your " + type + " code is " + code);
+                return ok("");
+            }
+        });
+        cloud.route("GET", "uaa/sms/checkVerifyCode", call -> {
+            String phone = call.param("phoneNumber");
+            synchronized (Accounts.class) {
+                String[] issued = smsCodes.get(phone);
+                if (issued == null || !issued[0].equals(call.param("code"))) {
+                    return error(400, 3400002, "wrong verification code");
+                }
+                String token = UUID.randomUUID().toString();
+                phoneTokens.put(token, phone);
+                JSONObject json = new JSONObject();
+                json.put("phoneNumber", phone);
+                json.put("verifyCode", issued[0]);
+                json.put("token", token);
+                return ok(json);
+            }
+        });
+        cloud.route("POST", "uaa/register", call -> {
+            boolean byPhone = "phone".equals(call.param("type"));
+            String account = call.param(byPhone ? "phoneNumber" : "email");
+            synchronized (Accounts.class) {
+                if (users.containsKey(account)) {
+                    return error(400, 3400008, "account already registered");
+                }
+                String[] issued = smsCodes.get(account);
+                if (byPhone && (!account.equals(phoneTokens.remove(call.param("token")))
+                        || issued == null || !"register".equals(issued[1]))) {
+                    return error(400, 3400002, "phone number not verified");
+                }
+                smsCodes.remove(account);
+                String uid = addUser(account, call.param("password"));
+                users.get(account).put("active", byPhone);
+                if (!byPhone) {
+                    mail(cloud, account, "activate", "open this link to activate your account");
+                }
+                JSONObject json = new JSONObject();
+                json.put("uid", uid);
+                return ok(json);
+            }
+        });
+        cloud.route("GET", "uaa/resendVerifiedEmail", call -> mail(cloud, call.param("email"), "activate",
+                "open this link to activate your account"));
+        cloud.route("GET", "uaa/sendResetPasswordEmail", call -> mail(cloud, call.param("email"), "reset",
+                "open this link, with your new password after password=, to reset it"));
+        cloud.route("GET", "uaa/mail", call -> {
+            synchronized (Accounts.class) {
+                String what = mailTokens.get(call.param("token"));
+                String password = call.param("password");
+                if (what == null) {
+                    return error(400, 3400012, "link expired");
+                }
+                if (what.startsWith("reset:") && (password == null || password.isEmpty())) {
+                    return error(400, 3400013, "no new password given");
+                }
+                mailTokens.remove(call.param("token"));
+                JSONObject user = users.get(what.substring(what.indexOf(':') + 1));
+                if (what.startsWith("reset:")) {
+                    user.put("password", password);
+                    cloud.revoke(user.getString("uid"));
+                }
+                user.put("active", true);
+                return new CloudStandIn.Reply(200, (what.startsWith("reset:") ? "password reset" : "account activated")
+                        .getBytes("UTF-8"), "text/plain");
+            }
+        });
+        cloud.route("POST", "uaa/resetPassword", call -> {
+            String phone = call.param("phoneNumber");
+            synchronized (Accounts.class) {
+                String[] issued = smsCodes.get(phone);
+                JSONObject user = users.get(phone);
+                if (user == null || issued == null || !"resetPassword".equals(issued[1]) || !issued[0].equals(call.param("verifyCode"))) {
+                    return error(400, 3400002, "wrong verification code");
+                }
+                smsCodes.remove(phone);
+                user.put("password", call.param("password"));
+                cloud.revoke(user.getString("uid"));
+                return ok("");
+            }
+        });
+        cloud.route("GET", "user/user/profile", call -> {
+            JSONObject profile = call.uid == null ? null : profile(call.uid);
+            return profile == null ? error(403, 403, "invalid token") : ok(profile);
+        });
+    }
+
+    private static synchronized CloudStandIn.Reply mail(CloudStandIn cloud, String email, String what, String text) {
+        JSONObject user = users.get(email);
+        if (user == null || "activate".equals(what) && user.getBooleanValue("active")) {
+            return error(400, 3400011, "no such account");
+        }
+        String token = UUID.randomUUID().toString();
+        mailTokens.put(token, what + ":" + email);
+        send(email, text + ": " + cloud.url() + "/uaa/mail?token=" + token + ("reset".equals(what) ? "&password=" : ""));
+        return ok("");
+    }
+
+    private static String code(String alphabet, int length) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            sb.append(alphabet.charAt(random.nextInt(alphabet.length())));
+        }
+        return sb.toString();
     }
 }

@@ -1,9 +1,12 @@
 package me.welvelor.hummingbird;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -21,19 +24,36 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import com.lzy.okgo.OkGo;
 
 import me.welvelor.cloud.CloudStandIn;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import okhttp3.Dispatcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start: Robolectric creates the manifest's Application, launches the launcher activity, then
- * follows the steps given on the command line (press a view by its id, or type id=text), printing what
- * each screen shows and saving a PNG of it under target/screens.
+ * follows the steps given on the command line and then on standard input, one a line (press a view by its
+ * id, type id=text, or open an http:// link), printing what each screen and a showing dialog show and
+ * saving a PNG of the screen under target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,39 +81,114 @@ public class AppStart {
             Robolectric.buildService(cls, service).create().startCommand(0, 1);
             System.out.println("service started: " + cls.getSimpleName());
         }
-        Activity activity = show(launch);
+        open(launch);
+        show();
         for (String step : System.getProperty("start.steps", "").split(" ")) {
-            if (step.isEmpty()) {
-                continue;
-            }
-            String[] parts = step.split("=", 2);
-            View view = activity.findViewById(context.getResources().getIdentifier(parts[0], "id", context.getPackageName()));
-            if (view == null) {
-                System.out.println("no view " + parts[0] + " on this screen");
-                continue;
-            }
-            if (parts.length == 2) {
-                ((EditText) view).setText(parts[1]);
-                continue;
-            }
+            step(step);
+        }
+        System.out.println("(more steps from standard input, one a line; end with Ctrl-D)");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            step(line.trim());
+        }
+    }
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int toasts;
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private void step(String step) throws Exception {
+        if (step.isEmpty()) {
+            return;
+        }
+        if (step.startsWith("http://")) {
+            // A link the cloud stand-in printed in a mail: open it as the mail's reader would.
+            HttpURLConnection link = (HttpURLConnection) new URL(step).openConnection();
+            InputStream body = link.getResponseCode() < 400 ? link.getInputStream() : link.getErrorStream();
+            System.out.println("link: " + new Scanner(body, "UTF-8").useDelimiter("\\A").next());
+            return;
+        }
+        String[] parts = step.split("=", 2);
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        int id = res.getIdentifier(parts[0], "id", RuntimeEnvironment.getApplication().getPackageName());
+        id = id != 0 ? id : res.getIdentifier(parts[0], "id", "android");
+        // A showing dialog is in front of the screen: its views are looked up first.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() && id != 0 ? dialog.findViewById(id) : null;
+        view = view != null || id == 0 ? view : top().findViewById(id);
+        if (view == null) {
+            System.out.println("no view " + parts[0] + " on this screen");
+        } else if (parts.length == 2) {
+            ((EditText) view).setText(parts[1]);
+        } else {
             System.out.println("> press " + parts[0]);
             view.performClick();
+            settle();
+            show();
+        }
+    }
+
+    /** Lets the app's HTTP answers arrive and opens the screens started meanwhile, until all is quiet. */
+    private void settle() throws Exception {
+        for (int quiet = 0, i = 0; quiet < 10 && i < 1000; i++) {
             ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(activity).getNextStartedActivity();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
-                activity = show(next);
-            } else {
-                print(activity);
+                open(next);
+                quiet = 0;
+                continue;
+            }
+            Dispatcher http = OkGo.getInstance().getOkHttpClient().dispatcher();
+            quiet = http.runningCallsCount() + http.queuedCallsCount() == 0 ? quiet + 1 : 0;
+            Thread.sleep(20);
+        }
+        for (int i = stack.size() - 1; i >= 0 && stack.size() > 1; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                stack.remove(i).pause().stop().destroy();
             }
         }
     }
 
-    private static Activity show(Intent intent) throws Exception {
+    private void open(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            System.out.println("(started outside the app: " + intent + ")");
+            return;
+        }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().getClass() == cls && info.launchMode != ActivityInfo.LAUNCH_MULTIPLE) {
+                // The running instance gets the intent, the screens above it close.
+                while (stack.size() > i + 1) {
+                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                }
+                stack.get(i).newIntent(intent);
+                return;
+            }
+        }
+        try {
+            stack.add(Robolectric.buildActivity(cls, intent).setup());
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            System.out.println("(" + cls.getSimpleName() + " failed to open: " + e + ")");
+        }
         ShadowLooper.idleMainLooper();
-        print(activity);
-        return activity;
+    }
+
+    private void show() throws Exception {
+        print(top());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog");
+            printTexts(dialog.getWindow().getDecorView());
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     private static void print(Activity activity) throws Exception {

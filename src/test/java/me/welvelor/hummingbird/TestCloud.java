@@ -1,0 +1,38 @@
+package me.welvelor.hummingbird;
+
+import com.ixronex.library_okhttp.okhttpnet.util.ConstantsUtil;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import me.welvelor.cloud.CloudStandIn;
+
+import static org.junit.Assert.assertTrue;
+
+/** The cloud stand-in for tests, and waiting for the app's HTTP answers on the main looper. */
+public final class TestCloud {
+    private static CloudStandIn cloud;
+
+    /** Starts the stand-in (once) and points the app at it; call before the Application is made (@BeforeClass). */
+    public static synchronized CloudStandIn start() throws IOException {
+        if (cloud == null) {
+            cloud = CloudStandIn.start();
+        }
+        System.setProperty(ConstantsUtil.CLOUD_URL_PROPERTY, cloud.url());
+        return cloud;
+    }
+
+    /** Runs the main looper until value gives something other than null or false (at most 5 s), and answers it. */
+    public static <T> T until(Callable<T> value) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        T t;
+        while ((t = value.call()) == null || Boolean.FALSE.equals(t)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        return t;
+    }
+}
