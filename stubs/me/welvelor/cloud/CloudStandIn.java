@@ -97,6 +97,8 @@ public class CloudStandIn {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         Accounts.register(this);
+        Devices.register(this);
+        AppServices.register(this);
     }
 
     public static CloudStandIn start() throws IOException {

@@ -21,13 +21,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The cloud connection of the stand-in: it is up once HekrSDK.init ran. Commands go to the
- * in-memory StandInDevice of their device; answers go to the sender's callback, and answers and
- * device reports go to every receiver whose filter accepts them. Callbacks run on the main thread.
+ * in-memory StandInDevice of their device (an offline one: onError to the sender); answers go to the
+ * sender's callback, and answers and device reports go to every receiver whose filter accepts them.
+ * Callbacks run on the main thread.
  */
 public class HekrClient implements IHekrClient {
 
     private static final int ERROR_OFFLINE = 1;
     private static final int ERROR_BAD_MESSAGE = 2;
+    private static final int ERROR_DEVICE_OFFLINE = 3;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, StandInDevice> devices = new HashMap<>();
@@ -124,7 +126,12 @@ public class HekrClient implements IHekrClient {
                 command.put("msgId", MessageCounter.increaseCount());
             }
             String key = deviceKey(devTid, command);
-            if (key != null) {
+            // A sub-device is reached through its gateway (params.devTid): both must be online.
+            String gateway = command.optJSONObject("params") == null ? null : command.getJSONObject("params").optString("devTid", null);
+            if (key != null && (!device(key).isOnline() || gateway != null && !StandInDevice.isOnline(gateway))) {
+                postError(callback, ERROR_DEVICE_OFFLINE, "Device offline: " + key);
+                return;
+            } else if (key != null) {
                 answer = device(key).handle(command, reports);
             } else {
                 answer = new JSONObject();

@@ -13,14 +13,36 @@ import java.util.List;
  * In-memory device behind one devTid (or subDevTid). Its state is the map of data values it was
  * given: a command's params.data is merged into it; the answer echoes the command's params with
  * data = the whole new state, and a changed state is also reported as a "devSend" message.
+ * A device is online until setOnline(devTid, false); an offline device takes no command.
+ * State and online flag are kept in system properties, so the cloud stand-in (me.welvelor.cloud),
+ * which reports devices' online state, reads the same device even when it runs outside
+ * Robolectric's class loader (as in the app's start).
  */
-final class StandInDevice {
+public final class StandInDevice {
+
+    private static final String KEY = "hekr.standin.device.";
 
     private final String devTid;
-    private final JSONObject state = new JSONObject();
 
     StandInDevice(String devTid) {
         this.devTid = devTid;
+    }
+
+    public static boolean isOnline(String devTid) {
+        return !"false".equals(System.getProperty(KEY + devTid + ".online"));
+    }
+
+    public static void setOnline(String devTid, boolean online) {
+        System.setProperty(KEY + devTid + ".online", String.valueOf(online));
+    }
+
+    /** The device's data values as JSON text ("{}" before any command). */
+    public static String state(String devTid) {
+        return System.getProperty(KEY + devTid + ".state", "{}");
+    }
+
+    boolean isOnline() {
+        return isOnline(devTid);
     }
 
     /** Applies command (which has a msgId) and returns the answer; adds any report to reports. */
@@ -32,11 +54,13 @@ final class StandInDevice {
         }
         JSONObject data = params == null ? null : params.optJSONObject("data");
         if (data != null) {
+            JSONObject state = new JSONObject(state(devTid));
             Iterator<String> keys = data.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
                 state.put(key, data.get(key));
             }
+            System.setProperty(KEY + devTid + ".state", state.toString());
             outParams.put("data", new JSONObject(state.toString()));
 
             JSONObject reportParams = new JSONObject();

@@ -1,0 +1,322 @@
+package me.welvelor.hummingbird.home;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ixronex.library_okhttp.okhttpnet.util.SpCache;
+import com.umeng.analytics.AnalyticsConfig;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import io.realm.Realm;
+import me.welvelor.cloud.AppServices;
+import me.welvelor.cloud.CloudStandIn;
+import me.welvelor.cloud.Devices;
+import me.welvelor.hummingbird.R;
+import me.welvelor.hummingbird.activity.HomeActivity;
+import me.welvelor.hummingbird.db.HekrCommonDeviceCache;
+import me.welvelor.hummingbird.db.HekrNewDeviceCache;
+import me.welvelor.hummingbird.db.HekrSceneCache;
+import me.welvelor.sdk.StandInDevice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    private static CloudStandIn CLOUD;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        CLOUD = CloudStandIn.start();
+        System.setProperty("hekr.cloud.url", CLOUD.url());
+    }
+
+    private String uid;
+    private HomeActivity home;
+
+    /** A signed-in user (tokens stored as the login stores them) on a phone with no cached home data. */
+    @Before
+    public void signIn() {
+        uid = "u" + UUID.randomUUID().toString().substring(0, 8);
+        JSONObject tokens = CLOUD.issueTokens(uid);
+        SpCache.putString("JWT_TOKEN", tokens.getString("access_token"));
+        SpCache.putString("REFRESH_TOKEN", tokens.getString("refresh_token"));
+        Realm.getDefaultInstance().executeTransaction(r -> {
+            r.where(HekrCommonDeviceCache.class).findAll().deleteAllFromRealm();
+            r.where(HekrNewDeviceCache.class).findAll().deleteAllFromRealm();
+            r.where(HekrSceneCache.class).findAll().deleteAllFromRealm();
+        });
+        System.clearProperty("baidu.location");
+    }
+
+    @Test
+    public void commonDevicesComeFromTheCloudWithTheirOnlineState() throws Exception {
+        addSwitch("Desk lamp", "MAIN");
+        addSwitch("Hall light", "COMMON");
+        addCurtain("Curtain");
+        open();
+        assertEquals("[Desk lamp, Curtain]", names().toString());
+        assertEquals("Desk lamp", text(row("Desk lamp"), R.id.tv_name));
+        assertEquals(home.getString(R.string.switch_off), text(row("Desk lamp"), R.id.tv_state));
+        assertTrue(row("Curtain").findViewById(R.id.quick_stop).isEnabled());
+        assertEquals(View.GONE, home.findViewById(R.id.home_virtual_devices).getVisibility());
+    }
+
+    @Test
+    public void onOffAndStopReachTheDeviceAndTheCardShowsItsAnswer() throws Exception {
+        String lamp = addSwitch("Desk lamp", "MAIN");
+        String curtain = addCurtain("Curtain");
+        open();
+        row("Desk lamp").findViewById(R.id.quick_open).performClick();
+        waitFor(() -> home.getString(R.string.switch_on).equals(text(row("Desk lamp"), R.id.tv_state)));
+        assertEquals(1, JSON.parseObject(StandInDevice.state(lamp)).getIntValue("sw"));
+        assertTrue(((RadioButton) row("Desk lamp").findViewById(R.id.quick_open)).isChecked());
+
+        row("Desk lamp").findViewById(R.id.quick_off).performClick();
+        waitFor(() -> home.getString(R.string.switch_off).equals(text(row("Desk lamp"), R.id.tv_state)));
+        assertEquals(0, JSON.parseObject(StandInDevice.state(lamp)).getIntValue("sw"));
+
+        row("Curtain").findViewById(R.id.quick_stop).performClick();
+        waitFor(() -> JSON.parseObject(StandInDevice.state(curtain)).getIntValue("motor") == 2);
+    }
+
+    @Test
+    public void draggingSortsTheCommonDevices() throws Exception {
+        addSwitch("A", "MAIN");
+        addSwitch("B", "MAIN");
+        addSwitch("C", "MAIN");
+        open();
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.bottom_recycle_view);
+        View last = row("C");
+        float x = last.getWidth() / 4f;
+        float y = last.getTop() + last.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // long press starts the drag
+        for (int i = 1; i <= 22; i++) { // up past two rows
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y - i * last.getHeight() / 10f, 0));
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y - 2.2f * last.getHeight(), 0));
+        assertEquals("[C, A, B]", names().toString());
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        clearCaches();
+        open(); // the cloud answers the new order
+        assertEquals("[C, A, B]", names().toString());
+    }
+
+    @Test
+    public void swipingOpensRemoveWhichTakesTheDeviceOffTheHomeScreen() throws Exception {
+        addSwitch("A", "MAIN");
+        addSwitch("B", "MAIN");
+        open();
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.bottom_recycle_view);
+        ViewGroup rowA = (ViewGroup) row("A");
+        float y = rowA.getTop() + rowA.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, y, 0));
+        for (int x = 290; x >= 100; x -= 10) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(rowA.getScrollX() > 0); // the remove menu is open
+        ViewGroup menu = (ViewGroup) rowA.getChildAt(1);
+        menu.getChildAt(0).performClick();
+        waitFor(() -> names().size() == 1);
+        assertEquals("[B]", names().toString());
+
+        clearCaches();
+        open();
+        assertEquals("[B]", names().toString());
+    }
+
+    @Test
+    public void weatherShowsWhatTheCloudComputedForTheLocation() throws Exception {
+        System.setProperty("baidu.location", "39.9,116.4");
+        open();
+        waitFor(() -> "39.90N 116.40E".equals(text(home.getWindow().getDecorView(), R.id.tv_name)));
+        assertEquals("10°", text(home.getWindow().getDecorView(), R.id.tv_temperature));
+        assertEquals("98", text(home.getWindow().getDecorView(), R.id.tv_pm));
+    }
+
+    @Test
+    public void newerAppVersionIsOfferedAndCanBePutOff() throws Exception {
+        publish(2, false);
+        wifi();
+        open();
+        AlertDialog dialog = waitForDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("1.1"));
+        assertEquals(View.VISIBLE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+        assertTrue(shadowOf(dialog).isCancelable());
+    }
+
+    @Test
+    public void forcedUpdateCannotBePutOff() throws Exception {
+        publish(2, true);
+        wifi();
+        open();
+        AlertDialog dialog = waitForDialog();
+        assertFalse(shadowOf(dialog).isCancelable());
+        assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+    }
+
+    @Test
+    public void sameAppVersionIsNotOffered() throws Exception {
+        publish(1, false);
+        wifi();
+        open();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void noCommonDevicesShowsTheEmptyState() throws Exception {
+        addSwitch("Hall light", "COMMON");
+        open();
+        waitFor(() -> home.findViewById(R.id.home_virtual_devices).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows().size());
+    }
+
+    @Test
+    public void offlineDeviceIsShownOfflineWithoutControls() throws Exception {
+        String lamp = addSwitch("Desk lamp", "MAIN");
+        StandInDevice.setOnline(lamp, false);
+        open();
+        assertEquals(home.getString(R.string.adapter_offline), text(row("Desk lamp"), R.id.tv_state));
+        assertFalse(row("Desk lamp").findViewById(R.id.quick_open).isEnabled());
+    }
+
+    @Test
+    public void failedSendKeepsTheCardStateAndSaysSo() throws Exception {
+        String lamp = addSwitch("Desk lamp", "MAIN");
+        open();
+        StandInDevice.setOnline(lamp, false); // goes offline after the list was loaded
+        row("Desk lamp").findViewById(R.id.quick_open).performClick();
+        waitFor(() -> home.getString(R.string.device_quick_ctrl_fail_tip).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ((RadioButton) row("Desk lamp").findViewById(R.id.quick_off)).isChecked());
+        assertEquals(home.getString(R.string.switch_off), text(row("Desk lamp"), R.id.tv_state));
+        assertEquals("{}", StandInDevice.state(lamp));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private String addSwitch(String name, String showType) {
+        return Devices.of(CLOUD).addDevice(uid, JSON.parseObject("{mid:'demoSwitch',productPublicKey:'ppk-switch',workModeType:'JSON_CTRL',"
+                + "quickOperationConfigList:[{cmdId:1,functionType:'SHOW_CONTROL',param:'sw',value:'OFF',"
+                + "contents:[{ctrlType:'ON',value:1},{ctrlType:'OFF',value:0}]}]}").fluentPut("deviceName", name).fluentPut("showType", showType));
+    }
+
+    private String addCurtain(String name) {
+        return Devices.of(CLOUD).addDevice(uid, JSON.parseObject("{mid:'demoCurtain',productPublicKey:'ppk-curtain',workModeType:'JSON_CTRL',showType:'MAIN',"
+                + "quickOperationConfigList:[{cmdId:2,functionType:'CONTROL',param:'motor',showType:'ON',contents:[{ctrlType:'ON',value:1}]},"
+                + "{cmdId:2,functionType:'CONTROL',param:'motor',showType:'STOP',contents:[{ctrlType:'STOP',value:2}]},"
+                + "{cmdId:2,functionType:'CONTROL',param:'motor',showType:'OFF',contents:[{ctrlType:'OFF',value:0}]}]}").fluentPut("deviceName", name));
+    }
+
+    private void publish(int versionCode, boolean force) {
+        Context app = RuntimeEnvironment.getApplication();
+        AppServices.of(CLOUD).publish(new JSONObject().fluentPut("packageName", app.getPackageName())
+                .fluentPut("channel", AnalyticsConfig.getChannel(app)).fluentPut("versionCode", versionCode)
+                .fluentPut("versionName", "1." + (versionCode - 1)).fluentPut("url", "http://127.0.0.1/app.apk")
+                .fluentPut("isForce", force));
+    }
+
+    private static void wifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static void clearCaches() {
+        Realm.getDefaultInstance().executeTransaction(r -> r.where(HekrCommonDeviceCache.class).findAll().deleteAllFromRealm());
+    }
+
+    /** Starts the home screen and waits until its list holds the header rows. */
+    private void open() throws Exception {
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.bottom_recycle_view);
+        waitFor(() -> list.getAdapter().getItemCount() >= 3 && list.getChildCount() >= 3);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+    }
+
+    /** The device rows shown, below the three header rows. */
+    private List<View> rows() {
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.bottom_recycle_view);
+        List<View> rows = new ArrayList<>();
+        for (int i = 3; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null) {
+                rows.add(holder.itemView);
+            }
+        }
+        return rows;
+    }
+
+    private List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (View row : rows()) {
+            names.add(text(row, R.id.tv_name));
+        }
+        return names;
+    }
+
+    private View row(String name) {
+        for (View row : rows()) {
+            if (name.equals(text(row, R.id.tv_name))) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name + " in " + names());
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static AlertDialog waitForDialog() throws Exception {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue("condition not met in time", condition.call());
+    }
+}
