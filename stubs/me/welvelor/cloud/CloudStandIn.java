@@ -103,6 +103,8 @@ public class CloudStandIn {
         Accounts.register(this);
         pages = new Pages(this);
         messages = new Messages(this);
+        Devices.register(this);
+        AppServices.register(this);
     }
 
     public static CloudStandIn start() throws IOException {
