@@ -89,7 +89,8 @@ public class Devices {
     /** A small demo home for uid: a switch, a curtain and a sensor, all common devices. */
     public static void seedDemo(CloudStandIn cloud, String uid) {
         Devices d = of(cloud);
-        d.addDevice(uid, JSON.parseObject("{deviceName:'Desk lamp',mid:'demoSwitch',productPublicKey:'ppk-demo-switch',folderName:'Study',devType:'INDEPENDENT',workModeType:'JSON_CTRL',"
+        String page = "',androidH5Page:'" + cloud.url() + "/h5/ppk-demo-switch/index.html";
+        d.addDevice(uid, JSON.parseObject("{deviceName:'Desk lamp',mid:'demoSwitch',productPublicKey:'ppk-demo-switch" + page + "',folderName:'Study',devType:'INDEPENDENT',workModeType:'JSON_CTRL',"
                 + "showType:'MAIN',quickOperationConfigList:[{cmdId:1,functionType:'SHOW_CONTROL',param:'sw',value:'OFF',"
                 + "contents:[{ctrlType:'ON',value:1},{ctrlType:'OFF',value:0}]}]}"));
         d.addDevice(uid, JSON.parseObject("{deviceName:'Curtain',mid:'demoCurtain',productPublicKey:'ppk-demo-curtain',folderName:'Living room',devType:'INDEPENDENT',workModeType:'JSON_CTRL',"
@@ -101,6 +102,28 @@ public class Devices {
                 + "showType:'MAIN',quickOperationConfigList:[{cmdId:3,functionType:'SHOW',param:'door',value:'OFF',"
                 + "contents:[{ctrlType:'ON',value:1},{ctrlType:'OFF',value:0}]}]}"));
         d.addScene(uid, JSON.parseObject("{sceneName:'Good night'}"));
+    }
+
+    /** The user's devices as answered (the control page's device list). */
+    public synchronized List<JSONObject> all(String uid) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject d : list(devices, uid)) {
+            out.add(view(d));
+        }
+        return out;
+    }
+
+    /** Whether some device of product ppk has a page (or zip) whose address ends with path. */
+    synchronized boolean hasPage(String ppk, String path, boolean zip) {
+        for (List<JSONObject> mine : devices.values()) {
+            for (JSONObject d : mine) {
+                String url = d.getString(zip ? "androidPageZipURL" : "androidH5Page");
+                if (ppk.equals(d.getString("productPublicKey")) && url != null && url.endsWith("/" + path)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private boolean signedIn(CloudStandIn.Call call) {

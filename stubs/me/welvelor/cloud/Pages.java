@@ -1,8 +1,7 @@
 // Stand-in for the device cloud's device control pages (H5, one per product, also as a zip package) and
-// the device list a control page reads (GET user/device); devices are kept in memory per user.
+// the device list a control page reads (GET user/device), from the user's devices in Devices.
 package me.welvelor.cloud;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -15,7 +14,6 @@ import java.util.zip.ZipOutputStream;
 public class Pages {
 
     private final CloudStandIn cloud;
-    private final JSONArray devices = new JSONArray();
 
     Pages(CloudStandIn cloud) {
         this.cloud = cloud;
@@ -33,13 +31,13 @@ public class Pages {
         device.put("ctrlKey", UUID.randomUUID().toString().replace("-", ""));
         device.put("mid", "mid-" + ppk);
         device.put("productPublicKey", ppk);
-        device.put("deviceName", "Device " + (devices.size() + 1));
+        device.put("deviceName", "Device " + (Devices.of(cloud).all(uid).size() + 1));
         device.put("devType", "INDEPENDENT");
         device.put("online", true);
         device.put("ownerUid", uid);
         device.put("androidH5Page", page ? cloud.url() + "/h5/" + ppk + "/index.html" : "");
         device.put("androidPageZipURL", page && zip ? cloud.url() + "/h5/" + ppk + ".zip" : "");
-        devices.add(device);
+        Devices.of(cloud).addDevice(uid, device);
         return device;
     }
 
@@ -50,13 +48,7 @@ public class Pages {
         if (call.uid == null) {
             return CloudStandIn.error(401, 401, "not signed in");
         }
-        JSONArray mine = new JSONArray();
-        for (Object device : devices) {
-            if (call.uid.equals(((JSONObject) device).getString("ownerUid"))) {
-                mine.add(device);
-            }
-        }
-        return CloudStandIn.ok(mine);
+        return CloudStandIn.ok(Devices.of(cloud).all(call.uid));
     }
 
     /** h5/{ppk}/index.html: the page; h5/{ppk}.zip: the page's package (index.html at its root). */
@@ -64,14 +56,10 @@ public class Pages {
         String rest = call.path.substring("h5/".length());
         boolean zip = rest.endsWith(".zip");
         String ppk = zip ? rest.substring(0, rest.length() - 4) : rest.replaceFirst("/index\\.html$", "");
-        for (Object o : devices) {
-            JSONObject device = (JSONObject) o;
-            String url = device.getString(zip ? "androidPageZipURL" : "androidH5Page");
-            if (ppk.equals(device.getString("productPublicKey")) && url.endsWith("/" + rest)) {
-                byte[] html = html(ppk).getBytes(StandardCharsets.UTF_8);
-                return zip ? new CloudStandIn.Reply(200, zip(html), "application/zip")
-                        : new CloudStandIn.Reply(200, html, "text/html; charset=utf-8");
-            }
+        if (Devices.of(cloud).hasPage(ppk, rest, zip)) {
+            byte[] html = html(ppk).getBytes(StandardCharsets.UTF_8);
+            return zip ? new CloudStandIn.Reply(200, zip(html), "application/zip")
+                    : new CloudStandIn.Reply(200, html, "text/html; charset=utf-8");
         }
         return CloudStandIn.error(404, 404, "no page " + call.path);
     }

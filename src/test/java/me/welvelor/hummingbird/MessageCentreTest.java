@@ -31,6 +31,7 @@ import java.util.Scanner;
 import java.util.List;
 
 import me.welvelor.cloud.CloudStandIn;
+import me.welvelor.cloud.Devices;
 import me.welvelor.hummingbird.activity.CrossWalkViewActivity;
 import me.welvelor.hummingbird.activity.MessageListActivity;
 import me.welvelor.hummingbird.activity.WebActivity;
@@ -86,7 +87,7 @@ public class MessageCentreTest {
     @Test
     public void alertOpensTheDevicesControlPage() throws Exception {
         String uid = signIn();
-        devices("dev7", "Heater");
+        devices(uid, "dev7", "Heater");
         CLOUD.messages.raiseAlert(uid, "dev7", null, "Heater", "Too hot");
         Activity messages = Robolectric.buildActivity(MessageListActivity.class).setup().get();
         openList(messages, 2, "Too hot");
@@ -115,19 +116,13 @@ public class MessageCentreTest {
         assertTrue(texts(messages).contains(messages.getString(R.string.messageList_empty)));
     }
 
-    /**
-     * The signed-in user's device list, answered here as the devices routes of the home screen's
-     * issue would (folder/device).
-     */
-    static void devices(String devTid, String name) {
+    /** Gives the signed-in user a device in the cloud stand-in. */
+    static void devices(String uid, String devTid, String name) {
         JSONObject device = new JSONObject();
         device.put("devTid", devTid);
         device.put("deviceName", name);
         device.put("androidH5Page", "http://127.0.0.1/h5/index.html");
-        JSONObject folder = new JSONObject();
-        folder.put("folderId", "0");
-        folder.put("deviceList", Collections.singletonList(device));
-        CLOUD.route("GET", "user/folder/device", c -> CloudStandIn.ok(Collections.singletonList(folder)));
+        Devices.of(CLOUD).addDevice(uid, device);
     }
 
     static JSONArray details(String ackKey, String ack) {

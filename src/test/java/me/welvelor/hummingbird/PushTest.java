@@ -94,7 +94,7 @@ public class PushTest {
 
     @Test
     public void deviceAlertThroughGetuiBecomesANotificationThatOpensHome() throws Exception {
-        devices("dev1", "Lamp");
+        devices(uid, "dev1", "Lamp");
         bind();
         deliver(CLOUD.messages.raiseAlert(uid, "dev1", null, "Lamp", "Smoke detected"));
         Notification notification = waitForNotification();
@@ -107,7 +107,7 @@ public class PushTest {
 
     @Test
     public void deviceAlertShowsAsDialogOnTheOpenControlPage() throws Exception {
-        devices("dev2", "Fan");
+        devices(uid, "dev2", "Fan");
         EventBus.getDefault().postSticky(new DeviceEvent(JSONObject.parseObject(
                 "{\"devTid\":\"dev2\",\"deviceName\":\"Fan\",\"androidH5Page\":\"http://127.0.0.1/h5\"}",
                 com.ixronex.library_okhttp.okhttpnet.bean.CommonDeviceBean.class)));
@@ -167,7 +167,7 @@ public class PushTest {
     @Test
     public void getuiOnAMiuiPhoneTurnsAlertsIntoEventsWithoutNotification() throws Exception {
         rom("V12");
-        devices("dev4", "Plug");
+        devices(uid, "dev4", "Plug");
         push(json("pushType", "DEVICE_ALERT", "devTid", "dev4", "title", "Plug", "message", "Overload"));
         waitFor(() -> !events.isEmpty());
         assertEquals("Overload", ((DeviceAlertEvent) events.get(0)).getMessage());
