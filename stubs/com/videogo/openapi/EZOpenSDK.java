@@ -1,5 +1,7 @@
 // Stand-in for the EZVIZ open SDK's com.videogo.openapi.EZOpenSDK (not served): an in-memory camera cloud. Cameras
-// are kept by serial; they exist once added (addDevice) and their settings are what the app's calls set.
+// are kept by serial; they exist once added (addDevice) under the account of the access token then set, and their
+// settings are what the app's calls set. The device cloud stand-in reads and sets an account's cameras through
+// getCameraList and setDefence, as that cloud does through the camera cloud's API.
 package com.videogo.openapi;
 
 import android.app.Application;
@@ -15,6 +17,7 @@ import com.videogo.util.LogUtil;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -33,19 +36,23 @@ public class EZOpenSDK {
     private String accessToken;
     private final Map<String, Camera> cameras = new HashMap<>();
 
-    /** One device with a single camera (channel 1). */
+    /** One device with a single camera (channel 1); it comes with a new, not yet formatted card. */
     static class Camera {
         final String serial;
         final String verifyCode;
+        final String owner;
         int status = 1;
         int isEncrypt;
+        int defence;
         int videoLevel = EZConstants.EZVideoLevel.VIDEO_LEVEL_HD.getVideoLevel();
         boolean flipped;
-        int storageStatus;
+        /** null: no card in the camera. */
+        Integer storageStatus = 2;
 
-        Camera(String serial, String verifyCode) {
+        Camera(String serial, String verifyCode, String owner) {
             this.serial = serial;
             this.verifyCode = verifyCode;
+            this.owner = owner;
             // A device added with its verify code streams encrypted with that code.
             this.isEncrypt = TextUtils.isEmpty(verifyCode) ? 0 : 1;
         }
@@ -85,7 +92,7 @@ public class EZOpenSDK {
         if (cameras.containsKey(deviceSerial)) {
             throw new BaseException(ERROR_DEVICE_ADDED, "设备已被添加");
         }
-        cameras.put(deviceSerial, new Camera(deviceSerial, verifyCode));
+        cameras.put(deviceSerial, new Camera(deviceSerial, verifyCode, accessToken));
     }
 
     public synchronized EZDeviceInfo getDeviceInfo(String deviceSerial) throws BaseException {
@@ -95,19 +102,23 @@ public class EZOpenSDK {
         info.setDeviceName(camera.serial);
         info.setStatus(camera.status);
         info.setIsEncrypt(camera.isEncrypt);
+        info.setDefence(camera.defence);
         return info;
     }
 
     public synchronized List<EZStorageStatus> getStorageStatus(String deviceSerial) throws BaseException {
         List<EZStorageStatus> list = new ArrayList<>();
-        list.add(new EZStorageStatus(camera(deviceSerial).storageStatus, 0));
+        Integer status = camera(deviceSerial).storageStatus;
+        if (status != null) {
+            list.add(new EZStorageStatus(status, 0));
+        }
         return list;
     }
 
     /** Formatting the single partition (index 0) finishes at once and leaves it normal. */
     public synchronized boolean formatStorage(String deviceSerial, int partitionIndex) throws BaseException {
         Camera camera = camera(deviceSerial);
-        if (partitionIndex != 0) {
+        if (partitionIndex != 0 || camera.storageStatus == null) {
             throw new BaseException(ERROR_PARAM, "存储分区不存在");
         }
         camera.storageStatus = 0;
@@ -146,6 +157,46 @@ public class EZOpenSDK {
                                                                           Calendar startTime, Calendar endTime) throws BaseException {
         camera(deviceSerial);
         return new ArrayList<>();
+    }
+
+    /** The cameras added under this access token, with the fields the camera cloud lists them by. */
+    public synchronized List<Map<String, Object>> getCameraList(String token) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Camera camera : cameras.values()) {
+            if (camera.owner.equals(token)) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("deviceSerial", camera.serial);
+                item.put("deviceName", camera.serial);
+                item.put("channelNo", 1);
+                item.put("status", camera.status);
+                item.put("defence", camera.defence);
+                item.put("isEncrypt", camera.isEncrypt);
+                item.put("videoLevel", camera.videoLevel);
+                item.put("isShared", "0");
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
+    /** Arms (1) or disarms (0) a camera of the token's account; false for a camera it doesn't hold. */
+    public synchronized boolean setDefence(String token, String deviceSerial, int defence) {
+        Camera camera = findCamera(deviceSerial);
+        if (camera == null || !camera.owner.equals(token)) {
+            return false;
+        }
+        camera.defence = defence;
+        return true;
+    }
+
+    /** What befalls the camera itself: a card put in (its status) or taken out (null). */
+    public synchronized void setStorage(String deviceSerial, Integer status) {
+        findCamera(deviceSerial).storageStatus = status;
+    }
+
+    /** What befalls the camera itself: it goes offline or comes back. */
+    public synchronized void setOnline(String deviceSerial, boolean online) {
+        findCamera(deviceSerial).status = online ? 1 : 0;
     }
 
     public EZPlayer createPlayer(String deviceSerial, int cameraNo) {

@@ -1,5 +1,6 @@
 // Stand-in for the EZVIZ open SDK's com.videogo.openapi.EZPlayer (not served): a player for an in-memory camera. It
-// reports its states to the Handler given by setHandler; the stand-in camera sends no picture, sound or recordings.
+// reports its states to the Handler given by setHandler; the stand-in camera sends a blank picture and no sound, so a
+// capture is a blank frame and a local recording an empty file, both only while playing.
 package com.videogo.openapi;
 
 import android.graphics.Bitmap;
@@ -12,6 +13,8 @@ import com.videogo.exception.BaseException;
 import com.videogo.openapi.EZConstants.EZRealPlayConstants;
 import com.videogo.widget.CustomRect;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Calendar;
 
 public class EZPlayer {
@@ -25,6 +28,7 @@ public class EZPlayer {
     private boolean soundOpen;
     private boolean talking;
     private boolean micOn;
+    private String recordPath;
 
     EZPlayer(EZOpenSDK sdk, String deviceSerial, int cameraNo) {
         this.sdk = sdk;
@@ -71,6 +75,7 @@ public class EZPlayer {
 
     public boolean stopRealPlay() {
         playing = false;
+        recordPath = null;
         return true;
     }
 
@@ -126,18 +131,30 @@ public class EZPlayer {
         this.micOn = micOn;
     }
 
-    /** No picture is decoded from the stand-in camera, so there is no frame to capture. */
+    /** The current frame (640x360, blank), or null when not playing. */
     public Bitmap capturePicture() {
-        return null;
+        return playing ? Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888) : null;
     }
 
-    /** There is no stream to write, so local recording cannot start. */
+    /** Opens the file to record into; false when not playing or the file cannot be made. */
     public boolean startLocalRecordWithFile(String path) {
-        return false;
+        File file = new File(path);
+        try {
+            if (!playing || recordPath != null || !(file.getParentFile().isDirectory() || file.getParentFile().mkdirs())
+                    || !file.createNewFile()) {
+                return false;
+            }
+        } catch (IOException e) {
+            return false;
+        }
+        recordPath = path;
+        return true;
     }
 
     public boolean stopLocalRecord() {
-        return true;
+        boolean recording = recordPath != null;
+        recordPath = null;
+        return recording;
     }
 
     public boolean setDisplayRegion(boolean enable, CustomRect original, CustomRect current) throws BaseException {

@@ -97,6 +97,7 @@ public class CloudStandIn {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         Accounts.register(this);
+        Cameras.register(this);
     }
 
     public static CloudStandIn start() throws IOException {

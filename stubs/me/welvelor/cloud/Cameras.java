@@ -1,0 +1,173 @@
+// Stand-in for the device cloud's camera (YS_CAMERA, EZVIZ) service: each user's camera-cloud token, the user's
+// cameras as third-party devices, their commands (arm, disarm, capture) and the captured pictures. The cameras are
+// those of the user's account in the camera cloud stand-in (com.videogo.openapi.EZOpenSDK).
+package me.welvelor.cloud;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.videogo.openapi.EZOpenSDK;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
+
+class Cameras {
+    private static final String IMAGES = "user/device/third/ys/camera/images";
+
+    private final CloudStandIn cloud;
+    private final Map<String, String> ysTokens = new HashMap<>(); // uid -> camera-cloud token
+    private final Map<String, List<JSONObject>> images = new HashMap<>(); // serial -> captures, oldest first
+
+    private Cameras(CloudStandIn cloud) {
+        this.cloud = cloud;
+    }
+
+    static void register(CloudStandIn cloud) {
+        Cameras cameras = new Cameras(cloud);
+        cloud.route("GET", "uaa/third/yingshi/token", cameras::token);
+        cloud.route("GET", "user/device/third", cameras::devices);
+        cloud.route("POST", "user/device/third/send", cameras::send);
+        cloud.route("GET", IMAGES, cameras::images);
+    }
+
+    private synchronized String ysToken(String uid) {
+        return ysTokens.computeIfAbsent(uid, u -> "ys." + UUID.randomUUID().toString().replace("-", ""));
+    }
+
+    private static String ctrlKey(String uid, String serial) {
+        return UUID.nameUUIDFromBytes((uid + "/" + serial).getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
+    }
+
+    private CloudStandIn.Reply token(CloudStandIn.Call call) {
+        if (call.uid == null) {
+            return CloudStandIn.error(401, 401, "unauthorized");
+        }
+        JSONObject json = new JSONObject();
+        json.put("accessToken", ysToken(call.uid));
+        json.put("expireTime", System.currentTimeMillis() + 7 * 24 * 3600 * 1000L);
+        return CloudStandIn.ok(json);
+    }
+
+    /** The user's cameras as they are now, or the one whose devTid (its serial) is asked for. */
+    private List<JSONObject> cameras(String uid, String devTid) {
+        List<JSONObject> list = new ArrayList<>();
+        for (Map<String, Object> camera : EZOpenSDK.getInstance().getCameraList(ysToken(uid))) {
+            String serial = (String) camera.get("deviceSerial");
+            if (devTid != null && !devTid.isEmpty() && !devTid.equals(serial)) {
+                continue;
+            }
+            JSONObject device = new JSONObject();
+            device.put("devTid", serial);
+            device.put("ctrlKey", ctrlKey(uid, serial));
+            device.put("devType", "YS_CAMERA");
+            device.put("name", camera.get("deviceName"));
+            device.put("deviceName", camera.get("deviceName"));
+            device.put("ownerUid", uid);
+            device.put("params", new JSONObject(camera));
+            list.add(device);
+        }
+        return list;
+    }
+
+    private CloudStandIn.Reply devices(CloudStandIn.Call call) {
+        if (call.uid == null) {
+            return CloudStandIn.error(401, 401, "unauthorized");
+        }
+        String type = call.query.get("deviceType");
+        boolean wanted = type == null || type.isEmpty() || type.equals("YS_CAMERA");
+        return CloudStandIn.ok(wanted ? cameras(call.uid, call.query.get("devTid")) : new JSONArray());
+    }
+
+    /** The camera of this user with this devTid and ctrlKey, or null. */
+    private JSONObject owned(CloudStandIn.Call call, String devTid, String ctrlKey) {
+        if (call.uid == null || devTid == null || !ctrlKey(call.uid, devTid).equals(ctrlKey)) {
+            return null;
+        }
+        List<JSONObject> list = cameras(call.uid, devTid);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    private CloudStandIn.Reply send(CloudStandIn.Call call) {
+        JSONObject body = call.json();
+        String devTid = body.getString("devTid");
+        JSONObject camera = owned(call, devTid, body.getString("ctrlKey"));
+        if (camera == null) {
+            return CloudStandIn.error(400, 5200001, "no such device");
+        }
+        String function = String.valueOf(body.getString("function"));
+        JSONObject reply = new JSONObject();
+        reply.put("code", 200);
+        reply.put("desc", "success");
+        switch (function) {
+            case "YS_CAMERA_DEFENCE_SET":
+            case "YS_CAMERA_DEFENCE_UNSET":
+                EZOpenSDK.getInstance().setDefence(ysToken(call.uid), devTid, function.endsWith("_SET") ? 1 : 0);
+                break;
+            case "YS_CAMERA_CAPTURE":
+                if (camera.getJSONObject("params").getIntValue("status") != 1) {
+                    reply.put("code", 400034);
+                    reply.put("desc", "device offline");
+                    break;
+                }
+                synchronized (this) {
+                    List<JSONObject> list = images.computeIfAbsent(devTid, k -> new ArrayList<>());
+                    JSONObject image = new JSONObject();
+                    image.put("url", cloud.url() + "/" + IMAGES + "/" + devTid + "/" + list.size() + ".png");
+                    image.put("createTime", System.currentTimeMillis());
+                    list.add(image);
+                }
+                break;
+            default:
+                return CloudStandIn.error(400, 5200002, "unknown function " + function);
+        }
+        return CloudStandIn.ok(reply);
+    }
+
+    /** A page of the camera's captures, newest first; or, below the list's path, one capture's picture. */
+    private CloudStandIn.Reply images(CloudStandIn.Call call) throws Exception {
+        if (call.path.length() > IMAGES.length()) {
+            String[] parts = call.path.substring(IMAGES.length() + 1).split("/");
+            synchronized (this) {
+                List<JSONObject> list = images.get(parts[0]);
+                int index = parts.length == 2 ? Integer.parseInt(parts[1].replace(".png", "")) : -1;
+                if (list == null || index < 0 || index >= list.size()) {
+                    return CloudStandIn.error(404, 404, "no such picture");
+                }
+            }
+            BufferedImage picture = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = picture.createGraphics();
+            g.setColor(new Color(parts[0].hashCode() & 0xffffff));
+            g.fillRect(0, 0, 320, 180);
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(picture, "png", out);
+            return new CloudStandIn.Reply(200, out.toByteArray(), "image/png");
+        }
+        String devTid = call.query.get("devTid");
+        if (owned(call, devTid, call.query.get("ctrlKey")) == null) {
+            return CloudStandIn.error(400, 5200001, "no such device");
+        }
+        int page = Integer.parseInt(call.query.getOrDefault("page", "0"));
+        int size = Integer.parseInt(call.query.getOrDefault("size", "20"));
+        List<JSONObject> content = new ArrayList<>();
+        synchronized (this) {
+            List<JSONObject> list = images.getOrDefault(devTid, new ArrayList<>());
+            for (int i = list.size() - 1 - page * size; i >= 0 && content.size() < size; i--) {
+                content.add(list.get(i));
+            }
+        }
+        JSONObject json = new JSONObject();
+        json.put("content", content);
+        json.put("number", page);
+        json.put("size", size);
+        return CloudStandIn.ok(json);
+    }
+}
