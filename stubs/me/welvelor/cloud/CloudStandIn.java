@@ -105,6 +105,7 @@ public class CloudStandIn {
         messages = new Messages(this);
         Devices.register(this);
         AppServices.register(this);
+        Cameras.register(this);
     }
 
     public static CloudStandIn start() throws IOException {
