@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -31,7 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.lzy.okgo.OkGo;
 
+import me.welvelor.cloud.Accounts;
 import me.welvelor.cloud.CloudStandIn;
+import me.welvelor.cloud.Devices;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -59,8 +62,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     public static void main(String[] args) throws Exception {
-        // The app's cloud is the stand-in on this machine; the setting points every base URL at it.
-        System.setProperty("hekr.cloud.url", CloudStandIn.start().url());
         // The test runs in Robolectric's own class loader, so the steps go over as a property.
         System.setProperty("start.steps", String.join(" ", args));
         Result result = new JUnitCore().run(AppStart.class);
@@ -68,6 +69,19 @@ public class AppStart {
             System.err.println(failure.getTrace());
         }
         System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /**
+     * Runs in Robolectric's class loader before the app is created, so the app and the cloud stand-in share
+     * the SDK's stand-in devices. The setting points every base URL of the app at the stand-in; a demo
+     * account with a few devices is ready to log in with.
+     */
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start();
+        System.setProperty("hekr.cloud.url", cloud.url());
+        Devices.seedDemo(cloud, Accounts.addUser("demo@example.com", "demo123"));
+        System.out.println("[cloud] demo account: demo@example.com / demo123");
     }
 
     @Test
