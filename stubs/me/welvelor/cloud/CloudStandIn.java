@@ -63,6 +63,8 @@ public class CloudStandIn {
         public final int status;
         public final byte[] body;
         public final String type;
+        /** Further response headers. */
+        public final Map<String, String> headers = new HashMap<>();
 
         public Reply(int status, byte[] body, String type) {
             this.status = status;
@@ -97,6 +99,7 @@ public class CloudStandIn {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         Accounts.register(this);
+        Rules.register(this);
     }
 
     public static CloudStandIn start() throws IOException {
@@ -189,6 +192,7 @@ public class CloudStandIn {
             reply = error(500, 500, String.valueOf(e));
         }
         exchange.getResponseHeaders().set("Content-Type", reply.type);
+        reply.headers.forEach(exchange.getResponseHeaders()::set);
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.body);

@@ -2181,7 +2181,7 @@ public class HekrHttpActions extends BaseAction {
 					}
 				}
 
-				// Same rule as the mid variant: only an exact "ETag" header with a value makes the
+				// Same rule as the mid variant: only an "ETag" header with a value makes the
 				// body the new protocol. Otherwise the fallback goes out after the last header
 				// name.
 				@Override
@@ -2191,7 +2191,7 @@ public class HekrHttpActions extends BaseAction {
 					List<String> datas = new ArrayList<>(stringSet);
 					for (int j = 0; j < datas.size(); j++) {
 						String name = datas.get(j);
-						if ("ETag".equals(name) && !TextUtils.isEmpty(test.get(name))) {
+						if ("ETag".equalsIgnoreCase(name) && !TextUtils.isEmpty(test.get(name))) {
 							/* 网络请求结果回调 */
 							actionAdapter.next(s);
 							// This variant has no mid. The protocol is stored under the mid of the
@@ -2281,9 +2281,8 @@ public class HekrHttpActions extends BaseAction {
 					}
 				}
 
-				// The body counts as a new protocol only when a header named exactly "ETag" has a
-				// non-empty value. String.equals makes this case-sensitive, so a header spelled
-				// "etag" does not match. When no header matches, the caller gets the fallback
+				// The body counts as a new protocol only when a header named "ETag" (in any case) has a
+				// non-empty value. When no header matches, the caller gets the fallback
 				// protocol passed in, once the last header name has been checked.
 				@Override
 				public void onSuccess(String s, Call call, Response response) {
@@ -2292,17 +2291,18 @@ public class HekrHttpActions extends BaseAction {
 					List<String> datas = new ArrayList<>(stringSet);
 					for (int j = 0; j < datas.size(); j++) {
 						String name = datas.get(j);
-						if ("ETag".equals(name) && !TextUtils.isEmpty(test.get(name))) {
-							/* 网络请求结果回调 */
-							actionAdapter.next(s);
+						if ("ETag".equalsIgnoreCase(name) && !TextUtils.isEmpty(test.get(name))) {
+							// Delivered once stored, so a caller reading the cache (getAllNewDev) finds it.
 							protocolCacheUtil.insertProtocol(mid, s, test.get(name), new AbstractCacheUtil.ExecuteResult<HekrProtocolCache>() {
 								@Override
 								public void onSuccess(List list) {
 									com.litesuits.android.log.Log.i(TAG, "updateProtocolTemplate-next-protocolCacheUtil-insertProtocol-onSuccess");
+									actionAdapter.next(s);
 								}
 
 								@Override
 								public void onFail(Throwable e) {
+									actionAdapter.next(s);
 									if (e != null) {
 										com.litesuits.android.log.Log.i(TAG, "updateProtocolTemplate-next-protocolCacheUtil-insertProtocol-onFail" + e.toString());
 									} else {

@@ -298,10 +298,10 @@ public class RespondFragment extends BaseRvFreshYZWFragment_T<RespondAdapter,Rep
                         // positions 3 and 4.
                         adapter.notifyAddPosOne(i + 3, new RepsondEntity(new RespondNewBean(null,sceneBeens.get(i),1)));
                     }
-                    // Devices are requested only after a non-empty scene list comes back, so
-                    // device rows always follow the scene rows.
-                    getCacheDevices(0, null);
                 }
+                // Devices are requested after the scene list comes back, so device rows always
+                // follow the scene rows.
+                getCacheDevices(0, null);
             }
 
             @Override

@@ -1,0 +1,208 @@
+// Stand-in for the device cloud's link-rule service ("if this then that"): each user's rules kept in
+// memory, on the v2 paths (rule/iftttRule_v2, rule/iftttRuleSort) and the v1 path (rule/iftttRule).
+// Running the rules is the cloud's own work and is not done here. The user's devices, protocol
+// templates and scenes, which the rule screens list, are kept here too (added with addDevice,
+// addTemplate, addScene) until their own routes answer them.
+package me.welvelor.cloud;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class Rules {
+
+    private static final Map<CloudStandIn, Rules> ALL = new HashMap<>();
+
+    private final Map<String, Map<String, JSONObject>> rules = new HashMap<>(); // uid -> ruleId -> rule
+    private final Map<String, List<JSONObject>> devices = new HashMap<>(); // uid -> devices
+    private final Map<String, List<JSONObject>> scenes = new HashMap<>(); // uid -> scenes
+    private final Map<String, JSONObject> templates = new HashMap<>(); // ppk -> protocol template
+    private final Map<String, String> deleteKeys = new HashMap<>(); // ruleId -> randomKey asked for
+    /** Rules a scene uses: deleting one asks for a confirmation key first. */
+    public final List<String> usedInScenes = new ArrayList<>();
+
+    static void register(CloudStandIn cloud) {
+        Rules r = new Rules();
+        synchronized (ALL) {
+            ALL.put(cloud, r);
+        }
+        for (String path : new String[]{"user/rule/iftttRule_v2", "user/rule/iftttRule"}) {
+            cloud.route("GET", path, r::list);
+            cloud.route("POST", path, r::create);
+            cloud.route("PUT", path, r::update);
+        }
+        cloud.route("DELETE", "user/rule/iftttRule", r::delete);
+        cloud.route("PATCH", "user/rule/iftttRuleSort", r::sort);
+        cloud.route("GET", "user/folder/device", r::deviceFolders);
+        cloud.route("GET", "console/api/v1/protocol", r::template);
+        cloud.route("GET", "user/scene", r::sceneList);
+    }
+
+    public static Rules of(CloudStandIn cloud) {
+        synchronized (ALL) {
+            return ALL.get(cloud);
+        }
+    }
+
+    /** A device bound to the user, as the device list answers it (devTid, ctrlKey, name, ppk, mid...). */
+    public synchronized void addDevice(String uid, JSONObject device) {
+        devices.computeIfAbsent(uid, k -> new ArrayList<>()).add(device);
+    }
+
+    /** A product's protocol template, answered by its productPublicKey. */
+    public synchronized void addTemplate(String ppk, JSONObject template) {
+        templates.put(ppk, template);
+    }
+
+    public synchronized void addScene(String uid, JSONObject scene) {
+        scenes.computeIfAbsent(uid, k -> new ArrayList<>()).add(scene);
+    }
+
+    /** The user's rules as stored, in their sort order. */
+    public synchronized List<JSONObject> rules(String uid) {
+        List<JSONObject> list = new ArrayList<>(rules.getOrDefault(uid, new LinkedHashMap<>()).values());
+        list.sort(Comparator.comparingInt(rule -> rule.getIntValue("ruleSort")));
+        return list;
+    }
+
+    private synchronized CloudStandIn.Reply list(CloudStandIn.Call call) {
+        if (call.uid == null) {
+            return CloudStandIn.error(401, 401, "no token");
+        }
+        List<JSONObject> all = rules(call.uid);
+        int page = Integer.parseInt(call.query.getOrDefault("page", "0"));
+        int size = Integer.parseInt(call.query.getOrDefault("size", "20"));
+        int from = Math.min(all.size(), page * size);
+        return CloudStandIn.ok(new JSONArray(new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)))));
+    }
+
+    private synchronized CloudStandIn.Reply create(CloudStandIn.Call call) {
+        if (call.uid == null) {
+            return CloudStandIn.error(401, 401, "no token");
+        }
+        JSONObject rule = call.json();
+        String name = rule.getString("ruleName");
+        Map<String, JSONObject> mine = rules.computeIfAbsent(call.uid, k -> new LinkedHashMap<>());
+        for (JSONObject other : mine.values()) {
+            if (name != null && name.equals(other.getString("ruleName"))) {
+                return CloudStandIn.error(400, 6400038, "rule name exists");
+            }
+        }
+        String ruleId = UUID.randomUUID().toString().replace("-", "");
+        rule.put("ruleId", ruleId);
+        rule.put("uid", call.uid);
+        rule.put("ruleSort", mine.size() + 1);
+        rule.put("createTime", System.currentTimeMillis());
+        if (!rule.containsKey("enabled")) {
+            rule.put("enabled", true);
+        }
+        mine.put(ruleId, rule);
+        return CloudStandIn.ok(rule);
+    }
+
+    private synchronized CloudStandIn.Reply update(CloudStandIn.Call call) {
+        JSONObject old = find(call);
+        if (old == null) {
+            return CloudStandIn.error(404, 6400004, "no such rule");
+        }
+        JSONObject rule = call.json();
+        for (String kept : new String[]{"ruleId", "uid", "ruleSort", "createTime"}) {
+            rule.put(kept, old.get(kept));
+        }
+        rule.put("enabled", Boolean.parseBoolean(call.query.getOrDefault("enable", old.getString("enabled"))));
+        rule.put("updateTime", System.currentTimeMillis());
+        rules.get(call.uid).put(old.getString("ruleId"), rule);
+        return CloudStandIn.ok(rule);
+    }
+
+    /** Deletes at once, or for a rule a scene uses answers a randomKey to send back as randomToken. */
+    private synchronized CloudStandIn.Reply delete(CloudStandIn.Call call) {
+        JSONObject rule = find(call);
+        if (rule == null) {
+            return CloudStandIn.error(404, 6400004, "no such rule");
+        }
+        String ruleId = rule.getString("ruleId");
+        String token = call.query.get("randomToken");
+        if (usedInScenes.contains(ruleId) && (token == null || !token.equals(deleteKeys.get(ruleId)))) {
+            String key = UUID.randomUUID().toString();
+            deleteKeys.put(ruleId, key);
+            JSONObject json = new JSONObject();
+            json.put("randomKey", key);
+            return CloudStandIn.ok(json);
+        }
+        deleteKeys.remove(ruleId);
+        usedInScenes.remove(ruleId);
+        rules.get(call.uid).remove(ruleId);
+        return new CloudStandIn.Reply(200, new byte[0], "application/json");
+    }
+
+    private synchronized CloudStandIn.Reply sort(CloudStandIn.Call call) {
+        Map<String, JSONObject> mine = rules.get(call.uid);
+        JSONArray list = call.json().getJSONArray("requestList");
+        if (mine == null || list == null) {
+            return CloudStandIn.error(400, 400, "no rules to sort");
+        }
+        for (int i = 0; i < list.size(); i++) {
+            JSONObject item = list.getJSONObject(i);
+            JSONObject rule = mine.get(item.getString("ruleId"));
+            if (rule != null) {
+                rule.put("ruleSort", item.getIntValue("ruleSort"));
+            }
+        }
+        return new CloudStandIn.Reply(200, new byte[0], "application/json");
+    }
+
+    private JSONObject find(CloudStandIn.Call call) {
+        Map<String, JSONObject> mine = call.uid == null ? null : rules.get(call.uid);
+        return mine == null ? null : mine.get(call.query.get("ruleId"));
+    }
+
+    /** The user's devices in one folder (folder "0", the user's own list). */
+    private synchronized CloudStandIn.Reply deviceFolders(CloudStandIn.Call call) {
+        if (call.uid == null) {
+            return CloudStandIn.error(401, 401, "no token");
+        }
+        JSONObject folder = new JSONObject();
+        folder.put("folderId", "0");
+        folder.put("folderName", "root");
+        folder.put("deviceList", devices.getOrDefault(call.uid, new ArrayList<>()));
+        JSONArray folders = new JSONArray();
+        folders.add(folder);
+        return CloudStandIn.ok(folders);
+    }
+
+    /** The template of the product, with its ETag (the cloud answers 304 for the current one). */
+    private synchronized CloudStandIn.Reply template(CloudStandIn.Call call) {
+        JSONObject template = templates.get(call.query.get("ppk"));
+        if (template == null) {
+            return CloudStandIn.error(404, 404, "no protocol for " + call.query.get("ppk"));
+        }
+        String text = template.toJSONString();
+        String etag = Integer.toHexString(text.hashCode());
+        if (etag.equals(call.headers.get("if-none-match"))) {
+            return new CloudStandIn.Reply(304, new byte[0], "application/json");
+        }
+        CloudStandIn.Reply reply = new CloudStandIn.Reply(200, text.getBytes(StandardCharsets.UTF_8), "application/json");
+        reply.headers.put("ETag", etag);
+        return reply;
+    }
+
+    private synchronized CloudStandIn.Reply sceneList(CloudStandIn.Call call) {
+        if (call.uid == null) {
+            return CloudStandIn.error(401, 401, "no token");
+        }
+        List<JSONObject> all = scenes.getOrDefault(call.uid, new ArrayList<>());
+        int page = Integer.parseInt(call.query.getOrDefault("page", "0"));
+        int size = Integer.parseInt(call.query.getOrDefault("size", "20"));
+        int from = Math.min(all.size(), page * size);
+        return CloudStandIn.ok(new JSONArray(new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)))));
+    }
+}
