@@ -202,9 +202,8 @@ public class LinkRulesTest {
     public void deletingARuleASceneUsesAsksTwice() throws Exception {
         Rules.of(cloud).usedInScenes.add(seedRule("In a scene", 0));
         LinkTabHost tab = open(LinkTabHost.class, null);
-        deleteFromList(tab, "In a scene");
-        AlertDialog second = (AlertDialog) ShadowDialog.getLatestDialog();
-        waitUntil("the second question", () -> ShadowDialog.getLatestDialog() != second);
+        AlertDialog first = deleteFromList(tab, "In a scene");
+        waitUntil("the second question", () -> ShadowDialog.getLatestDialog() != first);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("[In a scene]", names());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -314,13 +313,15 @@ public class LinkRulesTest {
         waitUntil("the rule kept by the cloud", () -> Rules.of(cloud).rules(uid).size() == 1);
     }
 
-    private void deleteFromList(LinkTabHost tab, String name) {
+    /** Answers yes to the list's question and hands the question back. */
+    private AlertDialog deleteFromList(LinkTabHost tab, String name) {
         row(tab, "删除"); // the rows are shown
         ((View) find(row(tab, name), "删除").getParent()).performClick();
         settle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
+        return dialog;
     }
 
     // ------------------------------------------------------------------ helpers
