@@ -63,6 +63,8 @@ public class CloudStandIn {
         public final int status;
         public final byte[] body;
         public final String type;
+        /** Further response headers. */
+        public final Map<String, String> headers = new HashMap<>();
 
         public Reply(int status, byte[] body, String type) {
             this.status = status;
@@ -106,6 +108,7 @@ public class CloudStandIn {
         Devices.register(this);
         AppServices.register(this);
         Cameras.register(this);
+        Rules.register(this);
     }
 
     public static CloudStandIn start() throws IOException {
@@ -198,6 +201,7 @@ public class CloudStandIn {
             reply = error(500, 500, String.valueOf(e));
         }
         exchange.getResponseHeaders().set("Content-Type", reply.type);
+        reply.headers.forEach(exchange.getResponseHeaders()::set);
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.body);
