@@ -1,6 +1,7 @@
 // Stand-in for the device cloud's account service (uaa): users, codes and tokens kept in memory.
 package me.welvelor.cloud;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.awt.Graphics2D;
@@ -237,5 +238,84 @@ public class Accounts {
             sb.append(alphabet.charAt(random.nextInt(alphabet.length())));
         }
         return sb.toString();
+    }
+
+    // ---------------------------------------------------------------- third-party sign-in (MOAuth)
+    // A provider account is "type certificate" (the stand-in sign-in screen's certificate names the
+    // account the user typed there). Unbound, MOAuth answers a bind token for it; bound, a login.
+
+    private static final Map<String, String> oauthUsers = new HashMap<>(); // "type certificate" -> uid
+    private static final Map<String, String> bindTokens = new HashMap<>(); // bind token -> "type certificate"
+
+    static void registerOAuth(CloudStandIn cloud) {
+        cloud.route("GET", "uaa/MOAuth", call -> {
+            String type = call.param("type");
+            String certificate = call.param("certificate");
+            if (type == null || certificate == null || certificate.isEmpty()) {
+                return error(400, 3400001, "no certificate");
+            }
+            synchronized (Accounts.class) {
+                String uid = oauthUsers.get(type + " " + certificate);
+                if (uid != null) {
+                    return ok(cloud.issueTokens(uid));
+                }
+                String token = UUID.randomUUID().toString();
+                bindTokens.put(token, type + " " + certificate);
+                JSONObject json = new JSONObject();
+                json.put("bindToken", token);
+                return ok(json);
+            }
+        });
+        cloud.route("POST", "uaa/account/bind", call -> {
+            synchronized (Accounts.class) {
+                JSONObject user = userOf(call.uid);
+                String account = bindTokens.get(call.param("bindToken"));
+                if (user == null) {
+                    return error(403, 403, "invalid token");
+                }
+                if (account == null) {
+                    return error(400, 3400016, "invalid bind token");
+                }
+                String type = account.substring(0, account.indexOf(' '));
+                if (oauthUsers.containsKey(account) || thirdAccount(user).contains(type)) {
+                    return error(400, 3400017, "already bound");
+                }
+                bindTokens.remove(call.param("bindToken"));
+                oauthUsers.put(account, call.uid);
+                thirdAccount(user).add(type);
+                return ok("");
+            }
+        });
+        cloud.route("DELETE", "uaa/account/bind", call -> {
+            String type = call.param("type");
+            synchronized (Accounts.class) {
+                JSONObject user = userOf(call.uid);
+                if (user == null) {
+                    return error(403, 403, "invalid token");
+                }
+                if (!thirdAccount(user).remove(type)) {
+                    return error(400, 3400018, "not bound");
+                }
+                oauthUsers.entrySet().removeIf(e -> e.getValue().equals(call.uid) && e.getKey().startsWith(type + " "));
+                return ok("");
+            }
+        });
+    }
+
+    private static JSONObject userOf(String uid) {
+        for (JSONObject user : users.values()) {
+            if (user.getString("uid").equals(uid)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The providers bound to the user, as the profile lists them ("thirdAccount"). */
+    private static JSONArray thirdAccount(JSONObject user) {
+        if (!user.containsKey("thirdAccount")) {
+            user.put("thirdAccount", new JSONArray());
+        }
+        return user.getJSONArray("thirdAccount");
     }
 }

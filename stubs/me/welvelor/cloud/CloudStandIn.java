@@ -101,6 +101,7 @@ public class CloudStandIn {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         Accounts.register(this);
+        Accounts.registerOAuth(this);
         pages = new Pages(this);
         messages = new Messages(this);
     }

@@ -141,20 +141,45 @@ public class AppStart {
                 quiet = 0;
                 continue;
             }
+            if (closeFinished()) {
+                quiet = 0;
+                continue;
+            }
             Dispatcher http = OkGo.getInstance().getOkHttpClient().dispatcher();
             quiet = http.runningCallsCount() + http.queuedCallsCount() == 0 ? quiet + 1 : 0;
             Thread.sleep(20);
         }
+    }
+
+    /** Closes the finished screens; one started for a result hands it to the screen below it. */
+    private boolean closeFinished() {
+        boolean closed = false;
         for (int i = stack.size() - 1; i >= 0 && stack.size() > 1; i--) {
             if (stack.get(i).get().isFinishing()) {
-                stack.remove(i).pause().stop().destroy();
+                Activity done = stack.remove(i).pause().stop().destroy().get();
+                closed = true;
+                if (i > 0) {
+                    try {
+                        shadowOf(stack.get(i - 1).get()).receiveResult(done.getIntent(),
+                                shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    } catch (NullPointerException notForResult) {
+                        // started with startActivity
+                    }
+                }
             }
         }
+        return closed;
     }
 
     private void open(Intent intent) throws Exception {
         if (intent.getComponent() == null) {
             System.out.println("(started outside the app: " + intent + ")");
+            try {
+                // Nothing outside the app answers here: a screen waiting for a result gets RESULT_CANCELED.
+                shadowOf(top()).receiveResult(intent, Activity.RESULT_CANCELED, null);
+            } catch (NullPointerException notForResult) {
+                // started with startActivity
+            }
             return;
         }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
