@@ -133,6 +133,10 @@ public class AppStart {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() && id != 0 ? dialog.findViewById(id) : null;
         view = view != null || id == 0 ? view : top().findViewById(id);
+        if (id == 0 && parts.length == 1) {
+            // Not an id: the step names what a person sees, e.g. a list row's text.
+            view = withText(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView(), step);
+        }
         if (view == null) {
             System.out.println("no view " + parts[0] + " on this screen");
         } else if (parts.length == 2) {
@@ -145,17 +149,35 @@ public class AppStart {
         }
     }
 
+    /** The shown view with this text, or the nearest clickable view around it. */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Lets the app's HTTP answers arrive and opens the screens started meanwhile, until all is quiet. */
     private void settle() throws Exception {
         for (int quiet = 0, i = 0; quiet < 10 && i < 1000; i++) {
             ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                open(next);
+            // A finished screen closes before the one it started opens, so its cancelled requests are its own.
+            if (closeFinished()) {
                 quiet = 0;
                 continue;
             }
-            if (closeFinished()) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                open(next);
                 quiet = 0;
                 continue;
             }
