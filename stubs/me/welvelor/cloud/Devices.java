@@ -49,6 +49,7 @@ public class Devices {
         cloud.route("PATCH", "user/updateSort", c -> d.signedIn(c) ? d.sort(c.uid, c.json().getJSONArray("requestList")) : denied());
         cloud.route("GET", "user/folder/device", c -> d.signedIn(c) ? CloudStandIn.ok(d.folders(c.uid)) : denied());
         cloud.route("GET", "user/scene", c -> d.signedIn(c) ? CloudStandIn.ok(d.scenes(c.uid)) : denied());
+        d.registerScenes(cloud);
     }
 
     /** The devices and scenes of the cloud stand-in cloud. */
@@ -83,6 +84,7 @@ public class Devices {
             s.put("showType", "MAIN");
         }
         s.put("uid", uid);
+        s.put("sceneSort", list(scenes, uid).size());
         list(scenes, uid).add(s);
     }
 
@@ -177,7 +179,8 @@ public class Devices {
         return new ArrayList<>(folders.values());
     }
 
-    private synchronized List<JSONObject> scenes(String uid) {
+    /** The user's scenes as kept, in their sort order. */
+    public synchronized List<JSONObject> scenes(String uid) {
         return list(scenes, uid);
     }
 
@@ -240,5 +243,77 @@ public class Devices {
             }
         }
         return v;
+    }
+
+    // ---- Scene routes: save, edit, delete, sort (user/scene, user/sceneSort); running a scene is the SDK's.
+
+    private CloudStandIn cloud;
+
+    private void registerScenes(CloudStandIn cloud) {
+        this.cloud = cloud;
+        cloud.route("POST", "user/scene", c -> signedIn(c) ? saveScene(c.uid, c.json()) : denied());
+        cloud.route("PATCH", "user/scene/", c -> signedIn(c) ? editScene(c.uid, c.path.substring(11), c.json()) : denied());
+        cloud.route("DELETE", "user/scene/", c -> signedIn(c) ? deleteScene(c, c.path.substring(11)) : denied());
+        cloud.route("PATCH", "user/sceneSort", c -> signedIn(c) ? sortScenes(c.uid, c.json().getJSONArray("requestList")) : denied());
+    }
+
+    private synchronized JSONObject scene(String uid, String sceneId) {
+        for (JSONObject s : list(scenes, uid)) {
+            if (s.getString("sceneId").equals(sceneId)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    private synchronized CloudStandIn.Reply saveScene(String uid, JSONObject body) {
+        addScene(uid, body);
+        List<JSONObject> mine = list(scenes, uid);
+        return CloudStandIn.ok(mine.get(mine.size() - 1));
+    }
+
+    private synchronized CloudStandIn.Reply editScene(String uid, String sceneId, JSONObject body) {
+        JSONObject s = scene(uid, sceneId);
+        if (s == null) {
+            return CloudStandIn.error(404, 404, "no such scene: " + sceneId);
+        }
+        s.put("sceneName", body.getString("sceneName"));
+        s.put("sceneTaskList", body.getJSONArray("sceneTaskList"));
+        return CloudStandIn.ok(s);
+    }
+
+    /** A scene that link rules use is deleted only when the call names those rules (iftttIds); else they are answered. */
+    private synchronized CloudStandIn.Reply deleteScene(CloudStandIn.Call call, String sceneId) {
+        JSONObject s = scene(call.uid, sceneId);
+        if (s == null) {
+            return CloudStandIn.error(404, 404, "no such scene: " + sceneId);
+        }
+        JSONArray using = new JSONArray();
+        for (JSONObject rule : Rules.of(cloud).rules(call.uid)) {
+            if (rule.toJSONString().contains(sceneId) && call.query.get("iftttIds") == null) {
+                JSONObject r = new JSONObject();
+                r.put("ruleId", rule.getString("ruleId"));
+                r.put("ruleName", rule.getString("ruleName"));
+                using.add(r);
+            }
+        }
+        if (using.isEmpty()) {
+            list(scenes, call.uid).remove(s);
+        }
+        return CloudStandIn.ok(using);
+    }
+
+    private synchronized CloudStandIn.Reply sortScenes(String uid, JSONArray requestList) {
+        for (int i = 0; requestList != null && i < requestList.size(); i++) {
+            JSONObject item = requestList.getJSONObject(i);
+            JSONObject s = scene(uid, item.getString("sceneId"));
+            if (s == null) {
+                return CloudStandIn.error(400, 400, "no such scene: " + item);
+            }
+            s.put("showType", item.getString("showType"));
+            s.put("sceneSort", item.getIntValue("sceneSort"));
+        }
+        list(scenes, uid).sort(Comparator.comparingInt(s -> s.getIntValue("sceneSort")));
+        return CloudStandIn.ok("");
     }
 }

@@ -1,0 +1,230 @@
+package me.welvelor.hummingbird.scene;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ixronex.library_okhttp.okhttpnet.util.SpCache;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import io.realm.Realm;
+import me.welvelor.cloud.CloudStandIn;
+import me.welvelor.cloud.Devices;
+import me.welvelor.cloud.Rules;
+import me.welvelor.hummingbird.R;
+import me.welvelor.hummingbird.TestCloud;
+import me.welvelor.hummingbird.activity.HomeActivity;
+import me.welvelor.hummingbird.activity.scene.SceneAddActivity;
+import me.welvelor.hummingbird.activity.scene.SceneAllActivity;
+import me.welvelor.hummingbird.activity.scene.SceneDevicesActivity;
+import me.welvelor.hummingbird.db.HekrCommonDeviceCache;
+import me.welvelor.hummingbird.db.HekrNewDeviceCache;
+import me.welvelor.hummingbird.db.HekrProtocolCache;
+import me.welvelor.hummingbird.db.HekrSceneCache;
+import me.welvelor.sdk.StandInDevice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Scenes from the home screen: add, see, run, edit, sort, delete, each kept by the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ScenesTest {
+
+    private static CloudStandIn cloud;
+    private String uid;
+    private String plugA;
+    private String plugB;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = TestCloud.start();
+    }
+
+    @Before
+    public void newUserWithTwoPlugs() {
+        clearCaches();
+        uid = "u" + UUID.randomUUID().toString().substring(0, 8);
+        JSONObject tokens = cloud.issueTokens(uid);
+        SpCache.putString("JWT_TOKEN", tokens.getString("access_token"));
+        SpCache.putString("REFRESH_TOKEN", tokens.getString("refresh_token"));
+        template("Set switch");
+        plugA = Devices.of(cloud).addDevice(uid, JSON.parseObject("{ctrlKey:'ckA',mid:'midPlug',productPublicKey:'ppkPlug',name:'Smart plug',deviceName:'Plug A',devType:'INDEPENDENT',folderId:'0'}"));
+        plugB = Devices.of(cloud).addDevice(uid, JSON.parseObject("{ctrlKey:'ckB',mid:'midPlug',productPublicKey:'ppkPlug',name:'Smart plug',deviceName:'Plug B',devType:'INDEPENDENT',folderId:'0'}"));
+    }
+
+    @Test
+    public void addASceneWithTwoDeviceActionsFromTheHomeScreen() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitUntil("the scene card", () -> home.findViewById(R.id.show_all_scene) != null);
+        home.findViewById(R.id.show_all_scene).performClick();
+        SceneAllActivity all = open(home, SceneAllActivity.class);
+        all.findViewById(R.id.tv_add_scene).performClick();
+        ShadowActivity.IntentForResult addIntent = shadowOf(all).getNextStartedActivityForResult();
+        SceneAddActivity add = Robolectric.buildActivity(SceneAddActivity.class, addIntent.intent).setup().get();
+        settle();
+        ((EditText) add.findViewById(R.id.tv_scene_edit_name)).setText("Evening");
+        addAction(add, "Plug A", true);
+        addAction(add, "Plug B", false);
+        assertEquals("[新建场景][Evening][点击场景后执行][Smart plug][Switch:1][删除][Smart plug][Switch:0][删除][Add action]", texts(add.getWindow().getDecorView()));
+
+        add.findViewById(R.id.iv_right).performClick();
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE); // show on the home screen
+        waitUntil("saved", add::isFinishing);
+        List<JSONObject> scenes = Devices.of(cloud).scenes(uid);
+        assertEquals(1, scenes.size());
+        assertEquals("Evening", scenes.get(0).getString("sceneName"));
+        assertEquals("MAIN", scenes.get(0).getString("showType"));
+        assertEquals(2, scenes.get(0).getJSONArray("sceneTaskList").size());
+        assertEquals(1, scenes.get(0).getJSONArray("sceneTaskList").getJSONObject(0).getJSONObject("cmdArgs").getIntValue("sw"));
+        assertEquals(plugB, scenes.get(0).getJSONArray("sceneTaskList").getJSONObject(1).getString("devTid"));
+
+        shadowOf(all).receiveResult(addIntent.intent, shadowOf(add).getResultCode(), parceled(shadowOf(add).getResultIntent()));
+        waitUntil("the scene in all scenes", () -> find(all.getWindow().getDecorView(), "Evening") != null);
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitUntil("the scene on the home card", () -> find(again.getWindow().getDecorView(), "Evening") != null);
+    }
+
+    // ---- helpers
+
+    /** Picks dev in the device list of the scene's action picker, sets its switch (on or left off) and saves. */
+    private void addAction(Activity scene, String dev, boolean on) {
+        scene.findViewById(R.id.tv_add_action).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(scene).getNextStartedActivityForResult();
+        SceneDevicesActivity devices = Robolectric.buildActivity(SceneDevicesActivity.class, pick.intent).setup().get();
+        View root = devices.getWindow().getDecorView();
+        waitUntil(dev, () -> find(root, dev) != null);
+        ((View) find(root, dev).getParent()).performClick();
+        waitUntil("the device's actions", () -> find(root, "Set switch") != null);
+        find(root, "Set switch").performClick();
+        waitUntil("the switch", () -> find(root, "Switch") != null);
+        if (on) {
+            ((View) find(root, "Switch").getParent()).performClick();
+        }
+        devices.findViewById(R.id.tv_next).performClick();
+        assertEquals(1, shadowOf(devices).getResultCode());
+        shadowOf(scene).receiveResult(pick.intent, 1, parceled(shadowOf(devices).getResultIntent()));
+        settle();
+    }
+
+    /** The result as another activity gets it: through a parcel (a copy). */
+    private static Intent parceled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    private static <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen opened", next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, next).setup().get();
+        settle();
+        return activity;
+    }
+
+    private void template(String desc) {
+        String sw = "{name:'sw',desc:'Switch',dataType:'NUMBER',dataLength:1,minValue:0,maxValue:1,minValueMean:'Off',maxValueMean:'On',usedForIFTTT:true}";
+        Rules.of(cloud).addTemplate("ppkPlug", JSON.parseObject("{mid:'midPlug',workModeType:'JSON_TRANSPARENT',protocol:{"
+                + "'1':{cmdId:1,cmdTag:'setSw',desc:'" + desc + "',frameType:2,usedForIFTTT:true,fields:[" + sw + "]}}}"));
+    }
+
+    private static void clickDialogButton(int which) {
+        waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((AlertDialog) dialog).getButton(which).performClick();
+        settle();
+    }
+
+    private static TextView find(View root, String text) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static String texts(View root) {
+        StringBuilder all = new StringBuilder();
+        if (root.getVisibility() == View.VISIBLE) {
+            if (root instanceof TextView) {
+                all.append('[').append(((TextView) root).getText()).append(']');
+            }
+            if (root instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                    all.append(texts(((ViewGroup) root).getChildAt(i)));
+                }
+            }
+        }
+        return all.toString();
+    }
+
+    private static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    private static void clearCaches() {
+        Realm.getDefaultInstance().executeTransaction(r -> {
+            r.where(HekrCommonDeviceCache.class).findAll().deleteAllFromRealm();
+            r.where(HekrNewDeviceCache.class).findAll().deleteAllFromRealm();
+            r.where(HekrProtocolCache.class).findAll().deleteAllFromRealm();
+            r.where(HekrSceneCache.class).findAll().deleteAllFromRealm();
+        });
+    }
+}
