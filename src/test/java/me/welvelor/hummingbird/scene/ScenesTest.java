@@ -40,6 +40,8 @@ import me.welvelor.hummingbird.activity.HomeActivity;
 import me.welvelor.hummingbird.activity.scene.SceneAddActivity;
 import me.welvelor.hummingbird.activity.scene.SceneAllActivity;
 import me.welvelor.hummingbird.activity.scene.SceneDevicesActivity;
+import me.welvelor.hummingbird.activity.scene.SceneEditActivity;
+import me.welvelor.hummingbird.activity.scene.SceneMoreActivity;
 import me.welvelor.hummingbird.db.HekrCommonDeviceCache;
 import me.welvelor.hummingbird.db.HekrNewDeviceCache;
 import me.welvelor.hummingbird.db.HekrProtocolCache;
@@ -110,7 +112,126 @@ public class ScenesTest {
         waitUntil("the scene on the home card", () -> find(again.getWindow().getDecorView(), "Evening") != null);
     }
 
+    @Test
+    public void runningASceneSwitchesBothDevicesAndTheCardShowsTheResult() {
+        scene("Night", 1, 0);
+        SceneAllActivity all = allScenes();
+        View play = card(all, "Night").findViewById(R.id.rl_scene_play);
+        play.performClick();
+        waitUntil("both devices", () -> state(plugA).contains("\"sw\":1") && state(plugB).contains("\"sw\":0"));
+        waitUntil("the run's end", () -> card(all, "Night").findViewById(R.id.iv_scene_play).isEnabled());
+        assertEquals(View.INVISIBLE, card(all, "Night").findViewById(R.id.giv_scene_play).getVisibility());
+        assertTrue(ShadowToast.getTextOfLatestToast() == null || !ShadowToast.getTextOfLatestToast().contains("失败"));
+    }
+
+    @Test
+    public void editingASceneChangesItsNameAndActions() {
+        scene("Night", 1, 0);
+        SceneAllActivity all = allScenes();
+        card(all, "Night").performClick();
+        ShadowActivity.IntentForResult editIntent = shadowOf(all).getNextStartedActivityForResult();
+        SceneEditActivity edit = Robolectric.buildActivity(SceneEditActivity.class, editIntent.intent).setup().get();
+        settle();
+        ((EditText) edit.findViewById(R.id.tv_scene_edit_name)).setText("Late night");
+        View root = edit.getWindow().getDecorView();
+        waitUntil("the actions", () -> find(root, "Switch:0") != null);
+        ((View) find(root, "Switch:0").getParent()).performClick(); // Plug B's action
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        SceneDevicesActivity devices = Robolectric.buildActivity(SceneDevicesActivity.class, pick.intent).setup().get();
+        View picker = devices.getWindow().getDecorView();
+        waitUntil("the switch", () -> find(picker, "Switch") != null);
+        ((View) find(picker, "Switch").getParent()).performClick();
+        devices.findViewById(R.id.tv_next).performClick();
+        shadowOf(edit).receiveResult(pick.intent, shadowOf(devices).getResultCode(), parceled(shadowOf(devices).getResultIntent()));
+        settle();
+        edit.findViewById(R.id.iv_right2).performClick();
+        waitUntil("the edit kept", () -> "Late night".equals(Devices.of(cloud).scenes(uid).get(0).getString("sceneName")));
+        JSONObject kept = Devices.of(cloud).scenes(uid).get(0);
+        assertEquals(1, kept.getJSONArray("sceneTaskList").getJSONObject(1).getJSONObject("cmdArgs").getIntValue("sw"));
+        assertEquals(2, kept.getJSONArray("sceneTaskList").size());
+    }
+
+    @Test
+    public void deletingASceneRemovesItFromTheCloud() {
+        scene("Night", 1, 0);
+        scene("Morning", 0, 1);
+        SceneAllActivity all = allScenes();
+        card(all, "Night").performClick();
+        ShadowActivity.IntentForResult editIntent = shadowOf(all).getNextStartedActivityForResult();
+        SceneEditActivity edit = Robolectric.buildActivity(SceneEditActivity.class, editIntent.intent).setup().get();
+        settle();
+        edit.findViewById(R.id.iv_right).performClick();
+        ShadowActivity.IntentForResult moreIntent = shadowOf(edit).getNextStartedActivityForResult();
+        SceneMoreActivity more = Robolectric.buildActivity(SceneMoreActivity.class, moreIntent.intent).setup().get();
+        more.findViewById(R.id.card_scene_delete).performClick();
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        waitUntil("deleted", more::isFinishing);
+        assertEquals(1, Devices.of(cloud).scenes(uid).size());
+        assertEquals("Morning", Devices.of(cloud).scenes(uid).get(0).getString("sceneName"));
+    }
+
+    // ---- branches
+
+    @Test
+    public void aSceneActionOnAnOfflineDeviceFailsTheRunButTheOtherDeviceStillSwitches() {
+        scene("Night", 1, 1);
+        StandInDevice.setOnline(plugB, false);
+        SceneAllActivity all = allScenes();
+        card(all, "Night").findViewById(R.id.rl_scene_play).performClick();
+        waitUntil("the failure", () -> "场景执行失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(state(plugA).contains("\"sw\":1"));
+        assertEquals("{}", state(plugB));
+    }
+
+    @Test
+    public void aSceneWithoutNameOrActionIsRefused() {
+        SceneAddActivity add = Robolectric.buildActivity(SceneAddActivity.class).setup().get();
+        settle();
+        add.findViewById(R.id.iv_right).performClick();
+        assertEquals("请填写场景名称", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.tv_scene_edit_name)).setText("Evening");
+        add.findViewById(R.id.iv_right).performClick();
+        assertEquals("请先添加场景执行动作", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertTrue(Devices.of(cloud).scenes(uid).isEmpty());
+    }
+
+    @Test
+    public void theProtocolTemplateIsFetchedOnceAndThenServedFromTheCache() {
+        SceneAddActivity add = Robolectric.buildActivity(SceneAddActivity.class).setup().get();
+        settle();
+        addAction(add, "Plug A", true);
+        template("Changed in the cloud");
+        addAction(add, "Plug B", false); // addAction waits for "Set switch": the cached template's
+    }
+
     // ---- helpers
+
+    /** A scene of the user kept by the cloud: Plug A's switch to a, Plug B's to b. */
+    private void scene(String name, int a, int b) {
+        Devices.of(cloud).addScene(uid, JSON.parseObject("{sceneName:'" + name + "',sceneTaskList:["
+                + "{devTid:'" + plugA + "',ctrlKey:'ckA',desc:'Switch:" + a + "',cmdArgs:{cmdId:1,sw:" + a + "}},"
+                + "{devTid:'" + plugB + "',ctrlKey:'ckB',desc:'Switch:" + b + "',cmdArgs:{cmdId:1,sw:" + b + "}}]}"));
+    }
+
+    private SceneAllActivity allScenes() {
+        SceneAllActivity all = Robolectric.buildActivity(SceneAllActivity.class).setup().get();
+        waitUntil("the scenes", () -> find(all.getWindow().getDecorView(), Devices.of(cloud).scenes(uid).get(0).getString("sceneName")) != null);
+        return all;
+    }
+
+    /** The card of the scene named name. */
+    private static View card(Activity all, String name) {
+        View view = find(all.getWindow().getDecorView(), name);
+        while (view.getId() != R.id.card_scene_item) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static String state(String devTid) {
+        return StandInDevice.state(devTid);
+    }
 
     /** Picks dev in the device list of the scene's action picker, sets its switch (on or left off) and saves. */
     private void addAction(Activity scene, String dev, boolean on) {
