@@ -128,15 +128,15 @@ public class ScenesTest {
     public void editingASceneChangesItsNameAndActions() {
         scene("Night", 1, 0);
         SceneAllActivity all = allScenes();
-        card(all, "Night").performClick();
+        row(card(all, "Night")).performClick();
         ShadowActivity.IntentForResult editIntent = shadowOf(all).getNextStartedActivityForResult();
         SceneEditActivity edit = Robolectric.buildActivity(SceneEditActivity.class, editIntent.intent).setup().get();
         settle();
         ((EditText) edit.findViewById(R.id.tv_scene_edit_name)).setText("Late night");
         View root = edit.getWindow().getDecorView();
         waitUntil("the actions", () -> find(root, "Switch:0") != null);
-        ((View) find(root, "Switch:0").getParent()).performClick(); // Plug B's action
-        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        row(find(root, "Switch:0")).performClick(); // Plug B's action
+        ShadowActivity.IntentForResult pick = waitForStart(edit);
         SceneDevicesActivity devices = Robolectric.buildActivity(SceneDevicesActivity.class, pick.intent).setup().get();
         View picker = devices.getWindow().getDecorView();
         waitUntil("the switch", () -> find(picker, "Switch") != null);
@@ -156,7 +156,7 @@ public class ScenesTest {
         scene("Night", 1, 0);
         scene("Morning", 0, 1);
         SceneAllActivity all = allScenes();
-        card(all, "Night").performClick();
+        row(card(all, "Night")).performClick();
         ShadowActivity.IntentForResult editIntent = shadowOf(all).getNextStartedActivityForResult();
         SceneEditActivity edit = Robolectric.buildActivity(SceneEditActivity.class, editIntent.intent).setup().get();
         settle();
@@ -202,7 +202,9 @@ public class ScenesTest {
         settle();
         addAction(add, "Plug A", true);
         template("Changed in the cloud");
-        addAction(add, "Plug B", false); // addAction waits for "Set switch": the cached template's
+        addAction(add, "Plug A", "Set switch", false); // the cached template
+        Realm.getDefaultInstance().executeTransaction(r -> r.where(HekrProtocolCache.class).findAll().deleteAllFromRealm());
+        addAction(add, "Plug A", "Changed in the cloud", false);
     }
 
     // ---- helpers
@@ -210,8 +212,8 @@ public class ScenesTest {
     /** A scene of the user kept by the cloud: Plug A's switch to a, Plug B's to b. */
     private void scene(String name, int a, int b) {
         Devices.of(cloud).addScene(uid, JSON.parseObject("{sceneName:'" + name + "',sceneTaskList:["
-                + "{devTid:'" + plugA + "',ctrlKey:'ckA',desc:'Switch:" + a + "',cmdArgs:{cmdId:1,sw:" + a + "}},"
-                + "{devTid:'" + plugB + "',ctrlKey:'ckB',desc:'Switch:" + b + "',cmdArgs:{cmdId:1,sw:" + b + "}}]}"));
+                + "{devTid:'" + plugA + "',ctrlKey:'ckA',desc:'Switch:" + a + "',cmdArgs:{cmdId:1,sw:" + a + "},customParam:{devName:'Plug A',devPpk:'ppkPlug',mid:'midPlug'}},"
+                + "{devTid:'" + plugB + "',ctrlKey:'ckB',desc:'Switch:" + b + "',cmdArgs:{cmdId:1,sw:" + b + "},customParam:{devName:'Plug B',devPpk:'ppkPlug',mid:'midPlug'}}]}"));
     }
 
     private SceneAllActivity allScenes() {
@@ -229,20 +231,32 @@ public class ScenesTest {
         return view;
     }
 
+    /** The tappable list row that holds view. */
+    private static View row(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
     private static String state(String devTid) {
         return StandInDevice.state(devTid);
     }
 
     /** Picks dev in the device list of the scene's action picker, sets its switch (on or left off) and saves. */
     private void addAction(Activity scene, String dev, boolean on) {
+        addAction(scene, dev, "Set switch", on);
+    }
+
+    private void addAction(Activity scene, String dev, String action, boolean on) {
         scene.findViewById(R.id.tv_add_action).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(scene).getNextStartedActivityForResult();
         SceneDevicesActivity devices = Robolectric.buildActivity(SceneDevicesActivity.class, pick.intent).setup().get();
         View root = devices.getWindow().getDecorView();
         waitUntil(dev, () -> find(root, dev) != null);
         ((View) find(root, dev).getParent()).performClick();
-        waitUntil("the device's actions", () -> find(root, "Set switch") != null);
-        find(root, "Set switch").performClick();
+        waitUntil(action, () -> find(root, action) != null);
+        find(root, action).performClick();
         waitUntil("the switch", () -> find(root, "Switch") != null);
         if (on) {
             ((View) find(root, "Switch").getParent()).performClick();
@@ -261,6 +275,12 @@ public class ScenesTest {
         Intent copy = Intent.CREATOR.createFromParcel(parcel);
         parcel.recycle();
         return copy;
+    }
+
+    private static ShadowActivity.IntentForResult waitForStart(Activity from) {
+        ShadowActivity.IntentForResult[] started = {null};
+        waitUntil("a screen opened", () -> (started[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
+        return started[0];
     }
 
     private static <T extends Activity> T open(Activity from, Class<T> type) {
