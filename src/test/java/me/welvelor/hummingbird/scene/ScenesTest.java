@@ -5,7 +5,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,11 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import io.realm.Realm;
@@ -168,6 +173,30 @@ public class ScenesTest {
         waitUntil("deleted", more::isFinishing);
         assertEquals(1, Devices.of(cloud).scenes(uid).size());
         assertEquals("Morning", Devices.of(cloud).scenes(uid).get(0).getString("sceneName"));
+    }
+
+    @Test
+    public void draggingSortsTheScenes() {
+        scene("Night", 1, 0);
+        scene("Morning", 0, 1);
+        SceneAllActivity all = allScenes();
+        RecyclerView list = (RecyclerView) all.findViewById(R.id.smrv_scene_all);
+        View morning = row(card(all, "Morning"));
+        while (morning.getParent() != list) {
+            morning = (View) morning.getParent();
+        }
+        float x = morning.getWidth() / 4f;
+        float y = morning.getTop() + morning.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a long press starts the drag
+        for (int i = 1; i <= 12; i++) { // up past one row
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y - i * morning.getHeight() / 10f, 0));
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y - 1.2f * morning.getHeight(), 0));
+        waitUntil("the new order kept", () -> "Morning".equals(Devices.of(cloud).scenes(uid).get(0).getString("sceneName")));
+        assertEquals("Night", Devices.of(cloud).scenes(uid).get(1).getString("sceneName"));
     }
 
     // ---- branches
