@@ -73,6 +73,40 @@ public class Devices {
         return d.getString("devTid");
     }
 
+    // ------------------------------------------------------------------ binding (provisioning)
+
+    /**
+     * Binds a device (new to the cloud, or already uid's) to uid as a home-screen device with a ctrlKey;
+     * answers null, or the owning user when another user has it bound.
+     */
+    public synchronized String bind(String uid, JSONObject device) {
+        for (Map.Entry<String, List<JSONObject>> mine : devices.entrySet()) {
+            for (JSONObject d : mine.getValue()) {
+                if (d.getString("devTid").equals(device.getString("devTid"))) {
+                    return mine.getKey().equals(uid) ? null : mine.getKey();
+                }
+            }
+        }
+        JSONObject d = JSON.parseObject(device.toJSONString());
+        if (d.getString("ctrlKey") == null) {
+            d.put("ctrlKey", UUID.randomUUID().toString().replace("-", ""));
+        }
+        d.put("showType", "MAIN");
+        addDevice(uid, d);
+        return null;
+    }
+
+    /** Renames uid's device devTid (a sub-device by its own devTid); false when uid has no such device. */
+    public synchronized boolean rename(String uid, String devTid, String name) {
+        for (JSONObject d : list(devices, uid)) {
+            if (d.getString("devTid").equals(devTid)) {
+                d.put("deviceName", name);
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Gives uid the scene (a copy, shown on the home screen unless its showType says otherwise). */
     public synchronized void addScene(String uid, JSONObject scene) {
         JSONObject s = JSON.parseObject(scene.toJSONString());

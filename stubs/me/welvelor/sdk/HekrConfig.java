@@ -4,125 +4,159 @@ package me.welvelor.sdk;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import me.welvelor.sdk.inter.HekrConfigDeviceListener;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
-/** Device provisioning (network configuration and binding). */
+/**
+ * Device provisioning. COMMON_DEV (ssid, password, pinCode): each device waiting in configuration
+ * mode (StandInWifi) joins the network if the password is right, and then tells the cloud (the
+ * system property hekr.cloud.url) its pin code, which binds it to the user who asked for the code;
+ * with no device joined the round fails after ROUND_MILLIS. GATEWAY_DEV (devTid, bindKey) binds a
+ * QR-scanned device to the signed-in user; GATEWAY_SUB_DEV (devTid, ctrlKey, subMid) has the gateway
+ * pair a sub-device. The cloud's answer is reported as the found device.
+ */
 public class HekrConfig {
+
+    static final long JOIN_MILLIS = 1000;
+    static final long ROUND_MILLIS = 60000;
 
     public IConfig getConfig(ConfigType type) {
         return new StandInConfig(type);
     }
 
-    /**
-     * One round finds one device built from the given params (COMMON_DEV: ssid, pinCode;
-     * GATEWAY_DEV: devTid, bindKey; GATEWAY_SUB_DEV: devTid, ctrlKey, subMid), reports it bound
-     * and ends the round.
-     */
     private static final class StandInConfig implements IConfig {
 
         private final ConfigType type;
         private final Handler mainHandler = new Handler(Looper.getMainLooper());
-        private Runnable pending;
-        private int rounds;
+        /** Bumped by stop: answers of an older round are dropped. */
+        private volatile int round;
 
         StandInConfig(ConfigType type) {
             this.type = type;
         }
 
         @Override
-        public void startConfig(Context context, Map<String, String> params, final HekrConfigDeviceListener listener) {
+        public void startConfig(Context context, final Map<String, String> params, final HekrConfigDeviceListener listener) {
             stopConfig();
-            rounds++;
-            final JSONObject found;
-            try {
-                found = foundDevice(params);
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
+            final int mine = round;
+            final String token = Hekr.getHekrUser().getToken();
+            if (type != ConfigType.COMMON_DEV) {
+                String path = type == ConfigType.GATEWAY_DEV ? "standin/device/bind" : "standin/device/subBind";
+                send(mine, path, new JSONObject(params), token, listener, true);
+                return;
             }
-            pending = new Runnable() {
+            mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    pending = null;
-                    if (listener == null) {
-                        return;
+                    if (mine != round || !StandInWifi.accepts(params.get("ssid"), params.get("password"))) {
+                        return; // the devices cannot join: no answer
                     }
-                    if (found == null) {
-                        listener.getDeviceFail(1, "Missing config params for " + type);
-                        return;
+                    List<String> mids = StandInWifi.takePairing();
+                    for (int i = 0; i < mids.size(); i++) {
+                        JSONObject join = new JSONObject();
+                        try {
+                            join.put("devTid", "ESP_" + UUID.randomUUID().toString().replace("-", "").substring(0, 12));
+                            join.put("mid", mids.get(i));
+                            join.put("bindKey", UUID.randomUUID().toString().replace("-", ""));
+                            join.put("pinCode", params.get("pinCode"));
+                            join.put("ssid", params.get("ssid"));
+                        } catch (Exception e) {
+                            throw new IllegalStateException(e);
+                        }
+                        send(mine, "standin/device/join", join, null, listener, i == mids.size() - 1);
                     }
-                    listener.getNewDevice(found);
-                    listener.getDeviceSuccess();
                 }
-            };
-            mainHandler.post(pending);
+            }, JOIN_MILLIS);
+            mainHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (mine == round && listener != null) {
+                        listener.getDeviceFail(-1, "no device found");
+                    }
+                }
+            }, ROUND_MILLIS);
+        }
+
+        /** Posts body to the cloud off the main thread and reports its answer there. */
+        private void send(final int mine, final String path, final JSONObject body, final String token,
+                          final HekrConfigDeviceListener listener, final boolean last) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    int status;
+                    String text;
+                    try {
+                        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("hekr.cloud.url") + "/" + path).openConnection();
+                        c.setRequestMethod("POST");
+                        c.setDoOutput(true);
+                        c.setRequestProperty("Content-Type", "application/json");
+                        if (token != null) {
+                            c.setRequestProperty("Authorization", "Bearer " + token);
+                        }
+                        try (OutputStream out = c.getOutputStream()) {
+                            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                        }
+                        status = c.getResponseCode();
+                        InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+                        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+                        byte[] b = new byte[4096];
+                        for (int n; in != null && (n = in.read(b)) != -1; ) {
+                            buf.write(b, 0, n);
+                        }
+                        text = new String(buf.toByteArray(), StandardCharsets.UTF_8);
+                    } catch (Exception e) {
+                        status = 0;
+                        text = "{\"code\":0,\"desc\":\"" + e + "\"}";
+                    }
+                    final int s = status;
+                    final String t = text;
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mine != round || listener == null) {
+                                return;
+                            }
+                            try {
+                                JSONObject answer = new JSONObject(t);
+                                if (s != 200) {
+                                    listener.getDeviceFail(answer.optInt("code"), answer.optString("desc"));
+                                    return;
+                                }
+                                listener.getNewDevice(answer);
+                                if (last) {
+                                    round++; // the round is over
+                                    listener.getDeviceSuccess();
+                                }
+                            } catch (Exception e) {
+                                listener.getDeviceFail(0, String.valueOf(e));
+                            }
+                        }
+                    });
+                }
+            }).start();
         }
 
         @Override
         public void stopConfig() {
-            if (pending != null) {
-                mainHandler.removeCallbacks(pending);
-                pending = null;
-            }
+            round++;
+            mainHandler.removeCallbacksAndMessages(null);
         }
 
         @Override
         public void stopFindDevice() {
             stopConfig();
-        }
-
-        private JSONObject foundDevice(Map<String, String> p) throws JSONException {
-            String devTid = p == null ? null : p.get("devTid");
-            JSONObject device = new JSONObject();
-            switch (type) {
-                case COMMON_DEV: {
-                    String ssid = p == null ? null : p.get("ssid");
-                    String pinCode = p == null ? null : p.get("pinCode");
-                    if (TextUtils.isEmpty(ssid) || TextUtils.isEmpty(pinCode)) {
-                        return null;
-                    }
-                    device.put("devTid", "dev_" + pinCode);
-                    device.put("ssid", ssid);
-                    device.put("online", true);
-                    device.put("bindResultCode", 0);
-                    device.put("bindResultMsg", "success");
-                    return device;
-                }
-                case GATEWAY_DEV: {
-                    String bindKey = p == null ? null : p.get("bindKey");
-                    if (TextUtils.isEmpty(devTid) || TextUtils.isEmpty(bindKey)) {
-                        return null;
-                    }
-                    device.put("devTid", devTid);
-                    device.put("bindKey", bindKey);
-                    device.put("devType", "GATEWAY");
-                    device.put("online", true);
-                    device.put("bindResultCode", 0);
-                    device.put("bindResultMsg", "success");
-                    return device;
-                }
-                default: {
-                    String subMid = p == null ? null : p.get("subMid");
-                    if (TextUtils.isEmpty(devTid) || TextUtils.isEmpty(subMid)) {
-                        return null;
-                    }
-                    JSONObject params = new JSONObject();
-                    params.put("devTid", devTid);
-                    params.put("ctrlKey", p.get("ctrlKey"));
-                    params.put("subMid", subMid);
-                    params.put("subDevTid", devTid + "_" + subMid + "_" + rounds);
-                    device.put("action", "devBind");
-                    device.put("code", 200);
-                    device.put("params", params);
-                    return device;
-                }
-            }
         }
     }
 }

@@ -86,6 +86,10 @@ public class SendSSIDActivity extends BaseTitleActivity {
             showToaster(R.string.activity_device_link_ssid_null_tip);
             return;
         }
+        if (etPwd.getText().length() == 0) {
+            showToaster(R.string.send_pwd_null);
+            return;
+        }
         boolean robot = getBundle().getBoolean("robot", false);
         Intent intent = new Intent(this, robot ? RobotConfigActivity.class : DeviceLinkActivity.class);
         intent.putExtra("ssid", ssid);
