@@ -36,7 +36,13 @@ import me.welvelor.hummingbird.activity.AddCategoryListActivity;
 import me.welvelor.hummingbird.activity.AfterConfigEditActivity;
 import me.welvelor.hummingbird.activity.AnswerActivity;
 import me.welvelor.hummingbird.activity.DeviceLinkActivity;
+import me.welvelor.hummingbird.activity.GateSubDeviceLinkActivity;
 import me.welvelor.hummingbird.activity.HomeActivity;
+import me.welvelor.hummingbird.activity.QuestionSolveActivity;
+import me.welvelor.hummingbird.netcache.filecache.CacheType;
+import me.welvelor.cloud.Provisioning;
+import java.io.File;
+import org.robolectric.util.ReflectionHelpers;
 import me.welvelor.hummingbird.activity.SendSSIDActivity;
 import me.welvelor.hummingbird.db.HekrCommonDeviceCache;
 import me.welvelor.hummingbird.db.HekrNewDeviceCache;
@@ -62,7 +68,13 @@ public class AddDeviceTest {
 
     @Before
     public void signIn() {
-        uid = "u" + UUID.randomUUID().toString().substring(0, 8);
+        uid = signIn(cloud);
+        StandInWifi.setNetwork("home-net", "pw-12345");
+    }
+
+    /** A new user signed in (tokens stored as the login stores them), with no cached devices; answers the uid. */
+    static String signIn(CloudStandIn cloud) {
+        String uid = "u" + UUID.randomUUID().toString().substring(0, 8);
         JSONObject tokens = cloud.issueTokens(uid);
         SpCache.putString("JWT_TOKEN", tokens.getString("access_token"));
         SpCache.putString("REFRESH_TOKEN", tokens.getString("refresh_token"));
@@ -70,7 +82,7 @@ public class AddDeviceTest {
             r.where(HekrCommonDeviceCache.class).findAll().deleteAllFromRealm();
             r.where(HekrNewDeviceCache.class).findAll().deleteAllFromRealm();
         });
-        StandInWifi.setNetwork("home-net", "pw-12345");
+        return uid;
     }
 
     @Test
@@ -110,6 +122,54 @@ public class AddDeviceTest {
     }
 
     @Test
+    public void zigbeeSubDeviceIsAddedUnderTheUsersGateway() throws Exception {
+        Devices.of(cloud).bind(uid, JSON.parseObject("{devTid:'GW-" + uid + "',mid:'demoGateway',devType:'GATEWAY',deviceName:'Gateway'}"));
+        AddCategoryListActivity list = openProduct("ZigBee door sensor");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        list.findViewById(R.id.start_config).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(GateSubDeviceLinkActivity.class.getName(), intent.getComponent().getClassName());
+        GateSubDeviceLinkActivity link = Robolectric.buildActivity(GateSubDeviceLinkActivity.class, intent).setup().get();
+        TestCloud.until(() -> link.findViewById(R.id.back_to_home).getVisibility() == View.VISIBLE);
+        JSONObject sub = Devices.of(cloud).all(uid).get(1);
+        assertEquals("GW-" + uid, sub.getString("parentDevTid"));
+        assertEquals("ZigBee door sensor", sub.getString("deviceName"));
+        link.findViewById(R.id.back_to_home).performClick();
+        assertEquals(AfterConfigEditActivity.class.getName(), shadowOf(link).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void deviceJoiningWithAnExpiredPinCodeIsNotBoundAndTheReasonIsShown() throws Exception {
+        Provisioning.of(cloud).pinLifetime = -1;
+        try {
+            StandInWifi.startPairing("demoWifiLamp");
+            DeviceLinkActivity link = next(openSendSsid("Wi-Fi lamp"), DeviceLinkActivity.class, "home-net", "pw-12345");
+            TestCloud.until(() -> link.findViewById(R.id.config_fail_click_here_tv).getVisibility() == View.VISIBLE);
+            link.findViewById(R.id.config_fail_click_here_tv).performClick();
+            QuestionSolveActivity solve = Robolectric.buildActivity(QuestionSolveActivity.class,
+                    shadowOf(link).getNextStartedActivity()).setup().get();
+            ShadowLooper.idleMainLooper();
+            assertTrue(withText(solve.getWindow().getDecorView(), solve.getString(R.string.activity_question_solve_time_out)) != null);
+            assertTrue(Devices.of(cloud).all(uid).isEmpty());
+        } finally {
+            Provisioning.of(cloud).pinLifetime = 600000;
+        }
+    }
+
+    @Test
+    public void categoriesComeFromTheCacheUntilItExpires() throws Exception {
+        openProduct("Wi-Fi lamp"); // fetched and cached
+        Provisioning.of(cloud).addProduct("Lights", "demoLamp2", "Lamp " + uid, "WIFI");
+        RecyclerView cached = categories();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(withText(cached, "Lamp " + uid));
+        File file = new File(ReflectionHelpers.getStaticField(Class.forName("me.welvelor.hummingbird.netcache.filecache.CacheFileUtil"), "temp_cache_uid_path") + CacheType.DEVICE_LIST + "0.json");
+        assertTrue(file.setLastModified(System.currentTimeMillis() - 25 * 60 * 60 * 1000L));
+        RecyclerView fetched = categories();
+        TestCloud.until(() -> withText(fetched, "Lamp " + uid));
+    }
+
+    @Test
     public void emptyWifiPasswordIsRefused() throws Exception {
         SendSSIDActivity ssid = openSendSsid("Wi-Fi lamp");
         List<EditText> edits = edits(ssid.findViewById(R.id.fr_container));
@@ -140,6 +200,11 @@ public class AddDeviceTest {
         ShadowLooper.idleMainLooper();
         TestCloud.until(() -> list.findViewById(R.id.start_config) != null);
         return list;
+    }
+
+    static RecyclerView categories() {
+        AddCategoryListActivity list = Robolectric.buildActivity(AddCategoryListActivity.class).setup().get();
+        return (RecyclerView) list.findViewById(R.id.add_category_recycler_view);
     }
 
     static <T extends Activity> T next(SendSSIDActivity ssid, Class<T> type, String net, String pwd) {
