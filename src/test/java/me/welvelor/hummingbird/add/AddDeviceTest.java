@@ -123,7 +123,7 @@ public class AddDeviceTest {
 
     @Test
     public void zigbeeSubDeviceIsAddedUnderTheUsersGateway() throws Exception {
-        Devices.of(cloud).bind(uid, JSON.parseObject("{devTid:'GW-" + uid + "',mid:'demoGateway',devType:'GATEWAY',deviceName:'Gateway'}"));
+        Devices.of(cloud).bind(uid, JSON.parseObject("{devTid:'GW-" + uid + "',mid:'demoGateway',productPublicKey:'ppk-demoGateway',devType:'GATEWAY',deviceName:'Gateway'}"));
         AddCategoryListActivity list = openProduct("ZigBee door sensor");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         list.findViewById(R.id.start_config).performClick();
