@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ixronex.library_okhttp.okhttpnet.actionlistener.ActionAdapter;
 import com.ixronex.library_okhttp.okhttpnet.bean.CommonDeviceBean;
+import com.ixronex.library_okhttp.okhttpnet.bean.FolderRequest;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -28,9 +29,9 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * Lets the user name the given devices. Opened after configuration (StartType.CONFIG: done goes
+ * Lets the user name the given devices and put them into a folder (by its name). Opened after configuration (StartType.CONFIG: done goes
  * back to the home screen) or from a device's "more" menu (StartType.MORE: done closes). Only
- * names that changed are sent.
+ * names that changed are sent; an empty folder name leaves the folders as they are.
  */
 public class AfterConfigEditActivity extends BaseTitleYZWActivity {
     private static final String EXTRA_TYPE = "start_type";
@@ -44,6 +45,7 @@ public class AfterConfigEditActivity extends BaseTitleYZWActivity {
     private final List<CommonDeviceBean> devices = new ArrayList<>();
     private final List<EditText> nameViews = new ArrayList<>();
     private final List<String> oldNames = new ArrayList<>();
+    private EditText folderView;
 
     public static void startMore(Context context, StartType type, List<CommonDeviceBean> devices) {
         Intent intent = new Intent(context, AfterConfigEditActivity.class);
@@ -87,6 +89,10 @@ public class AfterConfigEditActivity extends BaseTitleYZWActivity {
             nameViews.add(editText);
             oldNames.add(name);
         }
+        folderView = new EditText(this);
+        folderView.setSingleLine(true);
+        folderView.setHint(R.string.after_config_folder_hint);
+        layout.addView(folderView);
         ScrollView scrollView = new ScrollView(this);
         scrollView.addView(layout);
         ((ViewGroup) findViewById(R.id.fr_container)).addView(scrollView);
@@ -108,9 +114,7 @@ public class AfterConfigEditActivity extends BaseTitleYZWActivity {
      */
     private void save(final int index) {
         if (index >= devices.size()) {
-            dismissBaseProgress();
-            EventBus.getDefault().post(new RefreshEvent(RefreshEvent.REFRESH_DEVICE));
-            done();
+            putInFolder();
             return;
         }
         String name = getTxt(nameViews.get(index));
@@ -130,6 +134,40 @@ public class AfterConfigEditActivity extends BaseTitleYZWActivity {
                 super.next(o);
                 oldNames.set(index, getTxt(nameViews.get(index)));
                 save(index + 1);
+            }
+
+            @Override
+            public void error(Call call, Response response, Exception e, int errorCode) {
+                super.error(call, response, e, errorCode);
+                dismissBaseProgress();
+                showToaster(R.string.fail_update);
+            }
+        });
+    }
+
+    /**
+     * Puts the devices into the folder typed (if any), then leaves.
+     */
+    private void putInFolder() {
+        String folder = getTxt(folderView);
+        if (TextUtils.isEmpty(folder) || devices.isEmpty()) {
+            dismissBaseProgress();
+            EventBus.getDefault().post(new RefreshEvent(RefreshEvent.REFRESH_DEVICE));
+            done();
+            return;
+        }
+        List<FolderRequest> requests = new ArrayList<>();
+        for (int i = 0; i < devices.size(); i++) {
+            CommonDeviceBean d = devices.get(i);
+            requests.add(new FolderRequest(d.getReallyDevTid(), d.getReallySubDevTid(), d.getReallyCtrlKey(), d.getLogo(), oldNames.get(i)));
+        }
+        showBaseProgress(false);
+        hekrHttpActions.addFolder(folder, requests, new ActionAdapter<Object>() {
+            @Override
+            public void next(Object o) {
+                super.next(o);
+                folderView.setText("");
+                putInFolder();
             }
 
             @Override

@@ -98,6 +98,7 @@ public class AddDeviceTest {
         EditText name = edits(edit.findViewById(R.id.fr_container)).get(0);
         assertEquals("Wi-Fi lamp", name.getText().toString());
         name.setText("Bedroom lamp");
+        edits(edit.findViewById(R.id.fr_container)).get(1).setText("Bedroom");
         edit.findViewById(R.id.tv_next).performClick();
         Intent home = TestCloud.until(() -> shadowOf(edit).getNextStartedActivity());
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
@@ -105,6 +106,7 @@ public class AddDeviceTest {
         HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
         TestCloud.until(() -> homeNames(homeActivity).contains("Bedroom lamp"));
         assertEquals("Bedroom lamp", Devices.of(cloud).all(uid).get(0).getString("deviceName"));
+        assertEquals("Bedroom", Devices.of(cloud).all(uid).get(0).getString("folderName"));
     }
 
     @Test
