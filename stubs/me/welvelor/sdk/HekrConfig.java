@@ -29,7 +29,6 @@ import java.util.UUID;
  */
 public class HekrConfig {
 
-    static final long JOIN_MILLIS = 1000;
     static final long ROUND_MILLIS = 60000;
 
     public IConfig getConfig(ConfigType type) {
@@ -57,7 +56,7 @@ public class HekrConfig {
                 send(mine, path, new JSONObject(params), token, listener, true);
                 return;
             }
-            mainHandler.postDelayed(new Runnable() {
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (mine != round || !StandInWifi.accepts(params.get("ssid"), params.get("password"))) {
@@ -78,7 +77,7 @@ public class HekrConfig {
                         send(mine, "standin/device/join", join, null, listener, i == mids.size() - 1);
                     }
                 }
-            }, JOIN_MILLIS);
+            });
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -36,7 +36,7 @@ public final class StandInWifi {
     }
 
     /** Takes every device waiting in configuration mode (their mids); they leave it. */
-    static synchronized List<String> takePairing() {
+    public static synchronized List<String> takePairing() {
         List<String> mids = pairing();
         System.clearProperty(KEY + "pairing");
         return mids;

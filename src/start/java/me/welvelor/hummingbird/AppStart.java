@@ -35,6 +35,7 @@ import com.lzy.okgo.OkGo;
 import me.welvelor.cloud.Accounts;
 import me.welvelor.cloud.CloudStandIn;
 import me.welvelor.cloud.Devices;
+import me.welvelor.sdk.StandInWifi;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -82,6 +83,9 @@ public class AppStart {
         System.setProperty("hekr.cloud.url", cloud.url());
         Devices.seedDemo(cloud, Accounts.addUser("demo@example.com", "demo123"));
         System.out.println("[cloud] demo account: demo@example.com / demo123");
+        StandInWifi.setNetwork("home-wifi", "wifi1234");
+        StandInWifi.startPairing("demoWifiLamp");
+        System.out.println("[cloud] Wi-Fi network home-wifi / wifi1234; a Wi-Fi lamp waits in configuration mode");
     }
 
     @Test

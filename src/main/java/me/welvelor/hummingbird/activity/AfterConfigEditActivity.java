@@ -82,6 +82,7 @@ public class AfterConfigEditActivity extends BaseTitleYZWActivity {
             TextView label = new TextView(this);
             label.setText(cateName);
             EditText editText = new EditText(this);
+            editText.setId(R.id.et_device_name);
             editText.setSingleLine(true);
             editText.setText(name);
             layout.addView(label);
@@ -90,6 +91,7 @@ public class AfterConfigEditActivity extends BaseTitleYZWActivity {
             oldNames.add(name);
         }
         folderView = new EditText(this);
+        folderView.setId(R.id.et_folder);
         folderView.setSingleLine(true);
         folderView.setHint(R.string.after_config_folder_hint);
         layout.addView(folderView);

@@ -39,14 +39,17 @@ public class SendSSIDActivity extends BaseTitleActivity {
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(pad, pad, pad, pad);
         etSsid = new EditText(this);
+        etSsid.setId(R.id.et_ssid);
         etSsid.setHint(R.string.send_ssid_hint);
         etSsid.setSingleLine(true);
         etSsid.setText(currentSsid());
         etPwd = new EditText(this);
+        etPwd.setId(R.id.et_wifi_pwd);
         etPwd.setHint(R.string.send_pwd_hint);
         etPwd.setSingleLine(true);
         etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         Button next = new Button(this);
+        next.setId(R.id.btn_send_ssid);
         next.setText(R.string.send_ssid_next);
         next.setOnClickListener(new View.OnClickListener() {
             @Override

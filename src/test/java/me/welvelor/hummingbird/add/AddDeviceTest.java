@@ -70,6 +70,7 @@ public class AddDeviceTest {
     public void signIn() {
         uid = signIn(cloud);
         StandInWifi.setNetwork("home-net", "pw-12345");
+        StandInWifi.takePairing();
     }
 
     /** A new user signed in (tokens stored as the login stores them), with no cached devices; answers the uid. */
@@ -98,7 +99,7 @@ public class AddDeviceTest {
         EditText name = edits(edit.findViewById(R.id.fr_container)).get(0);
         assertEquals("Wi-Fi lamp", name.getText().toString());
         name.setText("Bedroom lamp");
-        edits(edit.findViewById(R.id.fr_container)).get(1).setText("Bedroom");
+        ((EditText) edit.findViewById(R.id.et_folder)).setText("Bedroom");
         edit.findViewById(R.id.tv_next).performClick();
         Intent home = TestCloud.until(() -> shadowOf(edit).getNextStartedActivity());
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
@@ -127,7 +128,8 @@ public class AddDeviceTest {
     public void zigbeeSubDeviceIsAddedUnderTheUsersGateway() throws Exception {
         Devices.of(cloud).bind(uid, JSON.parseObject("{devTid:'GW-" + uid + "',mid:'demoGateway',productPublicKey:'ppk-demoGateway',devType:'GATEWAY',deviceName:'Gateway'}"));
         AddCategoryListActivity list = openProduct("ZigBee door sensor");
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Fragment guide = list.getSupportFragmentManager().findFragmentByTag("ConfigGuideFragment");
+        TestCloud.until(() -> !((List<?>) ReflectionHelpers.getField(guide, "gateWayList")).isEmpty());
         list.findViewById(R.id.start_config).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(GateSubDeviceLinkActivity.class.getName(), intent.getComponent().getClassName());
