@@ -109,6 +109,7 @@ public class CloudStandIn {
         AppServices.register(this);
         Cameras.register(this);
         Rules.register(this);
+        Shares.register(this);
     }
 
     public static CloudStandIn start() throws IOException {

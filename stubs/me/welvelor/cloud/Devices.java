@@ -49,6 +49,7 @@ public class Devices {
         cloud.route("PATCH", "user/updateSort", c -> d.signedIn(c) ? d.sort(c.uid, c.json().getJSONArray("requestList")) : denied());
         cloud.route("GET", "user/folder/device", c -> d.signedIn(c) ? CloudStandIn.ok(d.folders(c.uid)) : denied());
         cloud.route("GET", "user/scene", c -> d.signedIn(c) ? CloudStandIn.ok(d.scenes(c.uid)) : denied());
+        d.registerManagement(cloud);
     }
 
     /** The devices and scenes of the cloud stand-in cloud. */
@@ -68,7 +69,14 @@ public class Devices {
         if (d.getString("showType") == null) {
             d.put("showType", "COMMON");
         }
+        if (d.getString("ctrlKey") == null && uid.equals(d.getString("ownerUid"))) {
+            d.put("ctrlKey", "ck" + d.getString("devTid"));
+            d.put("bindKey", "bk" + d.getString("devTid"));
+        }
         d.put("deviceSort", list(devices, uid).size());
+        if (d.getString("folderName") != null && d.getString("folderId") == null) {
+            d.put("folderId", folderNamed(uid, d.getString("folderName")));
+        }
         list(devices, uid).add(d);
         return d.getString("devTid");
     }
@@ -159,9 +167,14 @@ public class Devices {
         return out;
     }
 
-    /** Devices grouped by folder (folderId, default "0"), in the order the folders first appear. */
+    /** The user's folders in their order (with empty ones), then devices grouped by folder (folderId, default "0"). */
     private synchronized List<JSONObject> folders(String uid) {
         Map<String, JSONObject> folders = new LinkedHashMap<>();
+        for (JSONObject f : list(folderLists, uid)) {
+            JSONObject folder = JSON.parseObject(f.toJSONString());
+            folder.put("deviceList", new JSONArray());
+            folders.put(f.getString("folderId"), folder);
+        }
         for (JSONObject d : list(devices, uid)) {
             String id = d.getString("folderId") == null ? "0" : d.getString("folderId");
             JSONObject folder = folders.get(id);
@@ -228,6 +241,9 @@ public class Devices {
         if (v.getString("parentDevTid") != null) {
             v.put("parentOnline", StandInDevice.isOnline(v.getString("parentDevTid")));
         }
+        if (StandInDevice.firmware(tid) != null) {
+            v.put("binVersion", StandInDevice.firmware(tid));
+        }
         JSONArray quick = v.getJSONArray("quickOperationConfigList");
         if (quick != null && !quick.isEmpty()) {
             JSONObject q = quick.getJSONObject(0);
@@ -240,5 +256,225 @@ public class Devices {
             }
         }
         return v;
+    }
+
+    // ---- folders, device management and firmware (houses, device list, firmware update)
+
+    private final Map<String, List<JSONObject>> folderLists = new LinkedHashMap<>(); // uid -> {folderId, folderName, folderSort}
+    private final Map<String, JSONObject> firmware = new LinkedHashMap<>(); // ppk -> {latestBinType, latestBinVer, binUrl, md5, size}
+
+    private void registerManagement(CloudStandIn cloud) {
+        cloud.route("POST", "user/folder", c -> !signedIn(c) ? denied() : "user/folder".equals(c.path)
+                ? addFolder(c.uid, c.json().getString("folderName"), c.json().getJSONArray("requestList"))
+                : putInFolder(c.uid, c.path.substring("user/folder/".length()), c.json()));
+        cloud.route("PUT", "user/folder/", c -> signedIn(c) ? renameFolder(c.uid, c.path.substring("user/folder/".length()), c.json().getString("newFolderName")) : denied());
+        cloud.route("PATCH", "user/folder/sort", c -> signedIn(c) ? sortFolders(c.uid, c.json().getJSONArray("requestList")) : denied());
+        cloud.route("DELETE", "user/folder", c -> signedIn(c) ? deleteFolder(c.uid, c.path.length() > "user/folder/".length() ? c.path.substring("user/folder/".length()) : null) : denied());
+        cloud.route("DELETE", "user/device/", c -> !signedIn(c) ? denied() : c.path.endsWith("/delSubDevice")
+                ? deleteDevice(c.uid, c.param("subDevTid")) : deleteDevice(c.uid, c.path.substring(c.path.lastIndexOf('/') + 1)));
+        cloud.route("PATCH", "user/device/", c -> signedIn(c) ? renameDevice(c.uid, c.path.substring(c.path.lastIndexOf('/') + 1), c.json()) : denied());
+        cloud.route("POST", "user/external/device/fw/ota/check", c -> signedIn(c) ? CloudStandIn.ok(checkFirmware(JSON.parseArray(c.text()))) : denied());
+    }
+
+    /** Makes binVer (of type binType) the newest firmware of product ppk. */
+    public synchronized void setFirmware(String ppk, String binType, String binVer) {
+        JSONObject f = new JSONObject();
+        f.put("latestBinType", binType);
+        f.put("latestBinVer", binVer);
+        f.put("binUrl", "http://127.0.0.1/fw/" + ppk + "/" + binVer + ".bin");
+        f.put("md5", Integer.toHexString((ppk + binVer).hashCode()));
+        f.put("size", 1024);
+        firmware.put(ppk, f);
+    }
+
+    /** Gives the user a copy of another user's device (a share); the copy names its owner. */
+    synchronized boolean shareDevice(String owner, String devTid, String grantee) {
+        JSONObject d = find(owner, devTid);
+        if (d == null || !owner.equals(d.getString("ownerUid"))) {
+            return false;
+        }
+        d.put("granted", true);
+        if (find(grantee, devTid) == null) {
+            JSONObject copy = JSON.parseObject(d.toJSONString());
+            copy.remove("bindKey");
+            copy.remove("granted");
+            copy.remove("folderId");
+            copy.remove("folderName");
+            copy.put("showType", "COMMON");
+            copy.put("deviceSort", list(devices, grantee).size());
+            list(devices, grantee).add(copy);
+        }
+        return true;
+    }
+
+    /** Takes the shared copy of devTid from the grantee; the owner's device stays granted while others hold it. */
+    synchronized void unshareDevice(String devTid, String grantee, boolean stillGranted) {
+        list(devices, grantee).removeIf(d -> d.getString("devTid").equals(devTid) && !grantee.equals(d.getString("ownerUid")));
+        for (List<JSONObject> mine : devices.values()) {
+            for (JSONObject d : mine) {
+                if (d.getString("devTid").equals(devTid) && d.getString("bindKey") != null) {
+                    d.put("granted", stillGranted);
+                }
+            }
+        }
+    }
+
+    /** The device devTid as uid holds it, or null. */
+    synchronized JSONObject find(String uid, String devTid) {
+        JSONObject item = new JSONObject();
+        item.put("devTid", devTid);
+        return find(uid, item);
+    }
+
+    private String folderNamed(String uid, String name) {
+        for (JSONObject f : list(folderLists, uid)) {
+            if (name.equals(f.getString("folderName"))) {
+                return f.getString("folderId");
+            }
+        }
+        JSONObject f = new JSONObject();
+        f.put("folderId", UUID.randomUUID().toString().substring(0, 8));
+        f.put("folderName", name);
+        f.put("folderSort", list(folderLists, uid).size());
+        list(folderLists, uid).add(f);
+        return f.getString("folderId");
+    }
+
+    private JSONObject folder(String uid, String folderId) {
+        for (JSONObject f : list(folderLists, uid)) {
+            if (f.getString("folderId").equals(folderId)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private synchronized CloudStandIn.Reply addFolder(String uid, String name, JSONArray requestList) {
+        if (name == null || name.trim().isEmpty()) {
+            return CloudStandIn.error(400, 400, "empty folder name");
+        }
+        if (list(folderLists, uid).stream().anyMatch(f -> name.equals(f.getString("folderName")))) {
+            return CloudStandIn.error(400, 400, "folder exists: " + name);
+        }
+        JSONObject f = folder(uid, folderNamed(uid, name));
+        for (int i = 0; requestList != null && i < requestList.size(); i++) {
+            JSONObject d = find(uid, requestList.getJSONObject(i));
+            if (d != null) {
+                d.put("folderId", f.getString("folderId"));
+                d.put("folderName", name);
+            }
+        }
+        return CloudStandIn.ok(f);
+    }
+
+    private synchronized CloudStandIn.Reply putInFolder(String uid, String folderId, JSONObject item) {
+        JSONObject f = folder(uid, folderId);
+        JSONObject d = find(uid, item);
+        if (d == null || f == null && !"0".equals(folderId)) {
+            return CloudStandIn.error(400, 400, "no such device or folder");
+        }
+        d.put("folderId", folderId);
+        d.put("folderName", f == null ? null : f.getString("folderName"));
+        return CloudStandIn.ok("");
+    }
+
+    private synchronized CloudStandIn.Reply renameFolder(String uid, String folderId, String name) {
+        JSONObject f = folder(uid, folderId);
+        if (f == null || name == null || name.trim().isEmpty()) {
+            return CloudStandIn.error(400, 400, "no such folder or empty name");
+        }
+        f.put("folderName", name);
+        for (JSONObject d : list(devices, uid)) {
+            if (folderId.equals(d.getString("folderId"))) {
+                d.put("folderName", name);
+            }
+        }
+        return CloudStandIn.ok("");
+    }
+
+    private synchronized CloudStandIn.Reply sortFolders(String uid, JSONArray requestList) {
+        for (int i = 0; requestList != null && i < requestList.size(); i++) {
+            JSONObject f = folder(uid, requestList.getJSONObject(i).getString("folderId"));
+            if (f != null) {
+                f.put("folderSort", requestList.getJSONObject(i).getIntValue("folderSort"));
+            }
+        }
+        list(folderLists, uid).sort(Comparator.comparingInt(f -> f.getIntValue("folderSort")));
+        return CloudStandIn.ok("");
+    }
+
+    /** Deletes the folder (or all of them when folderId is null); its devices go back to folder "0". */
+    private synchronized CloudStandIn.Reply deleteFolder(String uid, String folderId) {
+        if (folderId != null && folder(uid, folderId) == null) {
+            return CloudStandIn.error(400, 400, "no such folder: " + folderId);
+        }
+        list(folderLists, uid).removeIf(f -> folderId == null || folderId.equals(f.getString("folderId")));
+        for (JSONObject d : list(devices, uid)) {
+            if (folderId == null || folderId.equals(d.getString("folderId"))) {
+                d.remove("folderId");
+                d.remove("folderName");
+            }
+        }
+        return CloudStandIn.ok("");
+    }
+
+    /** The owner deletes the device (from every account it is shared with too); a grantee drops only their copy. */
+    private synchronized CloudStandIn.Reply deleteDevice(String uid, String devTid) {
+        JSONObject d = find(uid, devTid);
+        if (d == null) {
+            return CloudStandIn.error(400, 400, "no such device: " + devTid);
+        }
+        if (uid.equals(d.getString("ownerUid"))) {
+            for (List<JSONObject> mine : devices.values()) {
+                mine.removeIf(x -> x.getString("devTid").equals(devTid));
+            }
+        } else {
+            list(devices, uid).remove(d);
+        }
+        return CloudStandIn.ok("");
+    }
+
+    private synchronized CloudStandIn.Reply renameDevice(String uid, String devTid, JSONObject body) {
+        JSONObject d = find(uid, devTid);
+        if (d == null || body.getString("deviceName") == null || body.getString("deviceName").isEmpty()) {
+            return CloudStandIn.error(400, 400, "no such device or empty name");
+        }
+        for (List<JSONObject> mine : devices.values()) {
+            for (JSONObject x : mine) {
+                if (x.getString("devTid").equals(devTid) && (x == d || uid.equals(d.getString("ownerUid")))) {
+                    x.put("deviceName", body.getString("deviceName"));
+                }
+            }
+        }
+        return CloudStandIn.ok("");
+    }
+
+    /** Each asked {devTid, productPublicKey, type, binVer}: update with the newest firmware when it is newer. */
+    private synchronized JSONArray checkFirmware(JSONArray asked) {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < asked.size(); i++) {
+            JSONObject a = asked.getJSONObject(i);
+            JSONObject latest = firmware.get(a.getString("productPublicKey"));
+            JSONObject one = new JSONObject();
+            one.put("devTid", a.getString("devTid"));
+            one.put("update", latest != null && newer(latest.getString("latestBinVer"), a.getString("binVer")));
+            if (one.getBooleanValue("update")) {
+                one.put("devFirmwareOTARawRuleVO", latest);
+            }
+            out.add(one);
+        }
+        return out;
+    }
+
+    /** Whether version a (dotted numbers) is above b. */
+    private static boolean newer(String a, String b) {
+        String[] x = a.split("\\."), y = b == null ? new String[0] : b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i]) : 0, q = i < y.length ? Integer.parseInt(y[i]) : 0;
+            if (p != q) {
+                return p > q;
+            }
+        }
+        return false;
     }
 }

@@ -174,6 +174,7 @@ public class Messages {
         }
         shareRequests.remove(request.getString("registerId"));
         if (agree) {
+            Shares.of(cloud).grant(c.uid, request.getString("devTid"), request.getString("grantee"));
             recordShare(c.uid, request.getString("devTid"), request.getString("deviceName"),
                     request.getString("grantee"), request.getString("granteeName"));
         }

@@ -16,7 +16,7 @@ import java.util.List;
  * A device is online until setOnline(devTid, false); an offline device takes no command.
  * State and online flag are kept in system properties, so the cloud stand-in (me.welvelor.cloud),
  * which reports devices' online state, reads the same device even when it runs outside
- * Robolectric's class loader (as in the app's start).
+ * Robolectric's class loader (as in the app's start). A "devUpgrade" command sets the device's firmware version.
  */
 public final class StandInDevice {
 
@@ -41,6 +41,11 @@ public final class StandInDevice {
         return System.getProperty(KEY + devTid + ".state", "{}");
     }
 
+    /** The firmware version the device took in its last upgrade, or null. */
+    public static String firmware(String devTid) {
+        return System.getProperty(KEY + devTid + ".binVer");
+    }
+
     boolean isOnline() {
         return isOnline(devTid);
     }
@@ -51,6 +56,18 @@ public final class StandInDevice {
         JSONObject outParams = params == null ? new JSONObject() : new JSONObject(params.toString());
         if (!outParams.has("devTid")) {
             outParams.put("devTid", devTid);
+        }
+        if ("devUpgrade".equals(command.optString("action")) && params != null) {
+            // takes the firmware: reports its progress, then success with the new version
+            System.setProperty(KEY + devTid + ".binVer", params.getString("binVer"));
+            for (int progress : new int[]{50, 100}) {
+                JSONObject report = new JSONObject();
+                report.put("msgId", MessageCounter.increaseCount());
+                report.put("action", "devSend");
+                report.put("params", new JSONObject().put("devTid", devTid).put("data", new JSONObject()
+                        .put("upgradeState", progress < 100 ? 1 : 0).put("upgradeProgress", progress).put("binVer", params.getString("binVer"))));
+                reports.add(report);
+            }
         }
         JSONObject data = params == null ? null : params.optJSONObject("data");
         if (data != null) {
