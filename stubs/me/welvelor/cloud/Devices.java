@@ -185,7 +185,7 @@ public class Devices {
                 folder.put("deviceList", new JSONArray());
                 folders.put(id, folder);
             }
-            folder.getJSONArray("deviceList").add(view(d));
+            folder.getJSONArray("deviceList").add(view(d).fluentPut("folderId", id)); // ungrouped ones in "0" too
         }
         return new ArrayList<>(folders.values());
     }
@@ -276,6 +276,11 @@ public class Devices {
         cloud.route("POST", "user/external/device/fw/ota/check", c -> signedIn(c) ? CloudStandIn.ok(checkFirmware(JSON.parseArray(c.text()))) : denied());
     }
 
+    /** The user's own folders in their order. */
+    public synchronized List<JSONObject> folderList(String uid) {
+        return new ArrayList<>(list(folderLists, uid));
+    }
+
     /** Makes binVer (of type binType) the newest firmware of product ppk. */
     public synchronized void setFirmware(String ppk, String binType, String binVer) {
         JSONObject f = new JSONObject();
@@ -320,7 +325,7 @@ public class Devices {
     }
 
     /** The device devTid as uid holds it, or null. */
-    synchronized JSONObject find(String uid, String devTid) {
+    public synchronized JSONObject find(String uid, String devTid) {
         JSONObject item = new JSONObject();
         item.put("devTid", devTid);
         return find(uid, item);

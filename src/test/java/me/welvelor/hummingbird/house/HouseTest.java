@@ -1,0 +1,170 @@
+package me.welvelor.hummingbird.house;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.welvelor.cloud.Devices;
+import me.welvelor.hummingbird.R;
+import me.welvelor.hummingbird.activity.HomeActivity;
+import me.welvelor.hummingbird.activity.house.AddHouseActivity;
+import me.welvelor.hummingbird.activity.house.EditHouseActivity;
+import me.welvelor.hummingbird.ui.HekrEditView;
+
+import static me.welvelor.hummingbird.TestCloud.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HouseTest {
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        Signed.cloud();
+    }
+
+    private String uid;
+
+    @Before
+    public void signIn() {
+        uid = Signed.signIn();
+    }
+
+    @Test
+    public void foldersAreMadeRenamedAndDeleted() throws Exception {
+        Signed.addSwitch(uid, "Lamp", "Study");
+        Signed.addSwitch(uid, "Fan", null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.item_house).performClick();
+        TabLayout tabs = until(() -> (TabLayout) home.findViewById(R.id.tab));
+        until(() -> tabs.getTabCount() == 2);
+        assertEquals("[Study, 未分组]", tabTitles(tabs).toString());
+
+        home.findViewById(R.id.img_left).performClick();
+        EditHouseActivity edit = open(EditHouseActivity.class, shadowOf(home).getNextStartedActivity());
+        RecyclerView folders = (RecyclerView) edit.findViewById(R.id.recyclerView_house);
+        until(() -> names(folders).size() == 1); // the ungrouped devices' folder is no folder to edit
+
+        edit.findViewById(R.id.btn_add_house).performClick();
+        AddHouseActivity add = open(AddHouseActivity.class, shadowOf(edit).getNextStartedActivity());
+        RecyclerView devices = (RecyclerView) add.findViewById(R.id.recyclerView_devices);
+        until(() -> Signed.texts(devices, R.id.tv_dev_name).contains("Fan"));
+        Signed.row(devices, R.id.tv_dev_name, "Fan").performClick();
+        ((EditText) add.findViewById(R.id.et_house_name)).setText("Bedroom");
+        add.findViewById(R.id.iv_right).performClick();
+        until(add::isFinishing);
+        assertEquals("Bedroom", folderOf("Fan"));
+
+        add = open(AddHouseActivity.class, new Intent());
+        ((EditText) add.findViewById(R.id.et_house_name)).setText("Guest room");
+        add.findViewById(R.id.iv_right).performClick();
+        until(add::isFinishing);
+
+        edit = open(EditHouseActivity.class, new Intent());
+        RecyclerView list = (RecyclerView) edit.findViewById(R.id.recyclerView_house);
+        until(() -> names(list).size() == 3);
+        assertEquals("[Bedroom, Guest room, Study]", names(list).toString()); // new ones first until sorted
+        View study = list.getChildAt(2);
+        ((HekrEditView) study.findViewById(R.id.et_folder_name)).getEditText().setText("Office");
+        study.findViewById(R.id.img_rename).performClick();
+        until(() -> "Office".equals(folderOf("Lamp")));
+
+        Signed.menu(list.getChildAt(2), 0); // a folder with devices stays
+        assertEquals("该房间有设备存在，无法删除", ShadowToast.getTextOfLatestToast());
+        Signed.menu(list.getChildAt(1), 0);
+        until(() -> names(list).size() == 2);
+        assertEquals("[Bedroom, Office]", names(list).toString());
+        assertEquals("[Office, Bedroom]", cloudFolders().toString());
+    }
+
+    @Test
+    public void anEmptyFolderNameIsRefusedByTheScreen() throws Exception {
+        Signed.addSwitch(uid, "Lamp", "Study");
+        AddHouseActivity add = open(AddHouseActivity.class, new Intent());
+        ((EditText) add.findViewById(R.id.et_house_name)).setText("  ");
+        add.findViewById(R.id.iv_right).performClick();
+        assertEquals("房间名称不能为空", ShadowToast.getTextOfLatestToast());
+
+        EditHouseActivity edit = open(EditHouseActivity.class, new Intent());
+        RecyclerView list = (RecyclerView) edit.findViewById(R.id.recyclerView_house);
+        until(() -> names(list).size() == 1);
+        ((HekrEditView) list.getChildAt(0).findViewById(R.id.et_folder_name)).getEditText().setText("");
+        list.getChildAt(0).findViewById(R.id.img_rename).performClick();
+        assertEquals("房间名称不能为空", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(100);
+        assertEquals("[Study]", cloudFolders().toString());
+    }
+
+    @Test
+    public void aFolderRowsSwipeMenuDeletesTheDevice() throws Exception {
+        String lamp = Signed.addSwitch(uid, "Lamp", "Study");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.item_house).performClick();
+        RecyclerView rows = until(() -> (RecyclerView) home.findViewById(R.id.recyclerView_devices));
+        until(() -> rows.getChildCount() == 1);
+        Signed.menu(rows.getChildAt(0), 2); // more, share, unbind
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> Devices.of(Signed.cloud).find(uid, lamp) == null);
+        until(() -> rows.getAdapter().getItemCount() == 0);
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(type, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), type)).setup().get();
+        return activity;
+    }
+
+    private static List<String> tabTitles(TabLayout tabs) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            out.add(String.valueOf(tabs.getTabAt(i).getText()));
+        }
+        return out;
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(((HekrEditView) list.getChildAt(i).findViewById(R.id.et_folder_name)).getText());
+        }
+        return out;
+    }
+
+    private String folderOf(String device) {
+        for (com.alibaba.fastjson.JSONObject d : Devices.of(Signed.cloud).all(uid)) {
+            if (device.equals(d.getString("deviceName"))) {
+                return d.getString("folderName");
+            }
+        }
+        return null;
+    }
+
+    /** The user's folder names as the cloud answers them (user/folder/device). */
+    private List<String> cloudFolders() {
+        List<String> out = new ArrayList<>();
+        for (Object f : JSON.parseArray(JSON.toJSONString(Devices.of(Signed.cloud).folderList(uid)))) {
+            out.add(((com.alibaba.fastjson.JSONObject) f).getString("folderName"));
+        }
+        return out;
+    }
+}
