@@ -111,6 +111,7 @@ public class CloudStandIn {
         Cameras.register(this);
         Rules.register(this);
         Provisioning.register(this);
+        Shares.register(this);
     }
 
     public static CloudStandIn start() throws IOException {
