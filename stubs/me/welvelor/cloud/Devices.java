@@ -105,36 +105,6 @@ public class Devices {
         return null;
     }
 
-    /** Renames uid's device devTid (a sub-device by its own devTid); false when uid has no such device. */
-    public synchronized boolean rename(String uid, String devTid, String name) {
-        for (JSONObject d : list(devices, uid)) {
-            if (d.getString("devTid").equals(devTid)) {
-                d.put("deviceName", name);
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** Puts uid's devices named in requestList into the folder folderName (the user's folder of that name, else a new one). */
-    public synchronized JSONObject putInFolder(String uid, String folderName, JSONArray requestList) {
-        String id = null;
-        for (JSONObject d : list(devices, uid)) {
-            if (folderName.equals(d.getString("folderName")) && d.getString("folderId") != null) {
-                id = d.getString("folderId");
-            }
-        }
-        id = id != null ? id : UUID.randomUUID().toString().replace("-", "").substring(0, 12);
-        for (int i = 0; requestList != null && i < requestList.size(); i++) {
-            JSONObject d = find(uid, requestList.getJSONObject(i));
-            if (d != null) {
-                d.put("folderId", id);
-                d.put("folderName", folderName);
-            }
-        }
-        return new JSONObject().fluentPut("folderId", id).fluentPut("folderName", folderName);
-    }
-
     /** Gives uid the scene (a copy, shown on the home screen unless its showType says otherwise). */
     public synchronized void addScene(String uid, JSONObject scene) {
         JSONObject s = JSON.parseObject(scene.toJSONString());

@@ -47,15 +47,6 @@ public class Provisioning {
         cloud.route("GET", "user/getPINCode", c -> c.uid == null ? denied() : CloudStandIn.ok(p.pin(c.uid)));
         cloud.route("GET", "uaa/getCaptchaCode", c -> c.uid == null ? denied() : CloudStandIn.ok(p.pin(c.uid)));
         cloud.route("GET", "user/devices", c -> c.uid == null ? denied() : CloudStandIn.ok(p.ofType(c.uid, c.param("type"))));
-        // PATCH user/device/{devTid}[/{subDevTid}] {deviceName}: the name a new device is given after configuration
-        cloud.route("PATCH", "user/device/", c -> {
-            String[] tids = c.path.substring("user/device/".length()).split("/");
-            return c.uid == null ? denied() : Devices.of(cloud).rename(c.uid, tids[tids.length - 1], c.json().getString("deviceName"))
-                    ? CloudStandIn.ok("") : CloudStandIn.error(404, 404, "no such device");
-        });
-        // POST user/folder {folderName, requestList}: the folder a new device is put in after configuration
-        cloud.route("POST", "user/folder", c -> c.uid == null ? denied()
-                : CloudStandIn.ok(Devices.of(cloud).putInFolder(c.uid, c.json().getString("folderName"), c.json().getJSONArray("requestList"))));
         cloud.route("POST", "standin/device/join", c -> CloudStandIn.ok(p.join(c.json())));
         cloud.route("POST", "standin/device/bind", c -> c.uid == null ? denied() : CloudStandIn.ok(p.bind(c.uid, c.json())));
         cloud.route("POST", "standin/device/subBind", c -> c.uid == null ? denied() : p.subBind(c.uid, c.json()));
