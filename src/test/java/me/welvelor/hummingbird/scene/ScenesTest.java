@@ -98,7 +98,7 @@ public class ScenesTest {
         ((EditText) add.findViewById(R.id.tv_scene_edit_name)).setText("Evening");
         addAction(add, "Plug A", true);
         addAction(add, "Plug B", false);
-        assertEquals("[新建场景][Evening][点击场景后执行][Smart plug][Switch:1][删除][Smart plug][Switch:0][删除][Add action]", texts(add.getWindow().getDecorView()));
+        assertEquals("[新建场景][Evening][点击场景后执行][Smart plug][Switch:1][删除][Smart plug][Switch:0][删除][添加动作]", texts(add.getWindow().getDecorView()));
 
         add.findViewById(R.id.iv_right).performClick();
         clickDialogButton(AlertDialog.BUTTON_POSITIVE); // show on the home screen
