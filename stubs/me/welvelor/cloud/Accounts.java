@@ -201,6 +201,9 @@ public class Accounts {
             }
         });
         cloud.route("POST", "uaa/resetPassword", call -> {
+            if ("security".equals(call.query.get("type"))) {
+                return resetBySecurity(cloud, call);
+            }
             String phone = call.param("phoneNumber");
             synchronized (Accounts.class) {
                 String[] issued = smsCodes.get(phone);
@@ -218,6 +221,7 @@ public class Accounts {
             JSONObject profile = call.uid == null ? null : profile(call.uid);
             return profile == null ? error(403, 403, "invalid token") : ok(profile);
         });
+        registerChanges(cloud);
     }
 
     private static synchronized CloudStandIn.Reply mail(CloudStandIn cloud, String email, String what, String text) {
@@ -237,5 +241,150 @@ public class Accounts {
             sb.append(alphabet.charAt(random.nextInt(alphabet.length())));
         }
         return sb.toString();
+    }
+
+    // ---- Changes to an account: profile, password, phone number, upgrading a third-party account, and the
+    // password reset with a checked SMS code ("security").
+
+    /** Fields of the profile a user may set (user/user/profile PUT). */
+    private static final String[] PROFILE_FIELDS = {"firstName", "lastName", "gender", "age", "avatarUrl", "extraProperties"};
+
+    /** Makes an account with neither phone number nor email, as a third-party sign-in does; answers its uid. */
+    public static synchronized String addThirdPartyUser(String provider) {
+        String uid = addUser(provider + ":" + UUID.randomUUID(), "");
+        JSONObject user = userOf(uid);
+        user.remove("phoneNumber");
+        user.remove("username");
+        user.put("thirdAccount", new String[]{provider});
+        return uid;
+    }
+
+    private static JSONObject userOf(String uid) {
+        for (JSONObject user : users.values()) {
+            if (user.getString("uid").equals(uid)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The phone whose code, issued for this type, was checked to get the token; the token is used up. */
+    private static String checkedPhone(String token, String type) {
+        String phone = token == null ? null : phoneTokens.remove(token);
+        String[] issued = phone == null ? null : smsCodes.get(phone);
+        return issued != null && issued[1].equals(type) ? phone : null;
+    }
+
+    private static CloudStandIn.Reply resetBySecurity(CloudStandIn cloud, CloudStandIn.Call call) {
+        synchronized (Accounts.class) {
+            String phone = checkedPhone(call.param("token"), "resetPassword");
+            if (phone == null || !users.containsKey(phone)) {
+                return error(400, 3400002, "phone number not verified");
+            }
+            smsCodes.remove(phone);
+            users.get(phone).put("password", call.param("password"));
+            cloud.revoke(users.get(phone).getString("uid"));
+            return ok("");
+        }
+    }
+
+    private static void registerChanges(CloudStandIn cloud) {
+        cloud.route("PUT", "user/user/profile", call -> {
+            synchronized (Accounts.class) {
+                JSONObject user = call.uid == null ? null : userOf(call.uid);
+                if (user == null) {
+                    return error(403, 403, "invalid token");
+                }
+                JSONObject sent = call.json();
+                for (String field : PROFILE_FIELDS) {
+                    if (sent.containsKey(field)) {
+                        user.put(field, sent.get(field));
+                    }
+                }
+                return ok("");
+            }
+        });
+        cloud.route("POST", "uaa/changePassword", call -> {
+            synchronized (Accounts.class) {
+                JSONObject user = call.uid == null ? null : userOf(call.uid);
+                if (user == null) {
+                    return error(403, 403, "invalid token");
+                }
+                if (!user.getString("password").equals(call.param("oldPassword"))) {
+                    return error(400, 3400010, "wrong old password");
+                }
+                user.put("password", call.param("newPassword"));
+                cloud.revoke(call.uid);
+                return ok("");
+            }
+        });
+        cloud.route("POST", "uaa/changePhoneNumber", call -> {
+            synchronized (Accounts.class) {
+                JSONObject user = call.uid == null ? null : userOf(call.uid);
+                String old = user == null ? null : user.getString("phoneNumber");
+                String phone = call.param("phoneNumber");
+                String[] issued = smsCodes.get(phone);
+                if (old == null || !old.equals(checkedPhone(call.param("token"), "changePhone"))) {
+                    return error(400, 3400002, "current phone number not verified");
+                }
+                if (users.containsKey(phone) || issued == null || !issued[0].equals(call.param("verifyCode"))) {
+                    return error(400, 3400002, "wrong verification code");
+                }
+                smsCodes.remove(phone);
+                smsCodes.remove(old);
+                users.remove(old);
+                users.put(phone, user);
+                user.put("phoneNumber", phone);
+                user.put("username", phone);
+                return ok("");
+            }
+        });
+        cloud.route("POST", "uaa/user/accountUpgrade", call -> {
+            synchronized (Accounts.class) {
+                JSONObject user = call.uid == null ? null : userOf(call.uid);
+                String phone = call.param("phoneNumber");
+                if (user == null || user.containsKey("phoneNumber") || user.containsKey("email")) {
+                    return error(400, 3400008, "account already has a phone number or email");
+                }
+                if (users.containsKey(phone) || !phone.equals(checkedPhone(call.param("token"), "register"))
+                        || !smsCodes.remove(phone)[0].equals(call.param("verifyCode"))) {
+                    return error(400, 3400002, "phone number not verified");
+                }
+                users.put(phone, user);
+                user.put("phoneNumber", phone);
+                user.put("username", phone);
+                user.put("password", call.param("password"));
+                return ok("");
+            }
+        });
+        cloud.route("POST", "uaa/user/emailAccountUpgrade", call -> {
+            synchronized (Accounts.class) {
+                JSONObject user = call.uid == null ? null : userOf(call.uid);
+                String email = call.param("email");
+                if (user == null || user.containsKey("phoneNumber") || user.containsKey("email")) {
+                    return error(400, 3400008, "account already has a phone number or email");
+                }
+                if (users.containsKey(email)) {
+                    return error(400, 3400008, "account already registered");
+                }
+                users.put(email, user);
+                user.put("email", email);
+                user.put("username", email);
+                user.put("password", call.param("password"));
+                user.put("active", false);
+                return mail(cloud, email, "activate", "open this link to activate your account");
+            }
+        });
+        cloud.route("GET", "uaa/isSecurityAccount", call -> {
+            synchronized (Accounts.class) {
+                JSONObject user = users.get(call.param("phoneNumber"));
+                if (user == null) {
+                    return error(400, 3400011, "no such account");
+                }
+                JSONObject json = new JSONObject();
+                json.put("result", user.getBooleanValue("securityQuestions"));
+                return ok(json);
+            }
+        });
     }
 }

@@ -96,6 +96,8 @@ public class CloudStandIn {
     private final Map<String, String> refreshTokens = new HashMap<>(); // refresh token -> uid
     /** Device control pages and the device list they read. */
     public final Pages pages;
+    /** The users' uploaded files and feedback. */
+    public final UserFiles userFiles;
 
     private CloudStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -103,6 +105,7 @@ public class CloudStandIn {
         Accounts.register(this);
         pages = new Pages(this);
         messages = new Messages(this);
+        userFiles = new UserFiles(this);
     }
 
     public static CloudStandIn start() throws IOException {

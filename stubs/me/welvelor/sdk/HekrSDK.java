@@ -22,6 +22,7 @@ public class HekrSDK {
 
     private static Context context;
     private static String pid = "";
+    private static boolean debugSite;
 
     public static void init(Context ctx, int rawConfigResId) {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
@@ -52,8 +53,13 @@ public class HekrSDK {
         pid = newPid == null ? "" : newPid;
     }
 
-    /** The stand-in cloud has no separate debug site; the choice is only logged. */
+    /** The site the SDK talks to: the test site (debug) or the live one. */
     public static void setDebugSite(boolean debug) {
+        debugSite = debug;
         Log.d(TAG, "debug site: " + debug);
+    }
+
+    public static boolean isDebugSite() {
+        return debugSite;
     }
 }

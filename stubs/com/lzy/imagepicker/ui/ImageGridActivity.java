@@ -182,6 +182,7 @@ public class ImageGridActivity extends Activity {
             imageView.setLayoutParams(new AbsListView.LayoutParams(thumbSize, thumbSize));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ImageItem item = getItem(position);
+            imageView.setContentDescription(item.name);
             ImageThumbs.show(ImageGridActivity.this, item.path, imageView, thumbSize, thumbSize);
             boolean isSelected = selected.contains(item);
             imageView.setPadding(isSelected ? 6 : 0, isSelected ? 6 : 0, isSelected ? 6 : 0, isSelected ? 6 : 0);

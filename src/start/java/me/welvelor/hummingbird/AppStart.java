@@ -9,6 +9,8 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -44,6 +46,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Dispatcher;
 
@@ -52,8 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start: Robolectric creates the manifest's Application, launches the launcher activity, then
  * follows the steps given on the command line and then on standard input, one a line (press a view by its
- * id, type id=text, or open an http:// link), printing what each screen and a showing dialog show and
- * saving a PNG of the screen under target/screens.
+ * id, type id=text, tap the view showing a "text", or open an http:// link), printing what each screen and
+ * a showing dialog show and saving a PNG of the screen under target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +64,8 @@ public class AppStart {
     public static void main(String[] args) throws Exception {
         // The app's cloud is the stand-in on this machine; the setting points every base URL at it.
         System.setProperty("hekr.cloud.url", CloudStandIn.start().url());
+        // The test site the developer settings switch to: a second stand-in.
+        System.setProperty("hekr.cloud.test.url", CloudStandIn.start().url());
         // The test runs in Robolectric's own class loader, so the steps go over as a property.
         System.setProperty("start.steps", String.join(" ", args));
         Result result = new JUnitCore().run(AppStart.class);
@@ -111,6 +116,22 @@ public class AppStart {
             System.out.println("link: " + new Scanner(body, "UTF-8").useDelimiter("\\A").next());
             return;
         }
+        if (step.length() > 2 && step.startsWith("\"") && step.endsWith("\"")) {
+            // A text (or a picture's description) shown on screen: tap the view showing it.
+            String text = step.substring(1, step.length() - 1);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View view = dialog != null && dialog.isShowing() ? showing(dialog.getWindow().getDecorView(), text) : null;
+            view = view != null ? view : showing(top().getWindow().getDecorView(), text);
+            if (view == null) {
+                System.out.println("no view shows " + step + " on this screen");
+                return;
+            }
+            System.out.println("> tap " + step);
+            tap(view);
+            settle();
+            show();
+            return;
+        }
         String[] parts = step.split("=", 2);
         Resources res = RuntimeEnvironment.getApplication().getResources();
         int id = res.getIdentifier(parts[0], "id", RuntimeEnvironment.getApplication().getPackageName());
@@ -129,6 +150,36 @@ public class AppStart {
             settle();
             show();
         }
+    }
+
+    private static View showing(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
+                || text.equals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = showing(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap on the middle of the view (lists and their rows see touches, not clicks). */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // The click a list posts after the pressed state shows.
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
     /** Lets the app's HTTP answers arrive and opens the screens started meanwhile, until all is quiet. */

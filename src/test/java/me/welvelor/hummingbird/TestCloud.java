@@ -14,14 +14,25 @@ import static org.junit.Assert.assertTrue;
 /** The cloud stand-in for tests, and waiting for the app's HTTP answers on the main looper. */
 public final class TestCloud {
     private static CloudStandIn cloud;
+    private static CloudStandIn testSite;
 
-    /** Starts the stand-in (once) and points the app at it; call before the Application is made (@BeforeClass). */
+    /**
+     * Starts the stand-in (once) and points the app at it; call before the Application is made (@BeforeClass).
+     * A second stand-in is the test site the developer settings switch to.
+     */
     public static synchronized CloudStandIn start() throws IOException {
         if (cloud == null) {
             cloud = CloudStandIn.start();
+            testSite = CloudStandIn.start();
         }
         System.setProperty(ConstantsUtil.CLOUD_URL_PROPERTY, cloud.url());
+        System.setProperty(ConstantsUtil.TEST_CLOUD_URL_PROPERTY, testSite.url());
         return cloud;
+    }
+
+    /** The test site's stand-in (after start). */
+    public static CloudStandIn testSite() {
+        return testSite;
     }
 
     /** Runs the main looper until value gives something other than null or false (at most 5 s), and answers it. */

@@ -35,6 +35,7 @@ public class NetWorkCheckActivity extends BaseTitleActivity {
         tvState = new TextView(this);
         layout.addView(tvState);
         Button again = new Button(this);
+        again.setId(R.id.bt_check_again);
         again.setText(R.string.network_check_again);
         again.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -27,6 +27,7 @@ public class UdpActivity extends BaseTitleActivity {
     protected void initStart(Bundle savedInstanceState) {
         setTv_tile(R.string.udp_title);
         SwitchCompat switchLan = new SwitchCompat(this);
+        switchLan.setId(R.id.sw_lan);
         int pad = (int) (16 * getResources().getDisplayMetrics().density);
         switchLan.setPadding(pad, pad, pad, pad);
         switchLan.setText(R.string.udp_switch);

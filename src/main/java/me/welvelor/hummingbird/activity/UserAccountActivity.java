@@ -38,6 +38,7 @@ public class UserAccountActivity extends BaseTitleActivity {
         tvPhone = new TextView(this);
         tvEmail = new TextView(this);
         btChange = new Button(this);
+        btChange.setId(R.id.bt_change_phone);
         btChange.setText(R.string.user_account_change_phone);
         btChange.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,16 +1,10 @@
 package me.welvelor.hummingbird.activity;
 
 import android.os.Bundle;
-import android.support.v4.view.ViewCompat;
-import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixronex.library_base.ui.BaseTitleActivity;
@@ -28,7 +22,7 @@ import me.welvelor.hummingbird.ui.CircleImageView;
 /**
  * Shows the user's avatar and lets name, age and gender be edited. Saving sends them to the
  * profile, reloads it, and tells the user screens to refresh. The avatar and name carry the
- * transition names "user_logo" and "user_name" of the opening animation.
+ * transition names "user_logo" and "user_name" of the opening animation (in the layout).
  */
 public class UserInformationActivity extends BaseTitleActivity {
     private EditText etName;
@@ -38,55 +32,23 @@ public class UserInformationActivity extends BaseTitleActivity {
 
     @Override
     protected int setContentId() {
-        return 0;
+        return R.layout.activity_user_information;
     }
 
     @Override
     protected void initStart(Bundle savedInstanceState) {
         setTv_tile(R.string.user_info_title);
-        float density = getResources().getDisplayMetrics().density;
-        int pad = (int) (16 * density);
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setPadding(pad, pad, pad, pad);
-
-        CircleImageView avatar = new CircleImageView(this);
-        ViewCompat.setTransitionName(avatar, "user_logo");
-        int side = (int) (72 * density);
-        layout.addView(avatar, new LinearLayout.LayoutParams(side, side));
-
-        etName = new EditText(this);
-        etName.setHint(R.string.user_info_name_hint);
-        etName.setSingleLine(true);
-        ViewCompat.setTransitionName(etName, "user_name");
-        layout.addView(etName);
-
-        etAge = new EditText(this);
-        etAge.setHint(R.string.user_info_age_hint);
-        etAge.setInputType(InputType.TYPE_CLASS_NUMBER);
-        layout.addView(etAge);
-
-        RadioGroup gender = new RadioGroup(this);
-        gender.setOrientation(RadioGroup.HORIZONTAL);
-        rbMan = new RadioButton(this);
-        rbMan.setText(R.string.user_info_man);
-        rbWoman = new RadioButton(this);
-        rbWoman.setText(R.string.user_info_woman);
-        gender.addView(rbMan);
-        gender.addView(rbWoman);
-        layout.addView(gender);
-
-        Button save = new Button(this);
-        save.setText(R.string.user_info_save);
-        save.setOnClickListener(new View.OnClickListener() {
+        CircleImageView avatar = (CircleImageView) findViewById(R.id.iv_avatar);
+        etName = (EditText) findViewById(R.id.et_name);
+        etAge = (EditText) findViewById(R.id.et_age);
+        rbMan = (RadioButton) findViewById(R.id.rb_man);
+        rbWoman = (RadioButton) findViewById(R.id.rb_woman);
+        findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 save();
             }
         });
-        layout.addView(save);
-        ((ViewGroup) findViewById(R.id.fr_container)).addView(layout);
-
         ProfileBean profile = hekrUserActions.getUserCache();
         ImageLoader.getInstance().displayImage(profile.avatarUrl(), avatar);
         etName.setText(profile.getLastName());

@@ -5,11 +5,13 @@ import android.text.TextUtils;
 /**
  * Base URLs of the cloud. The live or the test site is chosen by setDebugSite. When the system
  * property {@value #CLOUD_URL_PROPERTY} is set (e.g. http://127.0.0.1:8080), every base URL points
- * below it instead, whatever the site: user API at /user/, accounts at /uaa/, console at /console/.
+ * below it instead: user API at /user/, accounts at /uaa/, console at /console/; the test site is then the one
+ * {@value #TEST_CLOUD_URL_PROPERTY} names, if set.
  */
 public class ConstantsUtil {
 
     public static final String CLOUD_URL_PROPERTY = "hekr.cloud.url";
+    public static final String TEST_CLOUD_URL_PROPERTY = "hekr.cloud.test.url";
 
     private static final String LIVE_USER = "https://user-openapi.cloud.example/";
     private static final String LIVE_UAA = "https://uaa-openapi.cloud.example/";
@@ -36,6 +38,9 @@ public class ConstantsUtil {
 
     private static void apply(boolean debug) {
         String cloud = System.getProperty(CLOUD_URL_PROPERTY);
+        if (debug && !TextUtils.isEmpty(System.getProperty(TEST_CLOUD_URL_PROPERTY))) {
+            cloud = System.getProperty(TEST_CLOUD_URL_PROPERTY);
+        }
         if (!TextUtils.isEmpty(cloud)) {
             String root = cloud.endsWith("/") ? cloud : cloud + "/";
             UrlUtil.BASE_USER_URL = root + "user/";
