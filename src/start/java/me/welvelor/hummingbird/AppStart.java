@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +80,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // A phone's shared storage is there (the feedback screen writes its pictures to it).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Intent service;
         // The host starts the services that MyApplication asked for.
