@@ -2,6 +2,8 @@ package me.welvelor.hummingbird;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixronex.library_okhttp.okhttpnet.action.HekrUserActions;
@@ -25,6 +27,7 @@ import me.welvelor.hummingbird.activity.OAuthBindActivity;
 import me.welvelor.hummingbird.activity.PasswordResetActivity;
 import me.welvelor.hummingbird.activity.PersonalCenterActivity;
 import me.welvelor.hummingbird.activity.ResetPwdActivity;
+import me.welvelor.hummingbird.activity.SecurityActivity;
 import me.welvelor.hummingbird.activity.UserAccountActivity;
 import me.welvelor.hummingbird.activity.UserSettingActivity;
 
@@ -160,6 +163,33 @@ public class AccountChangesTest {
         click(reset, R.id.btn_ok);
         until(reset::isFinishing);
         assertTrue(canLogIn(phone, "secret3"));
+    }
+
+    @Test
+    public void aForgottenPasswordOfAnEmailAccountGoesByMail() throws Exception {
+        String email = email();
+        Accounts.addUser(email, "secret1");
+        PasswordResetActivity reset = Robolectric.buildActivity(PasswordResetActivity.class).setup().get();
+        type(reset, R.id.et_user_name, email);
+        click(reset, R.id.btn_next);
+        until(() -> reset.findViewById(R.id.tv_email));
+        assertEquals(email, text(reset, R.id.tv_email));
+        assertTrue(Accounts.lastSent(email).endsWith("&password="));
+        click(reset, R.id.btn_reload);
+        assertTrue(reset.isFinishing());
+    }
+
+    @Test
+    public void theSecurityRowShowsWhatTheCloudAnswers() throws Exception {
+        String phone = phone();
+        Accounts.addUser(phone, "secret1");
+        logIn(phone, "secret1");
+        PersonalCenterActivity centre = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        until(() -> text(centre, R.id.tv_security).equals(centre.getString(R.string.user_center_unprotected)));
+        click(centre, R.id.user_center_security);
+        SecurityActivity security = open(next(centre, SecurityActivity.class));
+        assertTrue(((TextView) ((ViewGroup) security.findViewById(R.id.fr_container)).getChildAt(0)).getText().toString()
+                .endsWith(centre.getString(R.string.user_center_unprotected)));
     }
 
     /** Presses OK on the alert the screen shows. */

@@ -13,7 +13,9 @@ import com.ixronex.library_okhttp.okhttpnet.action.HekrUserActions;
 import com.ixronex.library_okhttp.okhttpnet.actionlistener.ActionAdapter;
 import com.ixronex.library_okhttp.okhttpnet.bean.FileBean;
 import com.ixronex.library_okhttp.okhttpnet.util.ConstantsUtil;
+import com.ixronex.library_okhttp.okhttpnet.service.HekrViewDebugService;
 import com.ixronex.library_okhttp.okhttpnet.util.HekrHttp;
+import com.ixronex.library_okhttp.okhttpnet.util.ViewWindow;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -120,6 +122,18 @@ public class DeveloperToolsTest {
         assertEquals("00000000000", HekrSDK.getPid());
         assertEquals("00000000000", HekrHttp.pid);
         assertTrue(log.isFinishing());
+    }
+
+    @Test
+    public void theDebugSwitchStartsTheOverlayService() throws Exception {
+        LogActivity log = preferences();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // the services the app started on its own
+        }
+        choose(log, "debug");
+        assertEquals(HekrViewDebugService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        assertTrue(ViewWindow.debug);
     }
 
     /** The developer tools on their preferences tab. */

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import me.welvelor.hummingbird.R;
 
 /**
- * Tells the user that the reset mail went to the address passed in under "email".
+ * Tells the user that the reset mail went to the address passed in under "email"; the button closes the screen.
  */
 public class RendMailFragment extends Fragment {
 
@@ -29,6 +29,12 @@ public class RendMailFragment extends Fragment {
         if (tvEmail != null && getArguments() != null) {
             tvEmail.setText(getArguments().getString("email"));
         }
+        view.findViewById(R.id.btn_reload).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getActivity().finish();
+            }
+        });
         return view;
     }
 }
