@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
@@ -124,7 +125,13 @@ public class AppStart {
             // A text (or a picture's description) shown on screen: tap the view showing it.
             String text = step.substring(1, step.length() - 1);
             Dialog dialog = ShadowDialog.getLatestDialog();
-            View view = dialog != null && dialog.isShowing() ? showing(dialog.getWindow().getDecorView(), text) : null;
+            Context owner = dialog == null ? null : dialog.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            // A dialog a screen below left showing is not in front.
+            boolean inFront = dialog != null && dialog.isShowing() && (!(owner instanceof Activity) || owner == top());
+            View view = inFront ? showing(dialog.getWindow().getDecorView(), text) : null;
             view = view != null ? view : showing(top().getWindow().getDecorView(), text);
             if (view == null) {
                 System.out.println("no view shows " + step + " on this screen");

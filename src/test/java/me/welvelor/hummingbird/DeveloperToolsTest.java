@@ -3,6 +3,7 @@ package me.welvelor.hummingbird;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -115,6 +116,7 @@ public class DeveloperToolsTest {
     @Test
     public void thePidSwitchReInitsTheSdkAndTheHttpLayer() throws Exception {
         LogActivity log = preferences();
+        assertEquals("01015362077", PreferenceManager.getDefaultSharedPreferences(log).getString("new_pid_switch", null));
         choose(log, "new_pid_switch");
         ListView pids = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         shadowOf(pids).performItemClick(2);
