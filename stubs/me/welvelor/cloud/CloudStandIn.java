@@ -98,6 +98,8 @@ public class CloudStandIn {
     private final Map<String, String> refreshTokens = new HashMap<>(); // refresh token -> uid
     /** Device control pages and the device list they read. */
     public final Pages pages;
+    /** The users' uploaded files and feedback. */
+    public final UserFiles userFiles;
 
     private CloudStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -112,6 +114,7 @@ public class CloudStandIn {
         Rules.register(this);
         Provisioning.register(this);
         Shares.register(this);
+        userFiles = new UserFiles(this);
     }
 
     public static CloudStandIn start() throws IOException {

@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -27,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +53,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Dispatcher;
 
@@ -56,8 +62,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start: Robolectric creates the manifest's Application, launches the launcher activity, then
  * follows the steps given on the command line and then on standard input, one a line (press a view by its
- * id, type id=text, or open an http:// link), printing what each screen and a showing dialog show and
- * saving a PNG of the screen under target/screens.
+ * id, type id=text, tap the view showing a "text", or open an http:// link), printing what each screen and
+ * a showing dialog show and saving a PNG of the screen under target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,6 +87,8 @@ public class AppStart {
     public static void startCloud() throws Exception {
         CloudStandIn cloud = CloudStandIn.start();
         System.setProperty("hekr.cloud.url", cloud.url());
+        // The test site the developer settings switch to: a second stand-in.
+        System.setProperty("hekr.cloud.test.url", CloudStandIn.start().url());
         Devices.seedDemo(cloud, Accounts.addUser("demo@example.com", "demo123"));
         System.out.println("[cloud] demo account: demo@example.com / demo123");
         StandInWifi.setNetwork("home-wifi", "wifi1234");
@@ -91,6 +99,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // A phone's shared storage is there (the feedback screen writes its pictures to it).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Intent service;
         // The host starts the services that MyApplication asked for.
@@ -129,6 +139,28 @@ public class AppStart {
             System.out.println("link: " + new Scanner(body, "UTF-8").useDelimiter("\\A").next());
             return;
         }
+        if (step.length() > 2 && step.startsWith("\"") && step.endsWith("\"")) {
+            // A text (or a picture's description) shown on screen: tap the view showing it.
+            String text = step.substring(1, step.length() - 1);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            Context owner = dialog == null ? null : dialog.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            // A dialog a screen below left showing is not in front.
+            boolean inFront = dialog != null && dialog.isShowing() && (!(owner instanceof Activity) || owner == top());
+            View view = inFront ? showing(dialog.getWindow().getDecorView(), text) : null;
+            view = view != null ? view : showing(top().getWindow().getDecorView(), text);
+            if (view == null) {
+                System.out.println("no view shows " + step + " on this screen");
+                return;
+            }
+            System.out.println("> tap " + step);
+            tap(view);
+            settle();
+            show();
+            return;
+        }
         String[] parts = step.split("=", 2);
         Resources res = RuntimeEnvironment.getApplication().getResources();
         int id = res.getIdentifier(parts[0], "id", RuntimeEnvironment.getApplication().getPackageName());
@@ -137,10 +169,6 @@ public class AppStart {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() && id != 0 ? dialog.findViewById(id) : null;
         view = view != null || id == 0 ? view : top().findViewById(id);
-        if (id == 0 && parts.length == 1) {
-            // Not an id: the step names what a person sees, e.g. a list row's text.
-            view = withText(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView(), step);
-        }
         if (view == null) {
             System.out.println("no view " + parts[0] + " on this screen");
         } else if (parts.length == 2) {
@@ -153,21 +181,34 @@ public class AppStart {
         }
     }
 
-    /** The shown view with this text, or the nearest clickable view around it. */
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            while (!view.isClickable() && view.getParent() instanceof View) {
-                view = (View) view.getParent();
-            }
+    private static View showing(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
+                || text.equals(String.valueOf(view.getContentDescription()))) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            View found = showing(((ViewGroup) view).getChildAt(i), text);
             if (found != null) {
                 return found;
             }
         }
         return null;
+    }
+
+    /** A finger's tap on the middle of the view (lists and their rows see touches, not clicks). */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // The click a list posts after the pressed state shows.
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
     /** Lets the app's HTTP answers arrive and opens the screens started meanwhile, until all is quiet. */

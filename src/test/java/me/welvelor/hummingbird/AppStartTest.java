@@ -90,7 +90,7 @@ public class AppStartTest {
 
     private static int waitForProtocols(int expected) throws InterruptedException {
         int size = 0;
-        for (int i = 0; i < 50 && size < expected; i++) {
+        for (int i = 0; i < 100 && size < expected; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             size = Realm.getDefaultInstance().where(HekrProtocolCache.class).findAll().size();

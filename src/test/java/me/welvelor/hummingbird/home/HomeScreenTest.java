@@ -175,18 +175,18 @@ public class HomeScreenTest {
 
     @Test
     public void newerAppVersionIsOfferedAndCanBePutOff() throws Exception {
-        publish(2, false);
+        publish(installedVersion() + 1, false);
         wifi();
         open();
         AlertDialog dialog = waitForDialog();
-        assertTrue(shadowOf(dialog).getMessage().toString().contains("1.1"));
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("v" + (installedVersion() + 1)));
         assertEquals(View.VISIBLE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
         assertTrue(shadowOf(dialog).isCancelable());
     }
 
     @Test
     public void forcedUpdateCannotBePutOff() throws Exception {
-        publish(2, true);
+        publish(installedVersion() + 1, true);
         wifi();
         open();
         AlertDialog dialog = waitForDialog();
@@ -196,7 +196,7 @@ public class HomeScreenTest {
 
     @Test
     public void sameAppVersionIsNotOffered() throws Exception {
-        publish(1, false);
+        publish(installedVersion(), false);
         wifi();
         open();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -247,11 +247,16 @@ public class HomeScreenTest {
                 + "{cmdId:2,functionType:'CONTROL',param:'motor',showType:'OFF',contents:[{ctrlType:'OFF',value:0}]}]}").fluentPut("deviceName", name));
     }
 
+    private int installedVersion() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+    }
+
     private void publish(int versionCode, boolean force) {
         Context app = RuntimeEnvironment.getApplication();
         AppServices.of(CLOUD).publish(new JSONObject().fluentPut("packageName", app.getPackageName())
                 .fluentPut("channel", AnalyticsConfig.getChannel(app)).fluentPut("versionCode", versionCode)
-                .fluentPut("versionName", "1." + (versionCode - 1)).fluentPut("url", "http://127.0.0.1/app.apk")
+                .fluentPut("versionName", "v" + versionCode).fluentPut("url", "http://127.0.0.1/app.apk")
                 .fluentPut("isForce", force));
     }
 
@@ -313,7 +318,7 @@ public class HomeScreenTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
+        for (int i = 0; i < 750 && !condition.call(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

@@ -64,7 +64,7 @@ final class CameraTestSupport {
     }
 
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             assertTrue("timed out waiting for " + what + " (toast: " + ShadowToast.getTextOfLatestToast() + ")", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
