@@ -215,11 +215,6 @@ public class AppStart {
     private void settle() throws Exception {
         for (int quiet = 0, i = 0; quiet < 10 && i < 1000; i++) {
             ShadowLooper.idleMainLooper();
-            // A finished screen closes before the one it started opens, so its cancelled requests are its own.
-            if (closeFinished()) {
-                quiet = 0;
-                continue;
-            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 open(next);
@@ -227,7 +222,13 @@ public class AppStart {
                 continue;
             }
             Dispatcher http = OkGo.getInstance().getOkHttpClient().dispatcher();
-            quiet = http.runningCallsCount() + http.queuedCallsCount() == 0 ? quiet + 1 : 0;
+            boolean busy = http.runningCallsCount() + http.queuedCallsCount() > 0;
+            // As on a device, a finished screen is destroyed once the screen it opened has settled.
+            if (!busy && closeFinished()) {
+                quiet = 0;
+                continue;
+            }
+            quiet = busy ? 0 : quiet + 1;
             Thread.sleep(20);
         }
     }
