@@ -112,6 +112,7 @@ public class CloudStandIn {
         AppServices.register(this);
         Cameras.register(this);
         Rules.register(this);
+        Runs.register(this);
         Provisioning.register(this);
         Shares.register(this);
         userFiles = new UserFiles(this);

@@ -123,10 +123,10 @@ public class Devices {
     public static void seedDemo(CloudStandIn cloud, String uid) {
         Devices d = of(cloud);
         String page = "',androidH5Page:'" + cloud.url() + "/h5/ppk-demo-switch/index.html";
-        d.addDevice(uid, JSON.parseObject("{deviceName:'Desk lamp',mid:'demoSwitch',productPublicKey:'ppk-demo-switch" + page + "',folderName:'Study',devType:'INDEPENDENT',workModeType:'JSON_CTRL',"
+        String lamp = d.addDevice(uid, JSON.parseObject("{deviceName:'Desk lamp',mid:'demoSwitch',productPublicKey:'ppk-demo-switch" + page + "',folderName:'Study',devType:'INDEPENDENT',workModeType:'JSON_CTRL',"
                 + "showType:'MAIN',quickOperationConfigList:[{cmdId:1,functionType:'SHOW_CONTROL',param:'sw',value:'OFF',"
                 + "contents:[{ctrlType:'ON',value:1},{ctrlType:'OFF',value:0}]}]}"));
-        d.addDevice(uid, JSON.parseObject("{deviceName:'Curtain',mid:'demoCurtain',productPublicKey:'ppk-demo-curtain',folderName:'Living room',devType:'INDEPENDENT',workModeType:'JSON_CTRL',"
+        String curtain = d.addDevice(uid, JSON.parseObject("{deviceName:'Curtain',mid:'demoCurtain',productPublicKey:'ppk-demo-curtain',folderName:'Living room',devType:'INDEPENDENT',workModeType:'JSON_CTRL',"
                 + "showType:'MAIN',quickOperationConfigList:[{cmdId:2,functionType:'CONTROL',param:'motor',showType:'ON',"
                 + "contents:[{ctrlType:'ON',value:1},{ctrlType:'STOP',value:2},{ctrlType:'OFF',value:0}]},"
                 + "{cmdId:2,functionType:'CONTROL',param:'motor',showType:'STOP',contents:[{ctrlType:'STOP',value:2}]},"
@@ -134,7 +134,18 @@ public class Devices {
         d.addDevice(uid, JSON.parseObject("{deviceName:'Door sensor',mid:'demoSensor',productPublicKey:'ppk-demo-sensor',folderName:'Hall',devType:'INDEPENDENT',workModeType:'JSON_CTRL',"
                 + "showType:'MAIN',quickOperationConfigList:[{cmdId:3,functionType:'SHOW',param:'door',value:'OFF',"
                 + "contents:[{ctrlType:'ON',value:1},{ctrlType:'OFF',value:0}]}]}"));
-        d.addScene(uid, JSON.parseObject("{sceneName:'Good night'}"));
+        d.addScene(uid, JSON.parseObject("{sceneName:'Good night',sceneTaskList:[" + action(lamp, "Desk lamp", "Switch: Off", "cmdId:1,sw:0") + ","
+                + action(curtain, "Curtain", "Motor: Close", "cmdId:2,motor:0") + "]}"));
+        // A link rule: when the desk lamp turns on, the curtain opens.
+        Rules.of(cloud).addRule(uid, JSON.parseObject("{ruleName:'Lamp on, open curtain',triggerType:'REPORT',conditionLogic:'OR',"
+                + "conditionList:[{devTid:'" + lamp + "',ctrlKey:'ck" + lamp + "',type:'APPSEND',triggerType:'REPORT',conDesc:'Switch: On',"
+                + "customFields:{devName:'Desk lamp',mid:'demoSwitch',devPpk:'ppk-demo-switch',devLogo:''},triggerParams:[{left:'sw',operator:'==',right:'1'}]}],"
+                + "iftttTasks:[{type:'APPSEND',desc:'Motor: Open',customParam:{devName:'Curtain',mid:'demoCurtain',devPpk:'ppk-demo-curtain',devLogo:''},"
+                + "params:{devTid:'" + curtain + "',ctrlKey:'ck" + curtain + "',data:{cmdId:2,motor:1}}}]}"));
+    }
+
+    private static String action(String devTid, String name, String desc, String data) {
+        return "{devTid:'" + devTid + "',ctrlKey:'ck" + devTid + "',desc:'" + desc + "',cmdArgs:{" + data + "},customParam:{devName:'" + name + "'}}";
     }
 
     /** The user's devices as answered (the control page's device list). */
@@ -420,6 +431,17 @@ public class Devices {
                 }
             }
         }
+    }
+
+    /** The users who hold devTid (its owner and those it is shared with). */
+    public synchronized List<String> holders(String devTid) {
+        List<String> uids = new ArrayList<>();
+        for (String uid : devices.keySet()) {
+            if (find(uid, devTid) != null) {
+                uids.add(uid);
+            }
+        }
+        return uids;
     }
 
     /** The device devTid as uid holds it, or null. */

@@ -1,6 +1,6 @@
 // Stand-in for the device cloud's link-rule service ("if this then that"): each user's rules kept in
 // memory, on the v2 paths (rule/iftttRule_v2, rule/iftttRuleSort) and the v1 path (rule/iftttRule).
-// Running the rules is the cloud's own work and is not done here. The products' protocol templates,
+// Rules that device reports fire are run by Runs. The products' protocol templates,
 // which the rule screens read, are kept here too (added with addTemplate).
 package me.welvelor.cloud;
 
@@ -74,24 +74,29 @@ public class Rules {
         if (call.uid == null) {
             return CloudStandIn.error(401, 401, "no token");
         }
-        JSONObject rule = call.json();
+        JSONObject rule = addRule(call.uid, call.json());
+        return rule == null ? CloudStandIn.error(400, 6400038, "rule name exists") : CloudStandIn.ok(rule);
+    }
+
+    /** Gives uid the rule (enabled unless it says otherwise); answers it as kept, or null when its name is taken. */
+    public synchronized JSONObject addRule(String uid, JSONObject rule) {
         String name = rule.getString("ruleName");
-        Map<String, JSONObject> mine = rules.computeIfAbsent(call.uid, k -> new LinkedHashMap<>());
+        Map<String, JSONObject> mine = rules.computeIfAbsent(uid, k -> new LinkedHashMap<>());
         for (JSONObject other : mine.values()) {
             if (name != null && name.equals(other.getString("ruleName"))) {
-                return CloudStandIn.error(400, 6400038, "rule name exists");
+                return null;
             }
         }
         String ruleId = UUID.randomUUID().toString().replace("-", "");
         rule.put("ruleId", ruleId);
-        rule.put("uid", call.uid);
+        rule.put("uid", uid);
         rule.put("ruleSort", mine.size() + 1);
         rule.put("createTime", System.currentTimeMillis());
         if (!rule.containsKey("enabled")) {
             rule.put("enabled", true);
         }
         mine.put(ruleId, rule);
-        return CloudStandIn.ok(rule);
+        return rule;
     }
 
     private synchronized CloudStandIn.Reply update(CloudStandIn.Call call) {

@@ -36,6 +36,8 @@ public class HekrClient implements IHekrClient {
     private final List<Receiver> receivers = new CopyOnWriteArrayList<>();
     private final List<HekrClientListener> listeners = new CopyOnWriteArrayList<>();
     private volatile boolean online;
+    /** The cloud's side of the connection (set by the cloud stand-in), or null. */
+    public static volatile StandInCloud cloud;
 
     private static final class Receiver {
         final IMessageFilter filter;
@@ -115,36 +117,62 @@ public class HekrClient implements IHekrClient {
 
     /**
      * Hands message to the device it names (params.subDevTid, else params.devTid, else devTid);
-     * a message naming none (group, scene) is acknowledged by the cloud itself.
+     * a message naming none (a scene run) is the cloud's own: answered by {@link #cloud}, else acknowledged.
      */
     void deliver(String devTid, JSONObject message, final HekrMsgCallback callback) {
         final JSONObject answer;
         final List<JSONObject> reports = new ArrayList<>();
         try {
-            JSONObject command = new JSONObject(message.toString());
-            if (!command.has("msgId")) {
-                command.put("msgId", MessageCounter.increaseCount());
-            }
-            String key = deviceKey(devTid, command);
-            // A sub-device is reached through its gateway (params.devTid): both must be online.
-            String gateway = command.optJSONObject("params") == null ? null : command.getJSONObject("params").optString("devTid", null);
-            if (key != null && (!device(key).isOnline() || gateway != null && !StandInDevice.isOnline(gateway))) {
-                postError(callback, ERROR_DEVICE_OFFLINE, "Device offline: " + key);
-                return;
-            } else if (key != null) {
-                answer = device(key).handle(command, reports);
-            } else {
-                answer = new JSONObject();
-                answer.put("msgId", command.get("msgId"));
-                answer.put("action", command.optString("action") + "Resp");
-                answer.put("code", 200);
-                answer.put("desc", "success");
-                answer.put("params", command.has("params") ? command.get("params") : new JSONObject());
-            }
+            answer = run(devTid, new JSONObject(message.toString()), reports);
         } catch (JSONException | NullPointerException e) {
             postError(callback, ERROR_BAD_MESSAGE, "Bad message: " + e.getMessage());
             return;
         }
+        if (!answer.has("params")) { // offline, or the cloud's error
+            postError(callback, answer.optInt("code"), answer.optString("desc"));
+            return;
+        }
+        post(callback, answer, reports);
+    }
+
+    /** Sends a command from the cloud's side (no sender waits): answers the device's answer, an offline one code 3. */
+    public JSONObject command(JSONObject message) throws JSONException {
+        List<JSONObject> reports = new ArrayList<>();
+        JSONObject answer = run(null, new JSONObject(message.toString()), reports);
+        post(null, answer, reports);
+        return answer;
+    }
+
+    private JSONObject run(String devTid, JSONObject command, List<JSONObject> reports) throws JSONException {
+        if (!command.has("msgId")) {
+            command.put("msgId", MessageCounter.increaseCount());
+        }
+        String key = deviceKey(devTid, command);
+        // A sub-device is reached through its gateway (params.devTid): both must be online.
+        String gateway = command.optJSONObject("params") == null ? null : command.getJSONObject("params").optString("devTid", null);
+        if (key != null && (!device(key).isOnline() || gateway != null && !StandInDevice.isOnline(gateway))) {
+            return new JSONObject().put("code", ERROR_DEVICE_OFFLINE).put("desc", "Device offline: " + key);
+        } else if (key != null) {
+            String before = StandInDevice.state(key);
+            JSONObject answer = device(key).handle(command, reports);
+            if (cloud != null && !before.equals(StandInDevice.state(key))) {
+                cloud.reported(key, before, StandInDevice.state(key));
+            }
+            return answer;
+        }
+        JSONObject answer = cloud == null ? null : cloud.run(command);
+        if (answer == null) {
+            answer = new JSONObject();
+            answer.put("msgId", command.get("msgId"));
+            answer.put("action", command.optString("action") + "Resp");
+            answer.put("code", 200);
+            answer.put("desc", "success");
+            answer.put("params", command.has("params") ? command.get("params") : new JSONObject());
+        }
+        return answer;
+    }
+
+    private void post(final HekrMsgCallback callback, final JSONObject answer, final List<JSONObject> reports) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

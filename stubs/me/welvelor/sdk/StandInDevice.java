@@ -17,6 +17,7 @@ import java.util.List;
  * State and online flag are kept in system properties, so the cloud stand-in (me.welvelor.cloud),
  * which reports devices' online state, reads the same device even when it runs outside
  * Robolectric's class loader (as in the app's start). A "devUpgrade" command sets the device's firmware version.
+ * A changed state and an alert the device raises reach the cloud's side (HekrClient.cloud).
  */
 public final class StandInDevice {
 
@@ -44,6 +45,13 @@ public final class StandInDevice {
     /** The firmware version the device took in its last upgrade, or null. */
     public static String firmware(String devTid) {
         return System.getProperty(KEY + devTid + ".binVer");
+    }
+
+    /** The device raises an alert (e.g. smoke): it reports it to the cloud, which tells the device's users. */
+    public static void raiseAlert(String devTid, String content) {
+        if (HekrClient.cloud != null) {
+            HekrClient.cloud.alert(devTid, content);
+        }
     }
 
     boolean isOnline() {

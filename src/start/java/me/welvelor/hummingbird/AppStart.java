@@ -2,6 +2,8 @@ package me.welvelor.hummingbird;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -33,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import com.lzy.okgo.OkGo;
@@ -40,6 +43,8 @@ import com.lzy.okgo.OkGo;
 import me.welvelor.cloud.Accounts;
 import me.welvelor.cloud.CloudStandIn;
 import me.welvelor.cloud.Devices;
+import me.welvelor.cloud.Runs;
+import me.welvelor.sdk.StandInDevice;
 import me.welvelor.sdk.StandInWifi;
 
 import java.io.BufferedReader;
@@ -51,6 +56,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
@@ -83,13 +91,17 @@ public class AppStart {
      * the SDK's stand-in devices. The setting points every base URL of the app at the stand-in; a demo
      * account with a few devices is ready to log in with.
      */
+    private static CloudStandIn cloud;
+    private static String demo;
+
     @BeforeClass
     public static void startCloud() throws Exception {
-        CloudStandIn cloud = CloudStandIn.start();
+        cloud = CloudStandIn.start();
         System.setProperty("hekr.cloud.url", cloud.url());
         // The test site the developer settings switch to: a second stand-in.
         System.setProperty("hekr.cloud.test.url", CloudStandIn.start().url());
-        Devices.seedDemo(cloud, Accounts.addUser("demo@example.com", "demo123"));
+        demo = Accounts.addUser("demo@example.com", "demo123");
+        Devices.seedDemo(cloud, demo);
         System.out.println("[cloud] demo account: demo@example.com / demo123");
         StandInWifi.setNetwork("home-wifi", "wifi1234");
         StandInWifi.startPairing("demoWifiLamp");
@@ -123,6 +135,7 @@ public class AppStart {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int toasts;
+    private final Set<Notification> notified = new HashSet<>();
 
     private Activity top() {
         return stack.get(stack.size() - 1).get();
@@ -161,6 +174,12 @@ public class AppStart {
             show();
             return;
         }
+        if (step.matches("(news|alert|ask):.*\\|.*|notification")) {
+            happen(step);
+            settle();
+            show();
+            return;
+        }
         String[] parts = step.split("=", 2);
         Resources res = RuntimeEnvironment.getApplication().getResources();
         int id = res.getIdentifier(parts[0], "id", RuntimeEnvironment.getApplication().getPackageName());
@@ -179,6 +198,45 @@ public class AppStart {
             settle();
             show();
         }
+    }
+
+    /**
+     * What has no button in the app: the cloud gets news (news:TITLE|TEXT), a demo device raises an alert
+     * (alert:DEVICE|TEXT), another user asks for a demo device (ask:DEVICE|NAME), or the newest notification is tapped.
+     */
+    private void happen(String step) throws Exception {
+        String[] args = step.substring(step.indexOf(':') + 1).split("\\|", 2);
+        String devTid = null;
+        for (com.alibaba.fastjson.JSONObject device : Devices.of(cloud).all(demo)) {
+            devTid = args[0].equals(device.getString("deviceName")) ? device.getString("devTid") : devTid;
+        }
+        if (step.startsWith("news:")) {
+            cloud.messages.addNews(args[0], args[1]);
+        } else if (step.equals("notification")) {
+            List<Notification> posted = notifications().getAllNotifications();
+            if (posted.isEmpty()) {
+                System.out.println("no notification posted");
+                return;
+            }
+            System.out.println("> tap the notification " + describe(posted.get(posted.size() - 1)));
+            posted.get(posted.size() - 1).contentIntent.send();
+        } else if (devTid == null) {
+            System.out.println("no demo device " + args[0]);
+        } else if (step.startsWith("alert:")) {
+            StandInDevice.raiseAlert(devTid, args[1]);
+        } else {
+            String account = args[1].toLowerCase(Locale.ROOT).replace(' ', '.') + "@example.com";
+            String grantee = Accounts.uidOf(account) != null ? Accounts.uidOf(account) : Accounts.addUser(account, "secret1");
+            Runs.push(cloud.messages.requestShare(demo, grantee, args[1], devTid, args[0]));
+        }
+    }
+
+    private static ShadowNotificationManager notifications() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    private static String describe(Notification n) {
+        return "\"" + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"";
     }
 
     private static View showing(View view, String text) {
@@ -291,6 +349,11 @@ public class AppStart {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("== dialog");
             printTexts(dialog.getWindow().getDecorView());
+        }
+        for (Notification n : notifications().getAllNotifications()) {
+            if (notified.add(n)) {
+                System.out.println("notification posted: " + describe(n));
+            }
         }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
