@@ -19,8 +19,7 @@ import static me.welvelor.cloud.CloudStandIn.ok;
  * The entry points (addNews, raiseAlert, requestShare, recordShare, recordSceneRun, recordLinkRun) record
  * what happened; the history routes answer it, newest first, a page at a time. raiseAlert and
  * requestShare answer the pushes the cloud sends for them: one {platform, clientId, message} per push id
- * the user bound. The routes below "standin/" call the entry points for the signed-in user, for a start
- * whose app runs in another class loader.
+ * the user bound (Runs.push hands them to the push services).
  */
 public class Messages {
 
@@ -56,7 +55,6 @@ public class Messages {
             }
             return ok("");
         });
-        cloud.route("POST", "standin/", this::standIn);
     }
 
     /** News of the app; its page (infoContent) is served by the stand-in. Answers the news id. */
@@ -137,31 +135,6 @@ public class Messages {
         run.put("result", result);
         run.put("iftttExecuteDetails", details);
         linkRuns.add(0, run);
-    }
-
-    private CloudStandIn.Reply standIn(CloudStandIn.Call c) {
-        if (!signedIn(c)) {
-            return noToken();
-        }
-        JSONObject json = c.json();
-        String id = UUID.randomUUID().toString();
-        switch (c.path.substring("standin/".length())) {
-            case "news":
-                return ok(item("id", addNews(json.getString("title"), json.getString("text"))));
-            case "alert":
-                return ok(raiseAlert(c.uid, json.getString("devTid"), json.getString("subDevTid"),
-                        json.getString("deviceName"), json.getString("content")));
-            case "shareRequest":
-                return ok(requestShare(c.uid, id, json.getString("granteeName"), json.getString("devTid"), json.getString("deviceName")));
-            case "sceneRun":
-                recordSceneRun(c.uid, id, json.getString("sceneName"), json.getJSONArray("details"));
-                return ok(item("id", id));
-            case "linkRun":
-                recordLinkRun(c.uid, id, json.getString("ruleName"), json.getJSONArray("details"));
-                return ok(item("id", id));
-            default:
-                return error(404, 404, "no such entry: " + c.path);
-        }
     }
 
     private synchronized CloudStandIn.Reply answerShareRequest(CloudStandIn.Call c, boolean agree) {

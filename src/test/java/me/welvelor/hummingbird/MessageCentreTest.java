@@ -2,6 +2,7 @@ package me.welvelor.hummingbird;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URL;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Scanner;
@@ -32,6 +35,9 @@ import java.util.List;
 
 import me.welvelor.cloud.CloudStandIn;
 import me.welvelor.cloud.Devices;
+import me.welvelor.cloud.Rules;
+import me.welvelor.hummingbird.activity.HomeActivity;
+import me.welvelor.sdk.StandInDevice;
 import me.welvelor.hummingbird.activity.CrossWalkViewActivity;
 import me.welvelor.hummingbird.activity.MessageListActivity;
 import me.welvelor.hummingbird.activity.WebActivity;
@@ -64,6 +70,32 @@ public class MessageCentreTest {
             messages.onBackPressed();
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    @Test
+    public void aSceneRunFromHomeAndTheLinkRuleItFiresAreInTheHistories() throws Exception {
+        String uid = signIn();
+        String lamp = Devices.of(CLOUD).addDevice(uid, JSONObject.parseObject("{deviceName:'Lamp'}"));
+        String fan = Devices.of(CLOUD).addDevice(uid, JSONObject.parseObject("{deviceName:'Fan'}"));
+        Devices.of(CLOUD).addScene(uid, JSONObject.parseObject("{sceneName:'Evening',sceneTaskList:[{devTid:'" + lamp + "',desc:'Switch: On',cmdArgs:{sw:1}}]}"));
+        Rules.of(CLOUD).addRule(uid, JSONObject.parseObject("{ruleName:'Lamp on, fan on',triggerType:'REPORT',conditionList:[{devTid:'" + lamp
+                + "',triggerParams:[{left:'sw',operator:'==',right:'1'}]}],iftttTasks:[{type:'APPSEND',desc:'Switch: On',params:{devTid:'" + fan + "',data:{sw:1}}}]}"));
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> find(home.getWindow().getDecorView(), "Evening") != null);
+        View card = find(home.getWindow().getDecorView(), "Evening");
+        while (card.getId() != R.id.rect) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the start animation plays, then the scene is sent
+        assertTrue(StandInDevice.state(fan).contains("\"sw\":1"));
+
+        Activity messages = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        openList(messages, 3, "Evening 执行成功");
+        clickRow(messages, "Evening 执行成功");
+        assertTrue(texts(messages).containsAll(Arrays.asList("Lamp 执行成功", "Switch: On")));
+        messages.onBackPressed();
+        openList(messages, 4, "Lamp on, fan on 执行成功");
     }
 
     @Test

@@ -37,6 +37,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import me.welvelor.cloud.Runs;
 import me.welvelor.hummingbird.activity.CrossWalkViewActivity;
 import me.welvelor.hummingbird.activity.HomeActivity;
 import me.welvelor.hummingbird.activity.MessageListActivity;
@@ -46,6 +47,7 @@ import me.welvelor.hummingbird.event.PushEvent;
 import me.welvelor.hummingbird.ui.AuthPushDialog;
 import me.welvelor.hummingbird.util.PushTagUtil;
 import me.welvelor.hummingbird.util.RomUtil;
+import me.welvelor.sdk.StandInDevice;
 
 import static me.welvelor.hummingbird.MessageCentreTest.devices;
 import static me.welvelor.hummingbird.MessageCentreTest.openList;
@@ -94,9 +96,9 @@ public class PushTest {
 
     @Test
     public void deviceAlertThroughGetuiBecomesANotificationThatOpensHome() throws Exception {
-        devices(uid, "dev1", "Lamp");
+        devices(uid, "dev1" + uid, "Lamp");
         bind();
-        deliver(CLOUD.messages.raiseAlert(uid, "dev1", null, "Lamp", "Smoke detected"));
+        StandInDevice.raiseAlert("dev1" + uid, "Smoke detected"); // the cloud pushes it to the bound Getui id
         Notification notification = waitForNotification();
         assertEquals("Smoke detected", notification.extras.getString(Notification.EXTRA_TEXT));
         Intent home = tap(notification);
@@ -107,13 +109,13 @@ public class PushTest {
 
     @Test
     public void deviceAlertShowsAsDialogOnTheOpenControlPage() throws Exception {
-        devices(uid, "dev2", "Fan");
+        devices(uid, "dev2" + uid, "Fan");
         EventBus.getDefault().postSticky(new DeviceEvent(JSONObject.parseObject(
-                "{\"devTid\":\"dev2\",\"deviceName\":\"Fan\",\"androidH5Page\":\"http://127.0.0.1/h5\"}",
+                "{\"devTid\":\"dev2" + uid + "\",\"deviceName\":\"Fan\",\"androidH5Page\":\"http://127.0.0.1/h5\"}",
                 com.ixronex.library_okhttp.okhttpnet.bean.CommonDeviceBean.class)));
         ActivityController<CrossWalkViewActivity> page = Robolectric.buildActivity(CrossWalkViewActivity.class).setup();
         bind();
-        deliver(CLOUD.messages.raiseAlert(uid, "dev2", null, "Fan", "Motor stuck"));
+        StandInDevice.raiseAlert("dev2" + uid, "Motor stuck");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -133,7 +135,7 @@ public class PushTest {
         // As HomeActivity does with the event: the share dialog.
         Activity host = Robolectric.buildActivity(MessageListActivity.class).setup().get();
         new AuthPushDialog(host).messageHandler(HekrUserActions.getInstance(host), event.getId());
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().findViewById(R.id.auth_user_name) != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("User: Carol", ((TextView) dialog.findViewById(R.id.auth_user_name)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -220,11 +222,12 @@ public class PushTest {
         waitFor(() -> PushTagUtil.isPushTag);
     }
 
-    /** Hands each push the cloud sent (to the Getui id bound) to the Getui service. */
+    /** Has the cloud send its pushes (one, to the Getui id bound) through the push services. */
     private void deliver(JSONArray pushes) {
         assertEquals(1, pushes.size());
         assertEquals("GETUI", pushes.getJSONObject(0).getString("platform"));
-        push(JSONObject.parseObject(pushes.getJSONObject(0).getString("message")));
+        Runs.push(pushes);
+        ShadowLooper.idleMainLooper();
     }
 
     private void push(JSONObject message) {
