@@ -139,6 +139,40 @@ public class AppStart {
             System.out.println("link: " + new Scanner(body, "UTF-8").useDelimiter("\\A").next());
             return;
         }
+        if (step.startsWith("swipe \"") || step.startsWith("drag \"")) {
+            // A finger swipes the row showing a text to the left (opening its menu), or long-presses
+            // the view showing the first text and drags it onto the view showing the second.
+            String[] texts = step.substring(step.indexOf('"') + 1, step.length() - 1).split("\" \"");
+            View from = showing(top().getWindow().getDecorView(), texts[0]);
+            View to = texts.length > 1 ? showing(top().getWindow().getDecorView(), texts[1]) : null;
+            if (from == null || texts.length > 1 && to == null) {
+                System.out.println("no view shows " + step.substring(step.indexOf('"')) + " on this screen");
+                return;
+            }
+            System.out.println("> " + step);
+            int[] a = centre(from);
+            int[] b = to != null ? centre(to) : new int[]{a[0] - 300, a[1]};
+            // A dragged row is dropped a little past the row it is to take the place of.
+            b[1] += to == null ? 0 : Integer.signum(b[1] - a[1]) * to.getHeight() * 2 / 3;
+            if (to == null) {
+                a[0] = from.getRootView().getWidth() - 10;
+                b[0] = a[0] - 300;
+            }
+            long now = SystemClock.uptimeMillis();
+            View root = from.getRootView();
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, a[0], a[1], 0));
+            ShadowLooper.idleMainLooper(to != null ? 1000 : 20, TimeUnit.MILLISECONDS);
+            for (int i = 1; i <= 10; i++) {
+                root.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                        a[0] + (b[0] - a[0]) * i / 10f, a[1] + (b[1] - a[1]) * i / 10f, 0));
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            }
+            root.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, b[0], b[1], 0));
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            settle();
+            show();
+            return;
+        }
         if (step.length() > 2 && step.startsWith("\"") && step.endsWith("\"")) {
             // A text (or a picture's description) shown on screen: tap the view showing it.
             String text = step.substring(1, step.length() - 1);
@@ -168,6 +202,7 @@ public class AppStart {
         // A showing dialog is in front of the screen: its views are looked up first.
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() && id != 0 ? dialog.findViewById(id) : null;
+        view = view != null || id == 0 ? view : shown(top().getWindow().getDecorView(), id);
         view = view != null || id == 0 ? view : top().findViewById(id);
         if (view == null) {
             System.out.println("no view " + parts[0] + " on this screen");
@@ -185,8 +220,12 @@ public class AppStart {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
-                || text.equals(String.valueOf(view.getContentDescription()))) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        // A closed swipe menu's items lie beside the screen.
+        boolean onScreen = at[0] < view.getRootView().getWidth() && at[0] + view.getWidth() > 0;
+        if (onScreen && (view instanceof TextView && text.equals(((TextView) view).getText().toString())
+                || text.equals(String.valueOf(view.getContentDescription())))) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -196,6 +235,29 @@ public class AppStart {
             }
         }
         return null;
+    }
+
+    /** The shown view with the id (a hidden tab's view may carry the same id). */
+    private static View shown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static int[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
     }
 
     /** A finger's tap on the middle of the view (lists and their rows see touches, not clicks). */
