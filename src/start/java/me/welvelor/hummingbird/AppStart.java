@@ -207,7 +207,9 @@ public class AppStart {
         if (view == null) {
             System.out.println("no view " + parts[0] + " on this screen");
         } else if (parts.length == 2) {
-            ((EditText) view).setText(parts[1]);
+            // Text goes to the focused field if it has the id (rows of a list share ids).
+            View focused = dialog != null && dialog.isShowing() ? null : top().getWindow().getDecorView().findFocus();
+            ((EditText) (focused != null && focused.getId() == id ? focused : view)).setText(parts[1]);
         } else {
             System.out.println("> press " + parts[0]);
             view.performClick();
@@ -269,6 +271,10 @@ public class AppStart {
         long now = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        if (view.isFocusableInTouchMode() && !view.isFocused()) {
+            // On a device the tapped field takes the focus (the synthetic touch here does not give it).
+            view.requestFocus();
+        }
         // The click a list posts after the pressed state shows.
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
