@@ -370,6 +370,7 @@ public class Devices {
         cloud.route("DELETE", "user/folder", c -> signedIn(c) ? deleteFolder(c.uid, c.path.length() > "user/folder/".length() ? c.path.substring("user/folder/".length()) : null) : denied());
         cloud.route("DELETE", "user/device/", c -> !signedIn(c) ? denied() : c.path.endsWith("/delSubDevice")
                 ? deleteDevice(c.uid, c.param("subDevTid")) : deleteDevice(c.uid, c.path.substring(c.path.lastIndexOf('/') + 1)));
+        cloud.route("DELETE", "user/RobotUnbind", c -> signedIn(c) ? deleteRobot(c.uid, c.param("robotSN")) : denied());
         cloud.route("PATCH", "user/device/", c -> signedIn(c) ? renameDevice(c.uid, c.path.substring(c.path.lastIndexOf('/') + 1), c.json()) : denied());
         cloud.route("POST", "user/external/device/fw/ota/check", c -> signedIn(c) ? CloudStandIn.ok(checkFirmware(JSON.parseArray(c.text()))) : denied());
     }
@@ -535,6 +536,16 @@ public class Devices {
             list(devices, uid).remove(d);
         }
         return CloudStandIn.ok("");
+    }
+
+    /** A robot is unbound by its serial number. */
+    private synchronized CloudStandIn.Reply deleteRobot(String uid, String robotSN) {
+        for (JSONObject d : list(devices, uid)) {
+            if (robotSN != null && robotSN.equals(d.getString("robotSN"))) {
+                return deleteDevice(uid, d.getString("devTid"));
+            }
+        }
+        return CloudStandIn.error(400, 400, "no such robot: " + robotSN);
     }
 
     private synchronized CloudStandIn.Reply renameDevice(String uid, String devTid, JSONObject body) {
