@@ -123,15 +123,15 @@ public class Devices {
     public static void seedDemo(CloudStandIn cloud, String uid) {
         Devices d = of(cloud);
         String page = "',androidH5Page:'" + cloud.url() + "/h5/ppk-demo-switch/index.html";
-        d.addDevice(uid, JSON.parseObject("{deviceName:'Desk lamp',mid:'demoSwitch',productPublicKey:'ppk-demo-switch" + page + "',folderName:'Study',devType:'INDEPENDENT',workModeType:'JSON_CTRL',"
+        d.addDevice(uid, JSON.parseObject("{deviceName:'Desk lamp',categoryName:{en_US:'Light'},mac:'5ccf7f0a1b01',ssid:'home-wifi',binType:'A',binVersion:'1.0.0',mid:'demoSwitch',productPublicKey:'ppk-demo-switch" + page + "',folderName:'Study',devType:'INDEPENDENT',workModeType:'JSON_CTRL',"
                 + "showType:'MAIN',quickOperationConfigList:[{cmdId:1,functionType:'SHOW_CONTROL',param:'sw',value:'OFF',"
                 + "contents:[{ctrlType:'ON',value:1},{ctrlType:'OFF',value:0}]}]}"));
-        d.addDevice(uid, JSON.parseObject("{deviceName:'Curtain',mid:'demoCurtain',productPublicKey:'ppk-demo-curtain',folderName:'Living room',devType:'INDEPENDENT',workModeType:'JSON_CTRL',"
+        d.addDevice(uid, JSON.parseObject("{deviceName:'Curtain',categoryName:{en_US:'Curtain'},mac:'5ccf7f0a1b02',ssid:'home-wifi',binType:'A',binVersion:'1.0.0',mid:'demoCurtain',productPublicKey:'ppk-demo-curtain',folderName:'Living room',devType:'INDEPENDENT',workModeType:'JSON_CTRL',"
                 + "showType:'MAIN',quickOperationConfigList:[{cmdId:2,functionType:'CONTROL',param:'motor',showType:'ON',"
                 + "contents:[{ctrlType:'ON',value:1},{ctrlType:'STOP',value:2},{ctrlType:'OFF',value:0}]},"
                 + "{cmdId:2,functionType:'CONTROL',param:'motor',showType:'STOP',contents:[{ctrlType:'STOP',value:2}]},"
                 + "{cmdId:2,functionType:'CONTROL',param:'motor',showType:'OFF',contents:[{ctrlType:'OFF',value:0}]}]}"));
-        d.addDevice(uid, JSON.parseObject("{deviceName:'Door sensor',mid:'demoSensor',productPublicKey:'ppk-demo-sensor',folderName:'Hall',devType:'INDEPENDENT',workModeType:'JSON_CTRL',"
+        d.addDevice(uid, JSON.parseObject("{deviceName:'Door sensor',categoryName:{en_US:'Sensor'},mac:'5ccf7f0a1b03',ssid:'home-wifi',binType:'A',binVersion:'1.0.0',mid:'demoSensor',productPublicKey:'ppk-demo-sensor',folderName:'Hall',devType:'INDEPENDENT',workModeType:'JSON_CTRL',"
                 + "showType:'MAIN',quickOperationConfigList:[{cmdId:3,functionType:'SHOW',param:'door',value:'OFF',"
                 + "contents:[{ctrlType:'ON',value:1},{ctrlType:'OFF',value:0}]}]}"));
         d.addScene(uid, JSON.parseObject("{sceneName:'Good night'}"));
@@ -264,6 +264,9 @@ public class Devices {
         JSONObject v = JSON.parseObject(device.toJSONString());
         String tid = v.getString("devTid");
         v.put("online", StandInDevice.isOnline(tid));
+        if (v.getString("name") == null) {
+            v.put("name", v.getString("deviceName"));
+        }
         if (v.getString("parentDevTid") != null) {
             v.put("parentOnline", StandInDevice.isOnline(v.getString("parentDevTid")));
         }

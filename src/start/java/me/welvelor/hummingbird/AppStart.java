@@ -10,13 +10,18 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -33,13 +38,24 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import com.lzy.okgo.OkGo;
 
 import me.welvelor.cloud.Accounts;
 import me.welvelor.cloud.CloudStandIn;
 import me.welvelor.cloud.Devices;
+import me.welvelor.hummingbird.activity.CaptureActivity;
 import me.welvelor.sdk.StandInWifi;
 
 import java.io.BufferedReader;
@@ -91,6 +107,10 @@ public class AppStart {
         System.setProperty("hekr.cloud.test.url", CloudStandIn.start().url());
         Devices.seedDemo(cloud, Accounts.addUser("demo@example.com", "demo123"));
         System.out.println("[cloud] demo account: demo@example.com / demo123");
+        Accounts.addUser("friend@example.com", "friend123");
+        System.out.println("[cloud] second account: friend@example.com / friend123");
+        Devices.of(cloud).setFirmware("ppk-demo-switch", "A", "1.1.0");
+        System.out.println("[cloud] firmware 1.1.0 is out for the Desk lamp (it runs 1.0.0)");
         StandInWifi.setNetwork("home-wifi", "wifi1234");
         StandInWifi.startPairing("demoWifiLamp");
         System.out.println("[cloud] Wi-Fi network home-wifi / wifi1234; a Wi-Fi lamp waits in configuration mode");
@@ -139,17 +159,15 @@ public class AppStart {
             System.out.println("link: " + new Scanner(body, "UTF-8").useDelimiter("\\A").next());
             return;
         }
+        if (step.startsWith("qr:")) {
+            showQr(step.substring(3));
+            return;
+        }
         if (step.length() > 2 && step.startsWith("\"") && step.endsWith("\"")) {
             // A text (or a picture's description) shown on screen: tap the view showing it.
             String text = step.substring(1, step.length() - 1);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            Context owner = dialog == null ? null : dialog.getContext();
-            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
-                owner = ((ContextWrapper) owner).getBaseContext();
-            }
-            // A dialog a screen below left showing is not in front.
-            boolean inFront = dialog != null && dialog.isShowing() && (!(owner instanceof Activity) || owner == top());
-            View view = inFront ? showing(dialog.getWindow().getDecorView(), text) : null;
+            Dialog dialog = frontDialog();
+            View view = dialog != null ? showing(dialog.getWindow().getDecorView(), text) : null;
             view = view != null ? view : showing(top().getWindow().getDecorView(), text);
             if (view == null) {
                 System.out.println("no view shows " + step + " on this screen");
@@ -166,8 +184,8 @@ public class AppStart {
         int id = res.getIdentifier(parts[0], "id", RuntimeEnvironment.getApplication().getPackageName());
         id = id != 0 ? id : res.getIdentifier(parts[0], "id", "android");
         // A showing dialog is in front of the screen: its views are looked up first.
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() && id != 0 ? dialog.findViewById(id) : null;
+        Dialog dialog = frontDialog();
+        View view = dialog != null && id != 0 ? dialog.findViewById(id) : null;
         view = view != null || id == 0 ? view : top().findViewById(id);
         if (view == null) {
             System.out.println("no view " + parts[0] + " on this screen");
@@ -179,6 +197,52 @@ public class AppStart {
             settle();
             show();
         }
+    }
+
+    /** Holds a QR code of text in front of the camera of the scanner on screen. */
+    private void showQr(String text) throws Exception {
+        if (!(top() instanceof CaptureActivity)) {
+            System.out.println("no scanner on this screen");
+            return;
+        }
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface(top().getWindow().getDecorView())).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        Camera camera = ReflectionHelpers.getField(top(), "camera");
+        int size = 200;
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(size, size);
+        camera.setParameters(parameters);
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+        byte[] nv21 = new byte[size * size * 3 / 2];
+        for (int i = 0; i < size * size; i++) {
+            nv21[i] = (byte) (qr.get(i % size, i / size) ? 0 : 255);
+        }
+        System.out.println("> show the camera a QR code of " + text);
+        shadowOf(camera).invokePreviewCallback(nv21);
+        settle();
+        show();
+    }
+
+    private static SurfaceView surface(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            SurfaceView found = surface(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof SurfaceView ? (SurfaceView) view : null;
+    }
+
+    /** The showing dialog in front of the screen (one a screen below or a closed screen left showing is not). */
+    private Dialog frontDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return dialog != null && dialog.isShowing() && (!(owner instanceof Activity) || owner == top()) ? dialog : null;
     }
 
     private static View showing(View view, String text) {
@@ -287,8 +351,8 @@ public class AppStart {
 
     private void show() throws Exception {
         print(top());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = frontDialog();
+        if (dialog != null) {
             System.out.println("== dialog");
             printTexts(dialog.getWindow().getDecorView());
         }
@@ -324,6 +388,18 @@ public class AppStart {
             String shown = text.length() > 0 ? text.getText().toString() : text.getHint() != null ? "(" + text.getHint() + ")" : "";
             if (shown.length() > 0) {
                 System.out.println(view instanceof Button ? "[" + shown + "]" : view instanceof EditText ? "<" + shown + ">" : shown);
+            }
+        }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+            // A QR code on screen: the text a scanner would read from it.
+            Bitmap bitmap = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+            try {
+                System.out.println("(QR code: " + new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                        new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText() + ")");
+            } catch (Exception notAQrCode) {
+                // a picture
             }
         }
         if (view instanceof ViewGroup) {

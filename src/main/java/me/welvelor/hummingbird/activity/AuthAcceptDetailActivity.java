@@ -52,10 +52,8 @@ public class AuthAcceptDetailActivity extends BaseTitleYZWActivity {
         tvDevCid = (TextView) findViewById(R.id.tv_dev_cid);
         tvGrantor = (TextView) findViewById(R.id.tv_grantor);
         // The layout is shared with the owner's screen; the grantee list is not used here.
-        View acceptors = findViewById(R.id.rv_acceptors);
-        if (acceptors != null) {
-            acceptors.setVisibility(View.GONE);
-        }
+        findViewById(R.id.rv_acceptors).setVisibility(View.GONE);
+        findViewById(R.id.tv_acceptors_header).setVisibility(View.GONE);
         setTv_nextClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
