@@ -50,7 +50,7 @@ public class Shares {
     }
 
     /** Gives grantee the owner's device and records the grant (also for a request the owner agreed to). */
-    synchronized boolean grant(String grantor, String devTid, String grantee) {
+    public synchronized boolean grant(String grantor, String devTid, String grantee) {
         Devices devices = Devices.of(cloud);
         if (grantor.equals(grantee) || !devices.shareDevice(grantor, devTid, grantee)) {
             return false;
