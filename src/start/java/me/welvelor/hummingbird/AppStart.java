@@ -165,6 +165,18 @@ public class AppStart {
         if (step.isEmpty()) {
             return;
         }
+        if (step.equals("back")) {
+            // The phone's back key: to the dialog in front, else to the screen.
+            System.out.println("> back");
+            if (frontDialog() != null) {
+                frontDialog().onBackPressed();
+            } else {
+                top().onBackPressed();
+            }
+            settle();
+            show();
+            return;
+        }
         if (step.startsWith("http://")) {
             // A link the cloud stand-in printed in a mail: open it as the mail's reader would.
             HttpURLConnection link = (HttpURLConnection) new URL(step).openConnection();
