@@ -72,7 +72,7 @@ public final class StandInDevice {
                 JSONObject report = new JSONObject();
                 report.put("msgId", MessageCounter.increaseCount());
                 report.put("action", "devSend");
-                report.put("params", new JSONObject().put("devTid", devTid).put("data", new JSONObject()
+                report.put("params", new JSONObject().put("devTid", devTid).put("subDevTid", JSONObject.NULL).put("data", new JSONObject()
                         .put("upgradeState", progress < 100 ? 1 : 0).put("upgradeProgress", progress).put("binVer", params.getString("binVer"))));
                 reports.add(report);
             }

@@ -2,6 +2,7 @@
 // android.webkit.WebView that reports its page loads to an XWalkResourceClient. loadUrl fetches the
 // document itself (the resource client's intercepted answer, else HTTP) and hands it to the WebView
 // with loadDataWithBaseURL, then reports the load, so pages load where the WebView has no engine.
+// No page script runs, so a script evaluated on the page finds none of the page's objects and answers null.
 package org.xwalk.core;
 
 import android.annotation.SuppressLint;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -44,6 +46,19 @@ public class XWalkView extends WebView {
         destroyed = true;
         mResourceClient = null;
         destroy();
+    }
+
+    @Override
+    public void evaluateJavascript(String script, final ValueCallback<String> callback) {
+        super.evaluateJavascript(script, null);
+        if (callback != null) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onReceiveValue("null");
+                }
+            });
+        }
     }
 
     @Override
