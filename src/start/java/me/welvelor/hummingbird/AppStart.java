@@ -13,12 +13,9 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
-import android.hardware.Camera;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -41,17 +38,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import com.lzy.okgo.OkGo;
 
@@ -61,6 +53,7 @@ import me.welvelor.cloud.Devices;
 import me.welvelor.cloud.Runs;
 import me.welvelor.sdk.StandInDevice;
 import me.welvelor.hummingbird.activity.CaptureActivity;
+import me.welvelor.hummingbird.add.Scan;
 import me.welvelor.sdk.StandInWifi;
 
 import java.io.BufferedReader;
@@ -102,20 +95,17 @@ public class AppStart {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /**
-     * Runs in Robolectric's class loader before the app is created, so the app and the cloud stand-in share
-     * the SDK's stand-in devices. The setting points every base URL of the app at the stand-in; a demo
-     * account with a few devices is ready to log in with.
-     */
     private static CloudStandIn cloud;
     private static String demo;
 
+    /**
+     * Runs in Robolectric's class loader before the app is created, so the app and the cloud stand-in share
+     * the SDK's stand-in devices. The setting points every base URL of the app at the stand-in (and the
+     * developer settings' test site at a second one); a demo account with a few devices is ready to log in with.
+     */
     @BeforeClass
     public static void startCloud() throws Exception {
-        cloud = CloudStandIn.start();
-        System.setProperty("hekr.cloud.url", cloud.url());
-        // The test site the developer settings switch to: a second stand-in.
-        System.setProperty("hekr.cloud.test.url", CloudStandIn.start().url());
+        cloud = TestCloud.start();
         demo = Accounts.addUser("demo@example.com", "demo123");
         Devices.seedDemo(cloud, demo);
         System.out.println("[cloud] demo account: demo@example.com / demo123");
@@ -233,7 +223,7 @@ public class AppStart {
                 return;
             }
             System.out.println("> tap " + step);
-            tap(view);
+            PersonalTestHelp.tap(view);
             settle();
             show();
             return;
@@ -312,34 +302,10 @@ public class AppStart {
             System.out.println("no scanner on this screen");
             return;
         }
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface(top().getWindow().getDecorView())).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
-        Camera camera = ReflectionHelpers.getField(top(), "camera");
-        int size = 200;
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.setPreviewSize(size, size);
-        camera.setParameters(parameters);
-        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
-        byte[] nv21 = new byte[size * size * 3 / 2];
-        for (int i = 0; i < size * size; i++) {
-            nv21[i] = (byte) (qr.get(i % size, i / size) ? 0 : 255);
-        }
         System.out.println("> show the camera a QR code of " + text);
-        shadowOf(camera).invokePreviewCallback(nv21);
+        Scan.show((CaptureActivity) top(), text);
         settle();
         show();
-    }
-
-    private static SurfaceView surface(View view) {
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            SurfaceView found = surface(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return view instanceof SurfaceView ? (SurfaceView) view : null;
     }
 
     /** The showing dialog in front of the screen (one a screen below or a closed screen left showing is not). */
@@ -394,23 +360,6 @@ public class AppStart {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
-    }
-
-    /** A finger's tap on the middle of the view (lists and their rows see touches, not clicks). */
-    private static void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        if (view.isFocusableInTouchMode() && !view.isFocused()) {
-            // On a device the tapped field takes the focus (the synthetic touch here does not give it).
-            view.requestFocus();
-        }
-        // The click a list posts after the pressed state shows.
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
     /** Lets the app's HTTP answers arrive and opens the screens started meanwhile, until all is quiet. */

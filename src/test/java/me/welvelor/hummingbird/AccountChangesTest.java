@@ -5,9 +5,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.ixronex.library_okhttp.okhttpnet.action.HekrUserActions;
-import com.ixronex.library_okhttp.okhttpnet.util.SpCache;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -201,9 +199,7 @@ public class AccountChangesTest {
 
     /** An account made by a third-party sign-in (no phone number, no email), signed in, in the personal centre. */
     private static PersonalCenterActivity thirdPartyUserInThePersonalCentre() throws Exception {
-        JSONObject tokens = cloud.issueTokens(Accounts.addThirdPartyUser("QQ"));
-        SpCache.putString("JWT_TOKEN", tokens.getString("access_token"));
-        SpCache.putString("REFRESH_TOKEN", tokens.getString("refresh_token"));
+        TestCloud.storeLogin(cloud, Accounts.addThirdPartyUser("QQ"));
         loadProfile();
         return Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
     }

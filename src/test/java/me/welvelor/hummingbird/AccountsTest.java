@@ -6,12 +6,9 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.support.v7.app.AlertDialog;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ixronex.library_okhttp.okhttpnet.action.HekrUserActions;
 import com.ixronex.library_okhttp.okhttpnet.actionlistener.ActionAdapter;
-import com.ixronex.library_okhttp.okhttpnet.bean.JWTBean;
 import com.ixronex.library_okhttp.okhttpnet.bean.ProfileBean;
 import com.ixronex.library_okhttp.okhttpnet.util.SpCache;
 
@@ -24,15 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import me.welvelor.cloud.Accounts;
 import me.welvelor.cloud.CloudStandIn;
@@ -45,6 +38,7 @@ import me.welvelor.hummingbird.activity.login.LoginGuide;
 import me.welvelor.hummingbird.activity.login.RegisterActivity;
 import me.welvelor.hummingbird.activity.login.RendMailActivity;
 
+import static me.welvelor.hummingbird.PersonalTestHelp.*;
 import static me.welvelor.hummingbird.TestCloud.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -56,7 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
     private static CloudStandIn cloud;
-    private static int n = new Random().nextInt(100000000);
 
     @BeforeClass
     public static void startCloud() throws Exception {
@@ -185,7 +178,7 @@ public class AccountsTest {
     public void anExpiredTokenIsRefreshedOnceAndTheCallRetried() throws Exception {
         String phone = phone();
         String uid = Accounts.addUser(phone, "secret1");
-        logIn(phone, "secret1");
+        logInWithoutProfile(phone, "secret1");
         String before = HekrUserActions.getInstance(null).getJWT_TOKEN();
         cloud.expireTokens();
         AtomicReference<ProfileBean> profile = new AtomicReference<>();
@@ -203,7 +196,7 @@ public class AccountsTest {
     public void aFailedRefreshLogsOutToTheLoginGuide() throws Exception {
         String phone = phone();
         String uid = Accounts.addUser(phone, "secret1");
-        logIn(phone, "secret1");
+        logInWithoutProfile(phone, "secret1");
         ActivityController<HomeActivity> home = home();
         cloud.revoke(uid);
         HekrUserActions.getInstance(null).getProfile(new ActionAdapter<ProfileBean>() {
@@ -218,7 +211,7 @@ public class AccountsTest {
     public void logOutFromSettingsGoesToTheLoginGuide() throws Exception {
         String phone = phone();
         Accounts.addUser(phone, "secret1");
-        logIn(phone, "secret1");
+        logInWithoutProfile(phone, "secret1");
         ActivityController<HomeActivity> home = home();
         UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
         click(settings, R.id.bt_user_logout);
@@ -236,14 +229,6 @@ public class AccountsTest {
         return Robolectric.buildActivity(HomeActivity.class).create();
     }
 
-    private static String phone() {
-        return "13" + String.format("%09d", ++n);
-    }
-
-    private static String email() {
-        return "user" + (++n) + "@example.com";
-    }
-
     /** LoginGuide, its button pressed. */
     private static Activity start(int button) {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -251,45 +236,6 @@ public class AccountsTest {
         Activity guide = Robolectric.buildActivity(LoginGuide.class, launch).setup().get();
         click(guide, button);
         return guide;
-    }
-
-    private static Intent next(Activity from, Class<? extends Activity> expected) throws Exception {
-        Intent next = until(() -> shadowOf(from).getNextStartedActivity());
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(Intent intent) throws Exception {
-        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** Presses the view and idles the looper (ButterKnife's clicks stay disabled until it runs). */
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Gets an SMS code through the screen's captcha dialog and answers the code the cloud sent. */
-    private static String smsCode(Activity activity, String phone) throws Exception {
-        String before = Accounts.lastSent("captcha");
-        click(activity, R.id.tv_get_code);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        String captcha = until(() -> Accounts.lastSent("captcha") != before ? Accounts.lastSent("captcha") : null);
-        ((EditText) dialog.findViewById(R.id.dialog_etcode)).setText(captcha);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Matcher code = Pattern.compile("\\d{6}").matcher(until(() -> Accounts.lastSent(phone)));
-        assertTrue(code.find());
-        return code.group();
     }
 
     /** The message of the HekrAlert (a framework AlertDialog) shown last. */
@@ -305,16 +251,5 @@ public class AccountsTest {
 
     private static int get(String url) throws Exception {
         return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
-    }
-
-    private static void logIn(String account, String password) throws Exception {
-        AtomicReference<JWTBean> jwt = new AtomicReference<>();
-        HekrUserActions.getInstance(RuntimeEnvironment.getApplication()).login(account, password, new ActionAdapter<JWTBean>() {
-            @Override
-            public void next(JWTBean bean) {
-                jwt.set(bean);
-            }
-        });
-        until(jwt::get);
     }
 }

@@ -8,7 +8,6 @@ import android.webkit.WebView;
 import com.alibaba.fastjson.JSONObject;
 import com.ixronex.library_okhttp.okhttpnet.bean.CommonDeviceBean;
 import com.ixronex.library_okhttp.okhttpnet.event.DeviceEvent;
-import com.ixronex.library_okhttp.okhttpnet.util.SpCache;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -32,7 +31,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import me.welvelor.cloud.CloudStandIn;
 import me.welvelor.hekrweb.utils.FileUtil;
@@ -40,6 +38,7 @@ import me.welvelor.hekrweb.utils.UrlUtil;
 import me.welvelor.hummingbird.activity.CrossWalkViewActivity;
 import me.welvelor.hummingbird.event.DeviceAlertEvent;
 
+import static me.welvelor.hummingbird.TestCloud.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,7 +73,7 @@ public class CrossWalkViewActivityTest {
 
     @Test
     public void pageSwitchesTheDeviceAndHearsItsAnswer() throws Exception {
-        logIn("alice");
+        TestCloud.storeLogin(cloud, "alice");
         JSONObject device = cloud.pages.addDevice("alice", "ppk-lamp", true, false);
         String devTid = device.getString("devTid");
         CrossWalkViewActivity activity = open(device);
@@ -91,16 +90,16 @@ public class CrossWalkViewActivityTest {
                     + "{\"devTid\":\"" + devTid + "\",\"ctrlKey\":\"" + device.getString("ctrlKey") + "\",\"data\":{\"cmdId\":1,\"power\":" + power + "}}}}");
             String onRecv = "_handle(\"onRecv\", {\"funcId\":\"state\",\"obj\":{";
             String state = "\"data\":{\"cmdId\":1,\"power\":" + power + "}";
-            waitFor(() -> script(page).contains(onRecv) && script(page).contains(state));
+            until(() -> script(page).contains(onRecv) && script(page).contains(state));
         }
 
         pageCalls(page, "close", "{}");
-        waitFor(activity::isFinishing);
+        until(activity::isFinishing);
     }
 
     @Test
     public void deviceWithoutPageShowsNoControlAndCloses() throws Exception {
-        logIn("bob");
+        TestCloud.storeLogin(cloud, "bob");
         CrossWalkViewActivity activity = open(cloud.pages.addDevice("bob", "ppk-plug", false, false));
         assertTrue(activity.isFinishing());
         assertEquals(activity.getString(R.string.activity_webView_not_control_tip), ShadowToast.getTextOfLatestToast());
@@ -112,7 +111,7 @@ public class CrossWalkViewActivityTest {
 
     @Test
     public void zipPageIsServedFromItsPackageUrlPageFromTheCloud() throws Exception {
-        logIn("carol");
+        TestCloud.storeLogin(cloud, "carol");
         JSONObject zipped = cloud.pages.addDevice("carol", "ppk-fan", true, true);
         File cached = new File(FileUtil.getHtmlSourceDirectory(RuntimeEnvironment.getApplication()),
                 UrlUtil.getUrlMD5(zipped.getString("androidH5Page")) + "/index.html");
@@ -137,7 +136,7 @@ public class CrossWalkViewActivityTest {
 
     @Test
     public void acceptedPushReloadsThePageWithItsMessage() throws Exception {
-        logIn("dave");
+        TestCloud.storeLogin(cloud, "dave");
         JSONObject device = cloud.pages.addDevice("dave", "ppk-smoke", true, false);
         WebView page = page(open(device));
 
@@ -145,13 +144,7 @@ public class CrossWalkViewActivityTest {
         EventBus.getDefault().post(new DeviceAlertEvent(1, device.toJavaObject(CommonDeviceBean.class), "Alarm", "Smoke", true, push));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String param = "&pushJsonMessage=" + URLEncoder.encode(push, "UTF-8") + "&";
-        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL().baseUrl.contains(param));
-    }
-
-    private static void logIn(String uid) {
-        JSONObject tokens = cloud.issueTokens(uid);
-        SpCache.putString("JWT_TOKEN", tokens.getString("access_token"));
-        SpCache.putString("REFRESH_TOKEN", tokens.getString("refresh_token"));
+        until(() -> shadowOf(page).getLastLoadDataWithBaseURL().baseUrl.contains(param));
     }
 
     /** What a device card does: posts the device sticky and opens the screen. */
@@ -159,11 +152,11 @@ public class CrossWalkViewActivityTest {
         EventBus.getDefault().postSticky(new DeviceEvent(device.toJavaObject(CommonDeviceBean.class)));
         opened.add(Robolectric.buildActivity(CrossWalkViewActivity.class).setup());
         CrossWalkViewActivity activity = opened.get(opened.size() - 1).get();
-        waitFor(() -> activity.isFinishing() || page(activity) != null);
+        until(() -> activity.isFinishing() || page(activity) != null);
         WebView page = page(activity);
         if (!activity.isFinishing()) {
             // Loaded: the page got the user (notifyUser is the last call of its load).
-            waitFor(() -> script(page).contains("\"notifyUser\""));
+            until(() -> script(page).contains("\"notifyUser\""));
         }
         return activity;
     }
@@ -179,7 +172,7 @@ public class CrossWalkViewActivityTest {
     /** The page calls handler name on bridge 1; returns the script that hands the answer back. */
     private String call(WebView page, String name, String data) throws Exception {
         String reply = "__hekrBridge.reply(\"" + pageCalls(page, name, data) + "\", ";
-        waitFor(() -> script(page).startsWith("window.__hekrBridge && " + reply));
+        until(() -> script(page).startsWith("window.__hekrBridge && " + reply));
         return script(page);
     }
 
@@ -190,14 +183,5 @@ public class CrossWalkViewActivityTest {
         String id = "js_" + (++seq);
         call.invoke(bridge, 1, name, data, id);
         return id;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 }

@@ -29,11 +29,9 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Scanner;
 import java.util.List;
 
-import me.welvelor.cloud.CloudStandIn;
 import me.welvelor.cloud.Devices;
 import me.welvelor.cloud.Rules;
 import me.welvelor.hummingbird.activity.HomeActivity;
@@ -44,7 +42,7 @@ import me.welvelor.hummingbird.activity.WebActivity;
 
 import static me.welvelor.hummingbird.MessageTestHelp.CLOUD;
 import static me.welvelor.hummingbird.MessageTestHelp.signIn;
-import static me.welvelor.hummingbird.MessageTestHelp.waitFor;
+import static me.welvelor.hummingbird.TestCloud.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,7 +79,7 @@ public class MessageCentreTest {
         Rules.of(CLOUD).addRule(uid, JSONObject.parseObject("{ruleName:'Lamp on, fan on',triggerType:'REPORT',conditionList:[{devTid:'" + lamp
                 + "',triggerParams:[{left:'sw',operator:'==',right:'1'}]}],iftttTasks:[{type:'APPSEND',desc:'Switch: On',params:{devTid:'" + fan + "',data:{sw:1}}}]}"));
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitFor(() -> find(home.getWindow().getDecorView(), "Evening") != null);
+        until(() -> find(home.getWindow().getDecorView(), "Evening") != null);
         View card = find(home.getWindow().getDecorView(), "Evening");
         while (card.getId() != R.id.rect) {
             card = (View) card.getParent();
@@ -124,7 +122,7 @@ public class MessageCentreTest {
         Activity messages = Robolectric.buildActivity(MessageListActivity.class).setup().get();
         openList(messages, 2, "Too hot");
         clickRow(messages, "Too hot");
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(texts(messages).contains("Heater"));
 
         messages.findViewById(R.id.into).performClick();
@@ -144,7 +142,7 @@ public class MessageCentreTest {
         ListView list = messages.findViewById(R.id.message_list_view);
         list.performItemClick(list.getChildAt(1), 1, 1);
         ShadowLooper.idleMainLooper();
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(texts(messages).contains(messages.getString(R.string.messageList_empty)));
     }
 
@@ -172,7 +170,7 @@ public class MessageCentreTest {
         ListView list = messages.findViewById(R.id.message_list_view);
         list.performItemClick(list.getChildAt(row), row, row);
         ShadowLooper.idleMainLooper();
-        waitFor(() -> texts(messages).contains(text));
+        until(() -> texts(messages).contains(text));
     }
 
     /** Clicks the list row that shows text. */

@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.ixronex.library_okhttp.okhttpnet.action.HekrUserActions;
-import com.ixronex.library_okhttp.okhttpnet.actionlistener.ActionAdapter;
-import com.ixronex.library_okhttp.okhttpnet.bean.JWTBean;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,14 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Random;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import me.welvelor.bean.ConfigBean;
 import me.welvelor.cloud.Accounts;
@@ -42,6 +36,7 @@ import me.welvelor.hummingbird.activity.login.LoginActivity;
 import me.welvelor.hummingbird.activity.login.LoginGuide;
 import me.welvelor.util.HekrMOAuth;
 
+import static me.welvelor.hummingbird.PersonalTestHelp.*;
 import static me.welvelor.hummingbird.TestCloud.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -206,34 +201,8 @@ public class OAuthTest {
     private static String logIn() throws Exception {
         String phone = phone();
         String uid = Accounts.addUser(phone, "secret1");
-        AtomicReference<JWTBean> jwt = new AtomicReference<>();
-        HekrUserActions.getInstance(RuntimeEnvironment.getApplication()).login(phone, "secret1", new ActionAdapter<JWTBean>() {
-            @Override
-            public void next(JWTBean bean) {
-                jwt.set(bean);
-            }
-        });
-        until(jwt::get);
+        logInWithoutProfile(phone, "secret1");
         return uid;
-    }
-
-    private static String phone() {
-        return "15" + String.format("%09d", ++n);
-    }
-
-    private static Intent next(Activity from, Class<? extends Activity> expected) throws Exception {
-        Intent next = until(() -> shadowOf(from).getNextStartedActivity());
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Presses "get code" and answers the captcha dialog with the captcha the cloud drew. */
@@ -245,12 +214,5 @@ public class OAuthTest {
         ((EditText) dialog.findViewById(R.id.dialog_etcode)).setText(captcha);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return dialog;
-    }
-
-    private static String smsCode(Activity activity, String phone) throws Exception {
-        captcha(activity);
-        Matcher code = Pattern.compile("\\d{6}").matcher(until(() -> Accounts.lastSent(phone)));
-        assertTrue(code.find());
-        return code.group();
     }
 }

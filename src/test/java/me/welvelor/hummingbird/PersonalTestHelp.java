@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Accounts, logging in and pressing through screens, for the personal-centre tests. */
+/** Accounts, logging in and pressing through screens, for the account and personal-centre tests. */
 final class PersonalTestHelp {
     private static int n = new Random().nextInt(100000000);
 
@@ -47,6 +47,11 @@ final class PersonalTestHelp {
 
     /** Logs in as the app does and loads the profile into the app's cache. */
     static void logIn(String account, String password) throws Exception {
+        logInWithoutProfile(account, password);
+        loadProfile();
+    }
+
+    static void logInWithoutProfile(String account, String password) throws Exception {
         AtomicReference<JWTBean> jwt = new AtomicReference<>();
         HekrUserActions.getInstance(RuntimeEnvironment.getApplication()).login(account, password, new ActionAdapter<JWTBean>() {
             @Override
@@ -55,7 +60,6 @@ final class PersonalTestHelp {
             }
         });
         until(jwt::get);
-        loadProfile();
     }
 
     static ProfileBean loadProfile() throws Exception {
@@ -99,6 +103,7 @@ final class PersonalTestHelp {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /** Presses the view and idles the looper (ButterKnife's clicks stay disabled until it runs). */
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
@@ -112,7 +117,7 @@ final class PersonalTestHelp {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** A finger's tap on the middle of the view (the lists see touches, not clicks). */
+    /** A finger's tap on the middle of the view (lists and their rows see touches, not clicks). */
     static void tap(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -121,7 +126,17 @@ final class PersonalTestHelp {
         long now = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        if (view.isFocusableInTouchMode() && !view.isFocused()) {
+            // On a device the tapped field takes the focus (the synthetic touch here does not give it).
+            view.requestFocus();
+        }
+        // The click a list posts after the pressed state shows.
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    /** Presses the screen's "get code" button and answers as smsCode(Runnable, String) does. */
+    static String smsCode(Activity activity, String phone) throws Exception {
+        return smsCode(() -> click(activity, R.id.tv_get_code), phone);
     }
 
     /**

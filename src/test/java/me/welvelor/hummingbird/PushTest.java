@@ -53,7 +53,7 @@ import static me.welvelor.hummingbird.MessageCentreTest.devices;
 import static me.welvelor.hummingbird.MessageCentreTest.openList;
 import static me.welvelor.hummingbird.MessageTestHelp.CLOUD;
 import static me.welvelor.hummingbird.MessageTestHelp.signIn;
-import static me.welvelor.hummingbird.MessageTestHelp.waitFor;
+import static me.welvelor.hummingbird.TestCloud.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -116,7 +116,7 @@ public class PushTest {
         ActivityController<CrossWalkViewActivity> page = Robolectric.buildActivity(CrossWalkViewActivity.class).setup();
         bind();
         StandInDevice.raiseAlert("dev2" + uid, "Motor stuck");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Motor stuck", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -135,7 +135,7 @@ public class PushTest {
         // As HomeActivity does with the event: the share dialog.
         Activity host = Robolectric.buildActivity(MessageListActivity.class).setup().get();
         new AuthPushDialog(host).messageHandler(HekrUserActions.getInstance(host), event.getId());
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().findViewById(R.id.auth_user_name) != null);
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().findViewById(R.id.auth_user_name) != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("User: Carol", ((TextView) dialog.findViewById(R.id.auth_user_name)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -171,7 +171,7 @@ public class PushTest {
         rom("V12");
         devices(uid, "dev4", "Plug");
         push(json("pushType", "DEVICE_ALERT", "devTid", "dev4", "title", "Plug", "message", "Overload"));
-        waitFor(() -> !events.isEmpty());
+        until(() -> !events.isEmpty());
         assertEquals("Overload", ((DeviceAlertEvent) events.get(0)).getMessage());
         assertTrue(notifications().isEmpty());
     }
@@ -219,7 +219,7 @@ public class PushTest {
     private void bind() throws Exception {
         PushTagUtil.isPushTag = false;
         PushTagUtil.pushTagHelper(app, "PushTest");
-        waitFor(() -> PushTagUtil.isPushTag);
+        until(() -> PushTagUtil.isPushTag);
     }
 
     /** Has the cloud send its pushes (one, to the Getui id bound) through the push services. */
@@ -253,7 +253,7 @@ public class PushTest {
     }
 
     private Notification waitForNotification() throws Exception {
-        waitFor(() -> !notifications().isEmpty());
+        until(() -> !notifications().isEmpty());
         return notifications().get(0);
     }
 

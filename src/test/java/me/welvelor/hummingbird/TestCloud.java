@@ -1,6 +1,8 @@
 package me.welvelor.hummingbird;
 
+import com.alibaba.fastjson.JSONObject;
 import com.ixronex.library_okhttp.okhttpnet.util.ConstantsUtil;
+import com.ixronex.library_okhttp.okhttpnet.util.SpCache;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -11,7 +13,7 @@ import me.welvelor.cloud.CloudStandIn;
 
 import static org.junit.Assert.assertTrue;
 
-/** The cloud stand-in for tests, and waiting for the app's HTTP answers on the main looper. */
+/** The cloud stand-in for tests, a login stored on the phone, and waiting for the app's HTTP answers on the main looper. */
 public final class TestCloud {
     private static CloudStandIn cloud;
     private static CloudStandIn testSite;
@@ -33,6 +35,14 @@ public final class TestCloud {
     /** The test site's stand-in (after start). */
     public static CloudStandIn testSite() {
         return testSite;
+    }
+
+    /** Stores a fresh login of uid on cloud as the app's login stores it; answers the access token. */
+    public static String storeLogin(CloudStandIn cloud, String uid) {
+        JSONObject tokens = cloud.issueTokens(uid);
+        SpCache.putString("JWT_TOKEN", tokens.getString("access_token"));
+        SpCache.putString("REFRESH_TOKEN", tokens.getString("refresh_token"));
+        return tokens.getString("access_token");
     }
 
     /** Runs the main looper until value gives something other than null or false (at most 5 s), and answers it. */

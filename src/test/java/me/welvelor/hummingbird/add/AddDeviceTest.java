@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.ixronex.library_okhttp.okhttpnet.util.SpCache;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -76,9 +75,7 @@ public class AddDeviceTest {
     /** A new user signed in (tokens stored as the login stores them), with no cached devices; answers the uid. */
     static String signIn(CloudStandIn cloud) {
         String uid = "u" + UUID.randomUUID().toString().substring(0, 8);
-        JSONObject tokens = cloud.issueTokens(uid);
-        SpCache.putString("JWT_TOKEN", tokens.getString("access_token"));
-        SpCache.putString("REFRESH_TOKEN", tokens.getString("refresh_token"));
+        TestCloud.storeLogin(cloud, uid);
         Realm.getDefaultInstance().executeTransaction(r -> {
             r.where(HekrCommonDeviceCache.class).findAll().deleteAllFromRealm();
             r.where(HekrNewDeviceCache.class).findAll().deleteAllFromRealm();

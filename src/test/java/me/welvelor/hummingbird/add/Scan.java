@@ -23,12 +23,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shows the scanner the host started a camera frame holding a QR code of text, and hands its result back to the host. */
-final class Scan {
+public final class Scan {
 
     static void scan(Activity host, String text) throws Exception {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), started.getComponent().getClassName());
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, started).setup().get();
+        show(capture, text);
+        TestCloud.until(capture::isFinishing);
+        shadowOf(host).receiveResult(started, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+    }
+
+    /** Holds a QR code of text in front of the scanner's camera (hands the scanner one camera frame). */
+    public static void show(CaptureActivity capture, String text) throws Exception {
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(findSurface(capture.getWindow().getDecorView())).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
@@ -46,8 +53,6 @@ final class Scan {
             }
         }
         shadowOf(camera).invokePreviewCallback(nv21);
-        TestCloud.until(capture::isFinishing);
-        shadowOf(host).receiveResult(started, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
     }
 
     private static SurfaceView findSurface(android.view.View v) {

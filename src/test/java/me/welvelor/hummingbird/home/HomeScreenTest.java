@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.ixronex.library_okhttp.okhttpnet.util.SpCache;
 import com.umeng.analytics.AnalyticsConfig;
 
 import org.junit.Before;
@@ -32,12 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import io.realm.Realm;
 import me.welvelor.cloud.AppServices;
 import me.welvelor.cloud.CloudStandIn;
+import me.welvelor.hummingbird.TestCloud;
 import me.welvelor.cloud.Devices;
 import me.welvelor.hummingbird.R;
 import me.welvelor.hummingbird.activity.HomeActivity;
@@ -46,6 +45,7 @@ import me.welvelor.hummingbird.db.HekrNewDeviceCache;
 import me.welvelor.hummingbird.db.HekrSceneCache;
 import me.welvelor.sdk.StandInDevice;
 
+import static me.welvelor.hummingbird.TestCloud.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -70,9 +70,7 @@ public class HomeScreenTest {
     @Before
     public void signIn() {
         uid = "u" + UUID.randomUUID().toString().substring(0, 8);
-        JSONObject tokens = CLOUD.issueTokens(uid);
-        SpCache.putString("JWT_TOKEN", tokens.getString("access_token"));
-        SpCache.putString("REFRESH_TOKEN", tokens.getString("refresh_token"));
+        TestCloud.storeLogin(CLOUD, uid);
         Realm.getDefaultInstance().executeTransaction(r -> {
             r.where(HekrCommonDeviceCache.class).findAll().deleteAllFromRealm();
             r.where(HekrNewDeviceCache.class).findAll().deleteAllFromRealm();
@@ -100,16 +98,16 @@ public class HomeScreenTest {
         String curtain = addCurtain("Curtain");
         open();
         row("Desk lamp").findViewById(R.id.quick_open).performClick();
-        waitFor(() -> home.getString(R.string.switch_on).equals(text(row("Desk lamp"), R.id.tv_state)));
+        until(() -> home.getString(R.string.switch_on).equals(text(row("Desk lamp"), R.id.tv_state)));
         assertEquals(1, JSON.parseObject(StandInDevice.state(lamp)).getIntValue("sw"));
         assertTrue(((RadioButton) row("Desk lamp").findViewById(R.id.quick_open)).isChecked());
 
         row("Desk lamp").findViewById(R.id.quick_off).performClick();
-        waitFor(() -> home.getString(R.string.switch_off).equals(text(row("Desk lamp"), R.id.tv_state)));
+        until(() -> home.getString(R.string.switch_off).equals(text(row("Desk lamp"), R.id.tv_state)));
         assertEquals(0, JSON.parseObject(StandInDevice.state(lamp)).getIntValue("sw"));
 
         row("Curtain").findViewById(R.id.quick_stop).performClick();
-        waitFor(() -> JSON.parseObject(StandInDevice.state(curtain)).getIntValue("motor") == 2);
+        until(() -> JSON.parseObject(StandInDevice.state(curtain)).getIntValue("motor") == 2);
     }
 
     @Test
@@ -156,7 +154,7 @@ public class HomeScreenTest {
         assertTrue(rowA.getScrollX() > 0); // the remove menu is open
         ViewGroup menu = (ViewGroup) rowA.getChildAt(1);
         menu.getChildAt(0).performClick();
-        waitFor(() -> names().size() == 1);
+        until(() -> names().size() == 1);
         assertEquals("[B]", names().toString());
 
         clearCaches();
@@ -168,7 +166,7 @@ public class HomeScreenTest {
     public void weatherShowsWhatTheCloudComputedForTheLocation() throws Exception {
         System.setProperty("baidu.location", "39.9,116.4");
         open();
-        waitFor(() -> "39.90N 116.40E".equals(text(home.getWindow().getDecorView(), R.id.tv_name)));
+        until(() -> "39.90N 116.40E".equals(text(home.getWindow().getDecorView(), R.id.tv_name)));
         assertEquals("10°", text(home.getWindow().getDecorView(), R.id.tv_temperature));
         assertEquals("98", text(home.getWindow().getDecorView(), R.id.tv_pm));
     }
@@ -207,7 +205,7 @@ public class HomeScreenTest {
     public void noCommonDevicesShowsTheEmptyState() throws Exception {
         addSwitch("Hall light", "COMMON");
         open();
-        waitFor(() -> home.findViewById(R.id.home_virtual_devices).getVisibility() == View.VISIBLE);
+        until(() -> home.findViewById(R.id.home_virtual_devices).getVisibility() == View.VISIBLE);
         assertEquals(0, rows().size());
     }
 
@@ -226,8 +224,8 @@ public class HomeScreenTest {
         open();
         StandInDevice.setOnline(lamp, false); // goes offline after the list was loaded
         row("Desk lamp").findViewById(R.id.quick_open).performClick();
-        waitFor(() -> home.getString(R.string.device_quick_ctrl_fail_tip).equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> ((RadioButton) row("Desk lamp").findViewById(R.id.quick_off)).isChecked());
+        until(() -> home.getString(R.string.device_quick_ctrl_fail_tip).equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> ((RadioButton) row("Desk lamp").findViewById(R.id.quick_off)).isChecked());
         assertEquals(home.getString(R.string.switch_off), text(row("Desk lamp"), R.id.tv_state));
         assertEquals("{}", StandInDevice.state(lamp));
     }
@@ -274,7 +272,7 @@ public class HomeScreenTest {
     private void open() throws Exception {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView list = (RecyclerView) home.findViewById(R.id.bottom_recycle_view);
-        waitFor(() -> list.getAdapter().getItemCount() >= 3 && list.getChildCount() >= 3);
+        until(() -> list.getAdapter().getItemCount() >= 3 && list.getChildCount() >= 3);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
     }
 
@@ -313,15 +311,7 @@ public class HomeScreenTest {
     }
 
     private static AlertDialog waitForDialog() throws Exception {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 750 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("condition not met in time", condition.call());
     }
 }

@@ -6,8 +6,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-import com.ixronex.library_okhttp.okhttpnet.util.SpCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,9 +35,7 @@ final class Signed {
     }
 
     static String signIn(String uid) {
-        JSONObject tokens = cloud.issueTokens(uid);
-        SpCache.putString("JWT_TOKEN", tokens.getString("access_token"));
-        SpCache.putString("REFRESH_TOKEN", tokens.getString("refresh_token"));
+        TestCloud.storeLogin(cloud, uid);
         Realm.getDefaultInstance().executeTransaction(r -> {
             r.where(HekrCommonDeviceCache.class).findAll().deleteAllFromRealm();
             r.where(HekrNewDeviceCache.class).findAll().deleteAllFromRealm();

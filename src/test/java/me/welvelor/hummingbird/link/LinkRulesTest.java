@@ -11,7 +11,6 @@ import android.widget.ToggleButton;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.ixronex.library_okhttp.okhttpnet.util.SpCache;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +31,7 @@ import java.util.UUID;
 import io.realm.Realm;
 import io.realm.RealmObject;
 import me.welvelor.cloud.CloudStandIn;
+import me.welvelor.hummingbird.TestCloud;
 import me.welvelor.cloud.Devices;
 import me.welvelor.cloud.Rules;
 import me.welvelor.hummingbird.R;
@@ -71,10 +71,7 @@ public class LinkRulesTest {
     public void newUserWithTwoPlugs() {
         clearCache(HekrNewDeviceCache.class, HekrProtocolCache.class, LinkBeanCache.class, HekrSceneCache.class);
         uid = "u" + UUID.randomUUID().toString().substring(0, 8);
-        JSONObject tokens = cloud.issueTokens(uid);
-        token = tokens.getString("access_token");
-        SpCache.putString("JWT_TOKEN", token);
-        SpCache.putString("REFRESH_TOKEN", tokens.getString("refresh_token"));
+        token = TestCloud.storeLogin(cloud, uid);
         String sw = "{\"name\":\"sw\",\"desc\":\"Switch\",\"dataType\":\"NUMBER\",\"dataLength\":1,\"minValue\":0,\"maxValue\":1,"
                 + "\"minValueMean\":\"Off\",\"maxValueMean\":\"On\",\"usedForIFTTT\":true}";
         Rules.of(cloud).addTemplate("ppkPlug", JSON.parseObject("{\"mid\":\"midPlug\",\"workModeType\":\"JSON_TRANSPARENT\",\"protocol\":{"

@@ -24,9 +24,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Drives screens as a user would: waits for answers, finds views by their text, taps them. */
-final class Ui {
+public final class Ui {
 
-    static void waitUntil(String what, BooleanSupplier condition) {
+    public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -49,8 +49,8 @@ final class Ui {
         ShadowLooper.idleMainLooper();
     }
 
-    /** A shown TextView whose text contains text, or null. */
-    static String texts(View root) {
+    /** The texts of the shown TextViews, each in brackets. */
+    public static String texts(View root) {
         StringBuilder all = new StringBuilder();
         if (root.getVisibility() == View.VISIBLE) {
             if (root instanceof TextView) {
@@ -65,7 +65,8 @@ final class Ui {
         return all.toString();
     }
 
-    static TextView find(View root, String text) {
+    /** A shown TextView whose text contains text, or null. */
+    public static TextView find(View root, String text) {
         if (root == null || root.getVisibility() != View.VISIBLE) {
             return null;
         }

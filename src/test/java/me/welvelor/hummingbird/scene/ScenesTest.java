@@ -10,13 +10,10 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.ixronex.library_okhttp.okhttpnet.util.SpCache;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -33,7 +30,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import io.realm.Realm;
 import me.welvelor.cloud.CloudStandIn;
@@ -53,10 +49,12 @@ import me.welvelor.hummingbird.db.HekrProtocolCache;
 import me.welvelor.hummingbird.db.HekrSceneCache;
 import me.welvelor.sdk.StandInDevice;
 
+import static me.welvelor.hummingbird.link.Ui.find;
+import static me.welvelor.hummingbird.link.Ui.texts;
+import static me.welvelor.hummingbird.link.Ui.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Scenes from the home screen: add, see, run, edit, sort, delete, each kept by the cloud stand-in. */
@@ -77,9 +75,7 @@ public class ScenesTest {
     public void newUserWithTwoPlugs() {
         clearCaches();
         uid = "u" + UUID.randomUUID().toString().substring(0, 8);
-        JSONObject tokens = cloud.issueTokens(uid);
-        SpCache.putString("JWT_TOKEN", tokens.getString("access_token"));
-        SpCache.putString("REFRESH_TOKEN", tokens.getString("refresh_token"));
+        TestCloud.storeLogin(cloud, uid);
         template("Set switch");
         plugA = Devices.of(cloud).addDevice(uid, JSON.parseObject("{ctrlKey:'ckA',mid:'midPlug',productPublicKey:'ppkPlug',name:'Smart plug',deviceName:'Plug A',devType:'INDEPENDENT',folderId:'0'}"));
         plugB = Devices.of(cloud).addDevice(uid, JSON.parseObject("{ctrlKey:'ckB',mid:'midPlug',productPublicKey:'ppkPlug',name:'Smart plug',deviceName:'Plug B',devType:'INDEPENDENT',folderId:'0'}"));
@@ -332,55 +328,6 @@ public class ScenesTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((AlertDialog) dialog).getButton(which).performClick();
         settle();
-    }
-
-    private static TextView find(View root, String text) {
-        if (root == null || root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static String texts(View root) {
-        StringBuilder all = new StringBuilder();
-        if (root.getVisibility() == View.VISIBLE) {
-            if (root instanceof TextView) {
-                all.append('[').append(((TextView) root).getText()).append(']');
-            }
-            if (root instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                    all.append(texts(((ViewGroup) root).getChildAt(i)));
-                }
-            }
-        }
-        return all.toString();
-    }
-
-    private static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        fail("timed out waiting for " + what);
     }
 
     private static void settle() {

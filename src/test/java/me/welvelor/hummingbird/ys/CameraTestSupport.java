@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 
-import com.alibaba.fastjson.JSONObject;
 import com.ixronex.library_okhttp.okhttpnet.bean.CommonDeviceBean;
 import com.ixronex.library_okhttp.okhttpnet.event.DeviceEvent;
-import com.ixronex.library_okhttp.okhttpnet.util.SpCache;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -23,6 +21,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import me.welvelor.cloud.CloudStandIn;
+import me.welvelor.hummingbird.TestCloud;
 import me.welvelor.hummingbird.R;
 import me.welvelor.hummingbird.activity.DeviceAttrActivity;
 import me.welvelor.hummingbird.ys.activity.CameraActivity;
@@ -55,9 +54,7 @@ final class CameraTestSupport {
 
     /** Stores a fresh login of the user as the app does, with no camera-cloud token yet; the phone has free space. */
     static void login(String uid) {
-        JSONObject tokens = CLOUD.issueTokens(uid);
-        SpCache.putString("JWT_TOKEN", tokens.getString("access_token"));
-        SpCache.putString("REFRESH_TOKEN", tokens.getString("refresh_token"));
+        TestCloud.storeLogin(CLOUD, uid);
         YsUtil.saveYsToken("");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
