@@ -1,31 +1,22 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (not served): only the members this app calls.
 package com.chad.library.adapter.base;
 
-import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.chad.library.adapter.base.listener.OnItemDragListener;
-import com.chad.library.adapter.base.listener.OnItemSwipeListener;
 
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Adapter whose data rows can be reordered and swiped away through an ItemTouchHelper built on
- * ItemDragAndSwipeCallback. Dragging starts on long press, or on touching the toggle view.
+ * Adapter whose data rows can be reordered (long press) and swiped away through an ItemTouchHelper
+ * built on ItemDragAndSwipeCallback.
  */
 public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
-    private static final int NO_TOGGLE_VIEW = 0;
-    protected int mToggleViewId = NO_TOGGLE_VIEW;
-    protected ItemTouchHelper mItemTouchHelper;
     protected boolean itemDragEnabled = false;
     protected boolean itemSwipeEnabled = false;
     protected OnItemDragListener mOnItemDragListener;
-    protected OnItemSwipeListener mOnItemSwipeListener;
-    protected boolean mDragOnLongPress = true;
 
     public BaseItemDraggableAdapter(List<T> data) {
         super(data);
@@ -35,66 +26,9 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
         super(layoutResId, data);
     }
 
-    @Override
-    public void onBindViewHolder(final K holder, int position) {
-        super.onBindViewHolder(holder, position);
-        if (mItemTouchHelper == null || !itemDragEnabled || isFixedViewType(holder.getItemViewType()) || !hasToggleView()) {
-            return;
-        }
-        View toggleView = holder.getView(mToggleViewId);
-        if (toggleView == null) {
-            return;
-        }
-        if (mDragOnLongPress) {
-            toggleView.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    if (itemDragEnabled) {
-                        mItemTouchHelper.startDrag(holder);
-                    }
-                    return true;
-                }
-            });
-        } else {
-            toggleView.setOnTouchListener(new View.OnTouchListener() {
-                @Override
-                public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getAction() == MotionEvent.ACTION_DOWN && itemDragEnabled) {
-                        mItemTouchHelper.startDrag(holder);
-                        return true;
-                    }
-                    return false;
-                }
-            });
-        }
-    }
-
-    public void setToggleViewId(int toggleViewId) {
-        mToggleViewId = toggleViewId;
-    }
-
-    public boolean hasToggleView() {
-        return mToggleViewId != NO_TOGGLE_VIEW;
-    }
-
-    public void setToggleDragOnLongPress(boolean longPress) {
-        mDragOnLongPress = longPress;
-    }
-
+    /** Long-press drags start through the ItemTouchHelper the callback is attached with. */
     public void enableDragItem(ItemTouchHelper itemTouchHelper) {
-        enableDragItem(itemTouchHelper, NO_TOGGLE_VIEW, true);
-    }
-
-    public void enableDragItem(ItemTouchHelper itemTouchHelper, int toggleViewId, boolean dragOnLongPress) {
         itemDragEnabled = true;
-        mItemTouchHelper = itemTouchHelper;
-        setToggleViewId(toggleViewId);
-        setToggleDragOnLongPress(dragOnLongPress);
-    }
-
-    public void disableDragItem() {
-        itemDragEnabled = false;
-        mItemTouchHelper = null;
     }
 
     public boolean isItemDraggable() {
@@ -105,20 +39,12 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
         itemSwipeEnabled = true;
     }
 
-    public void disableSwipeItem() {
-        itemSwipeEnabled = false;
-    }
-
     public boolean isItemSwipeEnable() {
         return itemSwipeEnabled;
     }
 
     public void setOnItemDragListener(OnItemDragListener onItemDragListener) {
         mOnItemDragListener = onItemDragListener;
-    }
-
-    public void setOnItemSwipeListener(OnItemSwipeListener onItemSwipeListener) {
-        mOnItemSwipeListener = onItemSwipeListener;
     }
 
     public int getViewHolderPosition(RecyclerView.ViewHolder viewHolder) {
@@ -157,16 +83,12 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
         }
     }
 
+    /** Hook: a row starts being swiped. */
     public void onItemSwipeStart(RecyclerView.ViewHolder viewHolder) {
-        if (mOnItemSwipeListener != null && itemSwipeEnabled) {
-            mOnItemSwipeListener.onItemSwipeStart(viewHolder, getViewHolderPosition(viewHolder));
-        }
     }
 
+    /** Hook: a swiped row was let go. */
     public void onItemSwipeClear(RecyclerView.ViewHolder viewHolder) {
-        if (mOnItemSwipeListener != null && itemSwipeEnabled) {
-            mOnItemSwipeListener.clearView(viewHolder, getViewHolderPosition(viewHolder));
-        }
     }
 
     /** Removes the swiped row from the data. */
@@ -179,15 +101,6 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
             } else {
                 notifyItemRemoved(viewHolder.getAdapterPosition());
             }
-        }
-        if (mOnItemSwipeListener != null && itemSwipeEnabled) {
-            mOnItemSwipeListener.onItemSwiped(viewHolder, pos);
-        }
-    }
-
-    public void onItemSwiping(Canvas canvas, RecyclerView.ViewHolder viewHolder, float dX, float dY, boolean isCurrentlyActive) {
-        if (mOnItemSwipeListener != null && itemSwipeEnabled) {
-            mOnItemSwipeListener.onItemSwipeMoving(canvas, viewHolder, dX, dY, isCurrentlyActive);
         }
     }
 

@@ -4,7 +4,6 @@ package com.chad.library.adapter.base;
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ import android.widget.LinearLayout;
 import com.chad.library.adapter.base.entity.IExpandable;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -25,7 +23,6 @@ import java.util.List;
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     public static final int HEADER_VIEW = 0x00000111;
-    public static final int LOADING_VIEW = 0x00000222;
     public static final int FOOTER_VIEW = 0x00000333;
     public static final int EMPTY_VIEW = 0x00000555;
     protected static final String TAG = BaseQuickAdapter.class.getSimpleName();
@@ -38,13 +35,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private LinearLayout mHeaderLayout;
     private LinearLayout mFooterLayout;
     private FrameLayout mEmptyLayout;
-    private boolean mIsUseEmpty = true;
     private boolean mHeadAndEmptyEnable;
     private boolean mFootAndEmptyEnable;
 
     private OnItemClickListener mOnItemClickListener;
-    private OnItemLongClickListener mOnItemLongClickListener;
-    private OnItemChildClickListener mOnItemChildClickListener;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
@@ -91,26 +85,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    public void addData(int position, T data) {
-        boolean wasEmpty = mData.isEmpty();
-        mData.add(position, data);
-        if (wasEmpty) {
-            notifyDataSetChanged();
-        } else {
-            notifyItemInserted(position + getHeaderLayoutCount());
-        }
-    }
-
-    public void addData(Collection<? extends T> newData) {
-        boolean wasEmpty = mData.isEmpty();
-        mData.addAll(newData);
-        if (wasEmpty) {
-            notifyDataSetChanged();
-        } else {
-            notifyItemRangeInserted(mData.size() - newData.size() + getHeaderLayoutCount(), newData.size());
-        }
-    }
-
     public void setData(int index, T data) {
         mData.set(index, data);
         notifyItemChanged(index + getHeaderLayoutCount());
@@ -129,72 +103,22 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     // ---------------------------------------------------------------- header / footer / empty
 
-    public int addHeaderView(View header) {
-        return addHeaderView(header, -1);
-    }
-
-    public int addHeaderView(View header, int index) {
+    public void addHeaderView(View header) {
         if (mHeaderLayout == null) {
             mHeaderLayout = newContainer(header.getContext());
         }
         detach(header);
-        int childCount = mHeaderLayout.getChildCount();
-        if (index < 0 || index > childCount) {
-            index = childCount;
-        }
-        mHeaderLayout.addView(header, index);
+        mHeaderLayout.addView(header);
         notifyDataSetChanged();
-        return index;
     }
 
-    public int addFooterView(View footer) {
-        return addFooterView(footer, -1);
-    }
-
-    public int addFooterView(View footer, int index) {
+    public void addFooterView(View footer) {
         if (mFooterLayout == null) {
             mFooterLayout = newContainer(footer.getContext());
         }
         detach(footer);
-        int childCount = mFooterLayout.getChildCount();
-        if (index < 0 || index > childCount) {
-            index = childCount;
-        }
-        mFooterLayout.addView(footer, index);
+        mFooterLayout.addView(footer);
         notifyDataSetChanged();
-        return index;
-    }
-
-    public void removeHeaderView(View header) {
-        if (getHeaderLayoutCount() == 0) return;
-        mHeaderLayout.removeView(header);
-        notifyDataSetChanged();
-    }
-
-    public void removeFooterView(View footer) {
-        if (getFooterLayoutCount() == 0) return;
-        mFooterLayout.removeView(footer);
-        notifyDataSetChanged();
-    }
-
-    public void removeAllHeaderView() {
-        if (getHeaderLayoutCount() == 0) return;
-        mHeaderLayout.removeAllViews();
-        notifyDataSetChanged();
-    }
-
-    public void removeAllFooterView() {
-        if (getFooterLayoutCount() == 0) return;
-        mFooterLayout.removeAllViews();
-        notifyDataSetChanged();
-    }
-
-    public LinearLayout getHeaderLayout() {
-        return mHeaderLayout;
-    }
-
-    public LinearLayout getFooterLayout() {
-        return mFooterLayout;
     }
 
     public int getHeaderLayoutCount() {
@@ -225,7 +149,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mEmptyLayout.removeAllViews();
         detach(emptyView);
         mEmptyLayout.addView(emptyView);
-        mIsUseEmpty = true;
         notifyDataSetChanged();
     }
 
@@ -238,10 +161,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mEmptyLayout;
     }
 
-    public void isUseEmpty(boolean isUseEmpty) {
-        mIsUseEmpty = isUseEmpty;
-    }
-
     public void setHeaderAndEmpty(boolean isHeadAndEmpty) {
         setHeaderFooterEmpty(isHeadAndEmpty, false);
     }
@@ -252,7 +171,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public int getEmptyViewCount() {
-        if (mEmptyLayout == null || mEmptyLayout.getChildCount() == 0 || !mIsUseEmpty) {
+        if (mEmptyLayout == null || mEmptyLayout.getChildCount() == 0) {
             return 0;
         }
         return mData.isEmpty() ? 1 : 0;
@@ -318,7 +237,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 holder = onCreateDefViewHolder(parent, viewType);
                 bindViewClickListener(holder);
         }
-        holder.setAdapter(this);
         return holder;
     }
 
@@ -348,7 +266,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             case HEADER_VIEW:
             case FOOTER_VIEW:
             case EMPTY_VIEW:
-            case LOADING_VIEW:
                 break;
             default:
                 convert(holder, getItem(position - getHeaderLayoutCount()));
@@ -356,7 +273,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     protected boolean isFixedViewType(int type) {
-        return type == HEADER_VIEW || type == FOOTER_VIEW || type == EMPTY_VIEW || type == LOADING_VIEW;
+        return type == HEADER_VIEW || type == FOOTER_VIEW || type == EMPTY_VIEW;
     }
 
     @Override
@@ -378,29 +295,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    @Override
-    public void onViewAttachedToWindow(K holder) {
-        super.onViewAttachedToWindow(holder);
-        if (isFixedViewType(holder.getItemViewType())) {
-            ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
-            if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
-                ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
-            }
-        }
-    }
-
     // ---------------------------------------------------------------- expandable items
 
-    public int expand(int position, boolean animate) {
-        return expand(position, animate, true);
-    }
-
-    public int expand(int position) {
-        return expand(position, true, true);
-    }
-
     @SuppressWarnings("unchecked")
-    public int expand(int position, boolean animate, boolean shouldNotify) {
+    public int expand(int position, boolean animate) {
         int dataPosition = position - getHeaderLayoutCount();
         IExpandable expandable = getExpandableItem(dataPosition);
         if (expandable == null) {
@@ -417,26 +315,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             subItemCount = subItems.size();
             expandable.setExpanded(true);
         }
-        if (shouldNotify) {
-            if (animate) {
-                notifyItemChanged(position);
-                notifyItemRangeInserted(position + 1, subItemCount);
-            } else {
-                notifyDataSetChanged();
-            }
+        if (animate) {
+            notifyItemChanged(position);
+            notifyItemRangeInserted(position + 1, subItemCount);
+        } else {
+            notifyDataSetChanged();
         }
         return subItemCount;
     }
 
     public int collapse(int position, boolean animate) {
-        return collapse(position, animate, true);
-    }
-
-    public int collapse(int position) {
-        return collapse(position, true, true);
-    }
-
-    public int collapse(int position, boolean animate, boolean notify) {
         int dataPosition = position - getHeaderLayoutCount();
         IExpandable expandable = getExpandableItem(dataPosition);
         if (expandable == null) {
@@ -444,13 +332,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         int subItemCount = recursiveCollapse(dataPosition);
         expandable.setExpanded(false);
-        if (notify) {
-            if (animate) {
-                notifyItemChanged(position);
-                notifyItemRangeRemoved(position + 1, subItemCount);
-            } else {
-                notifyDataSetChanged();
-            }
+        if (animate) {
+            notifyItemChanged(position);
+            notifyItemRangeRemoved(position + 1, subItemCount);
+        } else {
+            notifyDataSetChanged();
         }
         return subItemCount;
     }
@@ -492,32 +378,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
-    public interface OnItemLongClickListener {
-        boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position);
-    }
-
-    public interface OnItemChildClickListener {
-        void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
-    }
-
     public void setOnItemClickListener(OnItemClickListener listener) {
         mOnItemClickListener = listener;
-    }
-
-    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
-        mOnItemLongClickListener = listener;
-    }
-
-    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
-        mOnItemChildClickListener = listener;
-    }
-
-    public OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
-    }
-
-    public OnItemChildClickListener getOnItemChildClickListener() {
-        return mOnItemChildClickListener;
     }
 
     private void bindViewClickListener(final BaseViewHolder holder) {
@@ -529,16 +391,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                     if (position != RecyclerView.NO_POSITION && mOnItemClickListener != null) {
                         mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, position - getHeaderLayoutCount());
                     }
-                }
-            });
-        }
-        if (mOnItemLongClickListener != null) {
-            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    int position = holder.getAdapterPosition();
-                    return position != RecyclerView.NO_POSITION && mOnItemLongClickListener != null
-                            && mOnItemLongClickListener.onItemLongClick(BaseQuickAdapter.this, v, position - getHeaderLayoutCount());
                 }
             });
         }

@@ -14,8 +14,6 @@ import java.util.LinkedHashSet;
 public class BaseViewHolder extends RecyclerView.ViewHolder {
     private final SparseArray<View> views = new SparseArray<>();
     private final LinkedHashSet<Integer> childClickViewIds = new LinkedHashSet<>();
-    private final LinkedHashSet<Integer> childLongClickViewIds = new LinkedHashSet<>();
-    private BaseQuickAdapter adapter;
     public View convertView;
 
     public BaseViewHolder(View view) {
@@ -82,11 +80,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder setGone(int viewId, boolean visible) {
-        getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
-        return this;
-    }
-
     public BaseViewHolder setChecked(int viewId, boolean checked) {
         View view = getView(viewId);
         if (view instanceof Checkable) {
@@ -105,44 +98,13 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /**
-     * Registers a child view whose clicks are reported as item-child clicks, both to a
-     * SimpleClickListener on the RecyclerView and to the adapter's OnItemChildClickListener.
-     */
-    public BaseViewHolder addOnClickListener(final int viewId) {
+    /** Registers a child view whose clicks a SimpleClickListener on the RecyclerView reports as item-child clicks. */
+    public BaseViewHolder addOnClickListener(int viewId) {
         childClickViewIds.add(viewId);
-        View view = getView(viewId);
-        if (view != null && adapter != null && adapter.getOnItemChildClickListener() != null) {
-            view.setClickable(true);
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    int position = getAdapterPosition();
-                    if (position == RecyclerView.NO_POSITION || adapter.getOnItemChildClickListener() == null) {
-                        return;
-                    }
-                    adapter.getOnItemChildClickListener().onItemChildClick(adapter, v, position - adapter.getHeaderLayoutCount());
-                }
-            });
-        }
-        return this;
-    }
-
-    public BaseViewHolder addOnLongClickListener(int viewId) {
-        childLongClickViewIds.add(viewId);
         return this;
     }
 
     public LinkedHashSet<Integer> getChildClickViewIds() {
         return childClickViewIds;
-    }
-
-    public LinkedHashSet<Integer> getItemChildLongClickViewIds() {
-        return childLongClickViewIds;
-    }
-
-    BaseViewHolder setAdapter(BaseQuickAdapter adapter) {
-        this.adapter = adapter;
-        return this;
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (not served): only the members this app calls.
 package com.chad.library.adapter.base.callback;
 
-import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
@@ -15,9 +14,7 @@ import java.util.Set;
 /** ItemTouchHelper callback that hands drags and swipes of data rows to the adapter. */
 public class ItemDragAndSwipeCallback extends ItemTouchHelper.Callback {
     private final BaseItemDraggableAdapter mAdapter;
-    private float mMoveThreshold = 0.1f;
-    private float mSwipeThreshold = 0.7f;
-    private int mDragMoveFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
+    private static final int DRAG_MOVE_FLAGS = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
     private int mSwipeMoveFlags = ItemTouchHelper.END;
     private final Set<RecyclerView.ViewHolder> dragging = new HashSet<>();
     private final Set<RecyclerView.ViewHolder> swiping = new HashSet<>();
@@ -28,7 +25,7 @@ public class ItemDragAndSwipeCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean isLongPressDragEnabled() {
-        return mAdapter.isItemDraggable() && !mAdapter.hasToggleView();
+        return mAdapter.isItemDraggable();
     }
 
     @Override
@@ -69,7 +66,7 @@ public class ItemDragAndSwipeCallback extends ItemTouchHelper.Callback {
         if (isViewCreateByAdapter(viewHolder)) {
             return makeMovementFlags(0, 0);
         }
-        return makeMovementFlags(mDragMoveFlags, mSwipeMoveFlags);
+        return makeMovementFlags(DRAG_MOVE_FLAGS, mSwipeMoveFlags);
     }
 
     @Override
@@ -92,32 +89,12 @@ public class ItemDragAndSwipeCallback extends ItemTouchHelper.Callback {
 
     @Override
     public float getMoveThreshold(RecyclerView.ViewHolder viewHolder) {
-        return mMoveThreshold;
+        return 0.1f;
     }
 
     @Override
     public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
-        return mSwipeThreshold;
-    }
-
-    @Override
-    public void onChildDrawOver(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        super.onChildDrawOver(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
-        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE && !isViewCreateByAdapter(viewHolder)) {
-            mAdapter.onItemSwiping(c, viewHolder, dX, dY, isCurrentlyActive);
-        }
-    }
-
-    public void setSwipeThreshold(float swipeThreshold) {
-        mSwipeThreshold = swipeThreshold;
-    }
-
-    public void setMoveThreshold(float moveThreshold) {
-        mMoveThreshold = moveThreshold;
-    }
-
-    public void setDragMoveFlags(int dragMoveFlags) {
-        mDragMoveFlags = dragMoveFlags;
+        return 0.7f;
     }
 
     public void setSwipeMoveFlags(int swipeMoveFlags) {
@@ -126,8 +103,7 @@ public class ItemDragAndSwipeCallback extends ItemTouchHelper.Callback {
 
     private boolean isViewCreateByAdapter(RecyclerView.ViewHolder viewHolder) {
         int type = viewHolder.getItemViewType();
-        return type == BaseQuickAdapter.HEADER_VIEW || type == BaseQuickAdapter.LOADING_VIEW
-                || type == BaseQuickAdapter.FOOTER_VIEW || type == BaseQuickAdapter.EMPTY_VIEW
+        return type == BaseQuickAdapter.HEADER_VIEW || type == BaseQuickAdapter.FOOTER_VIEW || type == BaseQuickAdapter.EMPTY_VIEW
                 || type == BaseSectionQuickAdapter.SECTION_HEADER_VIEW;
     }
 }

@@ -11,16 +11,13 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.util.Set;
-
 /**
- * Touch listener for a RecyclerView whose adapter is a BaseQuickAdapter. A tap or long press on a
- * data row is reported as an item (long) click, or as an item-child (long) click when it lands on
- * a view registered with BaseViewHolder.addOnClickListener / addOnLongClickListener. Positions
- * are data positions (header row not counted).
+ * Touch listener for a RecyclerView whose adapter is a BaseQuickAdapter. A long press on a
+ * data row is reported as an item long click, a tap as an item click, or as an item-child click when
+ * it lands on a view registered with BaseViewHolder.addOnClickListener. Positions are data positions
+ * (header row not counted).
  */
 public abstract class SimpleClickListener implements RecyclerView.OnItemTouchListener {
-    public static String TAG = "SimpleClickListener";
     private GestureDetectorCompat mGestureDetector;
     private RecyclerView recyclerView;
     protected BaseQuickAdapter baseQuickAdapter;
@@ -86,23 +83,18 @@ public abstract class SimpleClickListener implements RecyclerView.OnItemTouchLis
         }
         int position = layoutPosition - baseQuickAdapter.getHeaderLayoutCount();
         BaseViewHolder vh = (BaseViewHolder) holder;
-        Set<Integer> ids = longPress ? vh.getItemChildLongClickViewIds() : vh.getChildClickViewIds();
-        for (Integer id : ids) {
+        if (longPress) {
+            onItemLongClick(baseQuickAdapter, child, position);
+            return true;
+        }
+        for (Integer id : vh.getChildClickViewIds()) {
             View childView = child.findViewById(id);
             if (childView != null && childView.isEnabled() && childView.getVisibility() == View.VISIBLE && inRangeOfView(childView, e)) {
-                if (longPress) {
-                    onItemChildLongClick(baseQuickAdapter, childView, position);
-                } else {
-                    onItemChildClick(baseQuickAdapter, childView, position);
-                }
+                onItemChildClick(baseQuickAdapter, childView, position);
                 return true;
             }
         }
-        if (longPress) {
-            onItemLongClick(baseQuickAdapter, child, position);
-        } else {
-            onItemClick(baseQuickAdapter, child, position);
-        }
+        onItemClick(baseQuickAdapter, child, position);
         return true;
     }
 
@@ -113,8 +105,8 @@ public abstract class SimpleClickListener implements RecyclerView.OnItemTouchLis
     }
 
     private boolean isFixedViewType(int type) {
-        return type == BaseQuickAdapter.HEADER_VIEW || type == BaseQuickAdapter.LOADING_VIEW
-                || type == BaseQuickAdapter.FOOTER_VIEW || type == BaseQuickAdapter.EMPTY_VIEW;
+        return type == BaseQuickAdapter.HEADER_VIEW || type == BaseQuickAdapter.FOOTER_VIEW
+                || type == BaseQuickAdapter.EMPTY_VIEW;
     }
 
     public abstract void onItemClick(BaseQuickAdapter adapter, View view, int position);
