@@ -43,18 +43,9 @@ public class PtrClassicFrameLayout extends PtrFrameLayout {
         return view;
     }
 
-    public TextView getHeader() {
-        return mHeaderText;
-    }
-
     /** Remembers refresh times under this object's class, shown in the header. */
     public void setLastUpdateTimeRelateObject(Object object) {
         mLastUpdateKey = object == null ? null : object.getClass().getName();
-        onUIReset();
-    }
-
-    public void setLastUpdateTimeKey(String key) {
-        mLastUpdateKey = key;
         onUIReset();
     }
 

@@ -6,16 +6,8 @@ import android.view.View;
 /** Refreshes when the content is scrolled to its top. */
 public abstract class PtrDefaultHandler implements PtrHandler {
 
-    public static boolean canChildScrollUp(View view) {
-        return view.canScrollVertically(-1);
-    }
-
-    public static boolean checkContentCanBePulledDown(PtrFrameLayout frame, View content, View header) {
-        return !canChildScrollUp(content);
-    }
-
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-        return checkContentCanBePulledDown(frame, content, header);
+        return !content.canScrollVertically(-1);
     }
 }

@@ -6,16 +6,8 @@ import android.view.View;
 /** Refreshes when the content is at its top and loads more when it is at its bottom. */
 public abstract class PtrDefaultHandler2 extends PtrDefaultHandler implements PtrHandler2 {
 
-    public static boolean canChildScrollDown(View view) {
-        return view.canScrollVertically(1);
-    }
-
-    public static boolean checkContentCanBePulledUp(PtrFrameLayout frame, View content, View footer) {
-        return !canChildScrollDown(content);
-    }
-
     @Override
     public boolean checkCanDoLoadMore(PtrFrameLayout frame, View content, View footer) {
-        return checkContentCanBePulledUp(frame, content, footer);
+        return !content.canScrollVertically(1);
     }
 }

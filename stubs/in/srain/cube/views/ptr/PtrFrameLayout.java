@@ -27,6 +27,9 @@ public class PtrFrameLayout extends FrameLayout {
     private static final int STATUS_IDLE = 0;
     private static final int STATUS_LOADING = 1;
     private static final int STATUS_COMPLETE = 2;
+    private static final int DURATION_TO_CLOSE_HEADER = 1000;
+    private static final float RESISTANCE = 1.7f;
+    private static final float RATIO_OF_HEADER_HEIGHT_TO_REFRESH = 1.2f;
 
     private Mode mMode = Mode.REFRESH;
     private PtrHandler mPtrHandler;
@@ -34,11 +37,8 @@ public class PtrFrameLayout extends FrameLayout {
     private View mHeaderView;
     private View mFooterView;
     private int mDurationToClose = 200;
-    private int mDurationToCloseHeader = 1000;
     private boolean mPullToRefresh = false;
     private boolean mKeepHeaderWhenRefresh = true;
-    private float mResistance = 1.7f;
-    private float mRatioOfHeaderHeightToRefresh = 1.2f;
 
     private final int mTouchSlop;
     private int mStatus = STATUS_IDLE;
@@ -68,10 +68,6 @@ public class PtrFrameLayout extends FrameLayout {
         mMode = mode == null ? Mode.NONE : mode;
     }
 
-    public Mode getMode() {
-        return mMode;
-    }
-
     public void setPtrHandler(PtrHandler ptrHandler) {
         mPtrHandler = ptrHandler;
     }
@@ -80,61 +76,27 @@ public class PtrFrameLayout extends FrameLayout {
         mDurationToClose = duration;
     }
 
-    public void setDurationToCloseHeader(int duration) {
-        mDurationToCloseHeader = duration;
-    }
-
     public void setPullToRefresh(boolean pullToRefresh) {
         mPullToRefresh = pullToRefresh;
-    }
-
-    public boolean isPullToRefresh() {
-        return mPullToRefresh;
     }
 
     public void setKeepHeaderWhenRefresh(boolean keepOrNot) {
         mKeepHeaderWhenRefresh = keepOrNot;
     }
 
-    public boolean isKeepHeaderWhenRefresh() {
-        return mKeepHeaderWhenRefresh;
-    }
-
-    public void setResistance(float resistance) {
-        mResistance = resistance;
-    }
-
-    public void setRatioOfHeaderHeightToRefresh(float ratio) {
-        mRatioOfHeaderHeightToRefresh = ratio;
-    }
-
-    public void setHeaderView(View header) {
-        if (mHeaderView != null) {
-            removeView(mHeaderView);
-        }
+    protected void setHeaderView(View header) {
         mHeaderView = header;
         addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
         applyOffset();
     }
 
-    public void setFooterView(View footer) {
-        if (mFooterView != null) {
-            removeView(mFooterView);
-        }
+    protected void setFooterView(View footer) {
         mFooterView = footer;
         addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         applyOffset();
     }
 
-    public View getHeaderView() {
-        return mHeaderView;
-    }
-
-    public View getFooterView() {
-        return mFooterView;
-    }
-
-    public View getContentView() {
+    private View getContentView() {
         if (mContent == null) {
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
@@ -147,14 +109,6 @@ public class PtrFrameLayout extends FrameLayout {
         return mContent;
     }
 
-    public boolean isRefreshing() {
-        return mStatus == STATUS_LOADING;
-    }
-
-    public boolean isLoadingMore() {
-        return mStatus == STATUS_LOADING && mLoadingMore;
-    }
-
     // ---------------------------------------------------------------- state changes
 
     /** Ends a refresh or load-more and slides the header/footer away. */
@@ -165,17 +119,8 @@ public class PtrFrameLayout extends FrameLayout {
             onUIRefreshComplete(!mLoadingMore);
         }
         if (!mPulling) {
-            animateOffsetTo(0, wasLoading ? mDurationToCloseHeader : mDurationToClose, true);
+            animateOffsetTo(0, wasLoading ? DURATION_TO_CLOSE_HEADER : mDurationToClose, true);
         }
-    }
-
-    /** Starts a refresh as if the user had pulled the header down. */
-    public void autoRefresh() {
-        if (mStatus != STATUS_IDLE || mPtrHandler == null) {
-            return;
-        }
-        mLoadingMore = false;
-        startLoading();
     }
 
     private boolean canRefresh() {
@@ -197,7 +142,7 @@ public class PtrFrameLayout extends FrameLayout {
     }
 
     private boolean overThreshold() {
-        return Math.abs(mOffset) >= headerHeight() * mRatioOfHeaderHeightToRefresh;
+        return Math.abs(mOffset) >= headerHeight() * RATIO_OF_HEADER_HEIGHT_TO_REFRESH;
     }
 
     private void startLoading() {
@@ -242,7 +187,7 @@ public class PtrFrameLayout extends FrameLayout {
                     }
                 }
                 if (mPulling) {
-                    moveBy(dy / mResistance);
+                    moveBy(dy / RESISTANCE);
                     return true;
                 }
                 break;
