@@ -28,9 +28,5 @@ public abstract class AppBarStateChangeListener implements AppBarLayout.OnOffset
         }
     }
 
-    public State getCurrentState() {
-        return mCurrentState;
-    }
-
     public abstract void onStateChanged(AppBarLayout appBarLayout, State state);
 }

@@ -8,12 +8,10 @@ import android.view.View;
 
 /**
  * RecyclerView that shows an empty view instead of itself while its adapter has no rows.
- * Pull-to-refresh and load-more of the original widget are kept only as switches.
+ * The original widget's pull-to-refresh is not there (its switch changes nothing).
  */
 public class LRecyclerView extends RecyclerView {
     private View mEmptyView;
-    private boolean mPullRefreshEnabled = true;
-    private boolean mLoadMoreEnabled = true;
     private Adapter mObservedAdapter;
 
     private final AdapterDataObserver mEmptyObserver = new AdapterDataObserver() {
@@ -63,10 +61,6 @@ public class LRecyclerView extends RecyclerView {
         checkEmpty();
     }
 
-    public View getEmptyView() {
-        return mEmptyView;
-    }
-
     private void checkEmpty() {
         if (mEmptyView == null || getAdapter() == null) {
             return;
@@ -77,18 +71,5 @@ public class LRecyclerView extends RecyclerView {
     }
 
     public void setPullRefreshEnabled(boolean enabled) {
-        mPullRefreshEnabled = enabled;
-    }
-
-    public boolean isPullRefreshEnabled() {
-        return mPullRefreshEnabled;
-    }
-
-    public void setLoadMoreEnabled(boolean enabled) {
-        mLoadMoreEnabled = enabled;
-    }
-
-    public boolean isLoadMoreEnabled() {
-        return mLoadMoreEnabled;
     }
 }

@@ -6,14 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.github.jdsjlzx.interfaces.OnItemClickListener;
-import com.github.jdsjlzx.interfaces.OnItemLongClickListener;
 
 /** Wraps the app's adapter for an LRecyclerView and reports row clicks with the inner position. */
 @SuppressWarnings("unchecked")
 public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final RecyclerView.Adapter mInnerAdapter;
     private OnItemClickListener mOnItemClickListener;
-    private OnItemLongClickListener mOnItemLongClickListener;
 
     public LRecyclerViewAdapter(RecyclerView.Adapter innerAdapter) {
         mInnerAdapter = innerAdapter;
@@ -46,16 +44,8 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         });
     }
 
-    public RecyclerView.Adapter getInnerAdapter() {
-        return mInnerAdapter;
-    }
-
     public void setOnItemClickListener(OnItemClickListener listener) {
         mOnItemClickListener = listener;
-    }
-
-    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
-        mOnItemLongClickListener = listener;
     }
 
     @Override
@@ -74,18 +64,6 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (pos != RecyclerView.NO_POSITION && mOnItemClickListener != null) {
                         mOnItemClickListener.onItemClick(v, pos);
                     }
-                }
-            });
-        }
-        if (mOnItemLongClickListener != null) {
-            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    int pos = holder.getAdapterPosition();
-                    if (pos != RecyclerView.NO_POSITION && mOnItemLongClickListener != null) {
-                        mOnItemLongClickListener.onItemLongClick(v, pos);
-                    }
-                    return true;
                 }
             });
         }

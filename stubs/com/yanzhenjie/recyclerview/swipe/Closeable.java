@@ -2,11 +2,5 @@
 package com.yanzhenjie.recyclerview.swipe;
 
 public interface Closeable {
-    void smoothOpenLeftMenu();
-
-    void smoothOpenRightMenu();
-
     void smoothCloseMenu();
-
-    boolean isMenuOpen();
 }

@@ -28,8 +28,8 @@ public abstract class SwipeMenuAdapter<VH extends RecyclerView.ViewHolder> exten
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         View contentView = onCreateContentView(parent, viewType);
         if (mSwipeMenuCreator != null) {
-            SwipeMenu leftMenu = new SwipeMenu(parent.getContext(), viewType);
-            SwipeMenu rightMenu = new SwipeMenu(parent.getContext(), viewType);
+            SwipeMenu leftMenu = new SwipeMenu();
+            SwipeMenu rightMenu = new SwipeMenu();
             mSwipeMenuCreator.onCreateMenu(leftMenu, rightMenu, viewType);
             if (leftMenu.hasMenuItems() || rightMenu.hasMenuItems()) {
                 SwipeMenuLayout layout = new SwipeMenuLayout(parent.getContext());

@@ -11,13 +11,10 @@ import android.view.ViewGroup;
 public class SwipeMenuItem {
     private final Context mContext;
     private Drawable background;
-    private Drawable icon;
     private String title;
     private int titleColor;
-    private int titleSize = 16;
     private int width = ViewGroup.LayoutParams.WRAP_CONTENT;
     private int height = ViewGroup.LayoutParams.MATCH_PARENT;
-    private int leftMargin;
     private int topMargin;
     private int rightMargin;
     private int bottomMargin;
@@ -31,23 +28,8 @@ public class SwipeMenuItem {
         return this;
     }
 
-    public SwipeMenuItem setBackgroundDrawable(Drawable drawable) {
-        background = drawable;
-        return this;
-    }
-
     public SwipeMenuItem setBackgroundColor(int color) {
         background = new ColorDrawable(color);
-        return this;
-    }
-
-    public SwipeMenuItem setImage(int resId) {
-        icon = ContextCompat.getDrawable(mContext, resId);
-        return this;
-    }
-
-    public SwipeMenuItem setImage(Drawable drawable) {
-        icon = drawable;
         return this;
     }
 
@@ -56,18 +38,8 @@ public class SwipeMenuItem {
         return this;
     }
 
-    public SwipeMenuItem setText(int resId) {
-        title = mContext.getString(resId);
-        return this;
-    }
-
     public SwipeMenuItem setTextColor(int color) {
         titleColor = color;
-        return this;
-    }
-
-    public SwipeMenuItem setTextSize(int sp) {
-        titleSize = sp;
         return this;
     }
 
@@ -78,11 +50,6 @@ public class SwipeMenuItem {
 
     public SwipeMenuItem setHeight(int height) {
         this.height = height;
-        return this;
-    }
-
-    public SwipeMenuItem setLeftMargin(int margin) {
-        leftMargin = margin;
         return this;
     }
 
@@ -105,10 +72,6 @@ public class SwipeMenuItem {
         return background;
     }
 
-    public Drawable getImage() {
-        return icon;
-    }
-
     public String getText() {
         return title;
     }
@@ -117,20 +80,12 @@ public class SwipeMenuItem {
         return titleColor;
     }
 
-    public int getTextSize() {
-        return titleSize;
-    }
-
     public int getWidth() {
         return width;
     }
 
     public int getHeight() {
         return height;
-    }
-
-    public int getLeftMargin() {
-        return leftMargin;
     }
 
     public int getTopMargin() {

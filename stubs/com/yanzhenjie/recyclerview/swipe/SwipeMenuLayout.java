@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -76,21 +75,16 @@ public class SwipeMenuLayout extends FrameLayout implements Closeable {
             if (item.getBackground() != null) {
                 button.setBackground(item.getBackground());
             }
-            if (item.getImage() != null) {
-                ImageView image = new ImageView(getContext());
-                image.setImageDrawable(item.getImage());
-                button.addView(image);
-            }
             if (item.getText() != null) {
                 TextView text = new TextView(getContext());
                 text.setText(item.getText());
                 text.setGravity(Gravity.CENTER);
                 text.setTextColor(item.getTextColor());
-                text.setTextSize(TypedValue.COMPLEX_UNIT_SP, item.getTextSize());
+                text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 button.addView(text);
             }
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(item.getWidth(), item.getHeight());
-            lp.setMargins(item.getLeftMargin(), item.getTopMargin(), item.getRightMargin(), item.getBottomMargin());
+            lp.setMargins(0, item.getTopMargin(), item.getRightMargin(), item.getBottomMargin());
             button.setLayoutParams(lp);
             final int menuPosition = i;
             button.setOnClickListener(new OnClickListener() {
@@ -251,23 +245,8 @@ public class SwipeMenuLayout extends FrameLayout implements Closeable {
     }
 
     @Override
-    public void smoothOpenLeftMenu() {
-        smoothScrollTo(-leftWidth());
-    }
-
-    @Override
-    public void smoothOpenRightMenu() {
-        smoothScrollTo(rightWidth());
-    }
-
-    @Override
     public void smoothCloseMenu() {
         smoothScrollTo(0);
-    }
-
-    @Override
-    public boolean isMenuOpen() {
-        return getScrollX() != 0;
     }
 
     @Override

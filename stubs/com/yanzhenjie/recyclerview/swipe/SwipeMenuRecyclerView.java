@@ -13,8 +13,8 @@ import com.yanzhenjie.recyclerview.swipe.touch.OnItemMovementListener;
 import com.yanzhenjie.recyclerview.swipe.touch.OnItemStateChangedListener;
 
 /**
- * RecyclerView with swipe menus on the rows of a SwipeMenuAdapter, long-press drag and swipe to
- * dismiss. Moves and dismisses are reported to the OnItemMoveListener, which changes the data.
+ * RecyclerView with swipe menus on the rows of a SwipeMenuAdapter and long-press drag. Moves are
+ * reported to the OnItemMoveListener, which changes the data.
  */
 public class SwipeMenuRecyclerView extends RecyclerView {
     public static final int LEFT_DIRECTION = 1;
@@ -26,8 +26,6 @@ public class SwipeMenuRecyclerView extends RecyclerView {
     private OnItemMovementListener mOnItemMovementListener;
     private OnItemStateChangedListener mOnItemStateChangedListener;
     private boolean longPressDragEnabled;
-    private boolean itemViewSwipeEnabled;
-    private final ItemTouchHelper mItemTouchHelper;
 
     public SwipeMenuRecyclerView(Context context) {
         this(context, null);
@@ -39,8 +37,7 @@ public class SwipeMenuRecyclerView extends RecyclerView {
 
     public SwipeMenuRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        mItemTouchHelper = new ItemTouchHelper(new TouchCallback());
-        mItemTouchHelper.attachToRecyclerView(this);
+        new ItemTouchHelper(new TouchCallback()).attachToRecyclerView(this);
     }
 
     @Override
@@ -83,26 +80,6 @@ public class SwipeMenuRecyclerView extends RecyclerView {
         longPressDragEnabled = enabled;
     }
 
-    public boolean isLongPressDragEnabled() {
-        return longPressDragEnabled;
-    }
-
-    public void setItemViewSwipeEnabled(boolean enabled) {
-        itemViewSwipeEnabled = enabled;
-    }
-
-    public boolean isItemViewSwipeEnabled() {
-        return itemViewSwipeEnabled;
-    }
-
-    public void startDrag(ViewHolder viewHolder) {
-        mItemTouchHelper.startDrag(viewHolder);
-    }
-
-    public void startSwipe(ViewHolder viewHolder) {
-        mItemTouchHelper.startSwipe(viewHolder);
-    }
-
     private class TouchCallback extends ItemTouchHelper.Callback {
         @Override
         public int getMovementFlags(RecyclerView recyclerView, ViewHolder viewHolder) {
@@ -129,7 +106,7 @@ public class SwipeMenuRecyclerView extends RecyclerView {
 
         @Override
         public boolean isItemViewSwipeEnabled() {
-            return itemViewSwipeEnabled;
+            return false;
         }
 
         @Override
@@ -150,9 +127,7 @@ public class SwipeMenuRecyclerView extends RecyclerView {
 
         @Override
         public void onSwiped(ViewHolder viewHolder, int direction) {
-            if (mOnItemMoveListener != null) {
-                mOnItemMoveListener.onItemDismiss(viewHolder.getAdapterPosition());
-            }
+            // rows are never swiped away here: swiping is off
         }
 
         @Override

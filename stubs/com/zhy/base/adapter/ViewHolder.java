@@ -15,36 +15,24 @@ import android.widget.TextView;
 public class ViewHolder extends RecyclerView.ViewHolder {
     private final SparseArray<View> mViews = new SparseArray<>();
     private final View mConvertView;
-    private final Context mContext;
-    private int mLayoutId;
-    protected int mPosition;
 
-    public ViewHolder(Context context, View itemView, ViewGroup parent, int position) {
+    private ViewHolder(View itemView) {
         super(itemView);
-        mContext = context;
         mConvertView = itemView;
-        mPosition = position;
     }
 
     /** For list views: reuses convertView's holder when there is one. */
-    public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
+    public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId) {
         if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
-            View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-            ViewHolder holder = new ViewHolder(context, itemView, parent, position);
-            holder.mLayoutId = layoutId;
-            itemView.setTag(holder);
+            ViewHolder holder = createViewHolder(context, parent, layoutId);
+            holder.mConvertView.setTag(holder);
             return holder;
         }
-        ViewHolder holder = (ViewHolder) convertView.getTag();
-        holder.mPosition = position;
-        return holder;
+        return (ViewHolder) convertView.getTag();
     }
 
     public static ViewHolder createViewHolder(Context context, ViewGroup parent, int layoutId) {
-        View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        ViewHolder holder = new ViewHolder(context, itemView, parent, -1);
-        holder.mLayoutId = layoutId;
-        return holder;
+        return new ViewHolder(LayoutInflater.from(context).inflate(layoutId, parent, false));
     }
 
     @SuppressWarnings("unchecked")
@@ -59,22 +47,6 @@ public class ViewHolder extends RecyclerView.ViewHolder {
 
     public View getConvertView() {
         return mConvertView;
-    }
-
-    public Context getContext() {
-        return mContext;
-    }
-
-    public int getLayoutId() {
-        return mLayoutId;
-    }
-
-    public void updatePosition(int position) {
-        mPosition = position;
-    }
-
-    public int getItemPosition() {
-        return mPosition;
     }
 
     public ViewHolder setText(int viewId, CharSequence text) {
@@ -98,16 +70,6 @@ public class ViewHolder extends RecyclerView.ViewHolder {
     public ViewHolder setImageDrawable(int viewId, Drawable drawable) {
         ImageView view = getView(viewId);
         view.setImageDrawable(drawable);
-        return this;
-    }
-
-    public ViewHolder setVisible(int viewId, boolean visible) {
-        getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
-        return this;
-    }
-
-    public ViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
-        getView(viewId).setOnClickListener(listener);
         return this;
     }
 }

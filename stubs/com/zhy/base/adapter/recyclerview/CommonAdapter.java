@@ -28,7 +28,6 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.updatePosition(position);
         convert(holder, mDatas.get(position));
     }
 
