@@ -1,11 +1,8 @@
 // Stand-in for ImagePicker (com.lzy.imagepicker; not served): a plain picker with only the members this app calls.
 package com.lzy.imagepicker;
 
-import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.loader.ImageLoader;
 import com.lzy.imagepicker.view.CropImageView;
-
-import java.util.ArrayList;
 
 /** Picker settings shared by the picker screens, and the extras/result codes they use. */
 public class ImagePicker {
@@ -19,18 +16,8 @@ public class ImagePicker {
 
     private static ImagePicker mInstance;
 
-    private boolean multiMode = true;
     private int selectLimit = 9;
-    private boolean crop = true;
-    private boolean showCamera = true;
-    private boolean isSaveRectangle = false;
-    private int outPutX = 800;
-    private int outPutY = 800;
-    private int focusWidth = 280;
-    private int focusHeight = 280;
     private ImageLoader imageLoader;
-    private CropImageView.Style style = CropImageView.Style.RECTANGLE;
-    private final ArrayList<ImageItem> mSelectedImages = new ArrayList<>();
 
     private ImagePicker() {
     }
@@ -42,76 +29,12 @@ public class ImagePicker {
         return mInstance;
     }
 
-    public boolean isMultiMode() {
-        return multiMode;
-    }
-
-    public void setMultiMode(boolean multiMode) {
-        this.multiMode = multiMode;
-    }
-
     public int getSelectLimit() {
         return selectLimit;
     }
 
     public void setSelectLimit(int selectLimit) {
         this.selectLimit = selectLimit;
-    }
-
-    public boolean isCrop() {
-        return crop;
-    }
-
-    public void setCrop(boolean crop) {
-        this.crop = crop;
-    }
-
-    public boolean isShowCamera() {
-        return showCamera;
-    }
-
-    public void setShowCamera(boolean showCamera) {
-        this.showCamera = showCamera;
-    }
-
-    public boolean isSaveRectangle() {
-        return isSaveRectangle;
-    }
-
-    public void setSaveRectangle(boolean isSaveRectangle) {
-        this.isSaveRectangle = isSaveRectangle;
-    }
-
-    public int getOutPutX() {
-        return outPutX;
-    }
-
-    public void setOutPutX(int outPutX) {
-        this.outPutX = outPutX;
-    }
-
-    public int getOutPutY() {
-        return outPutY;
-    }
-
-    public void setOutPutY(int outPutY) {
-        this.outPutY = outPutY;
-    }
-
-    public int getFocusWidth() {
-        return focusWidth;
-    }
-
-    public void setFocusWidth(int focusWidth) {
-        this.focusWidth = focusWidth;
-    }
-
-    public int getFocusHeight() {
-        return focusHeight;
-    }
-
-    public void setFocusHeight(int focusHeight) {
-        this.focusHeight = focusHeight;
     }
 
     public ImageLoader getImageLoader() {
@@ -122,19 +45,29 @@ public class ImagePicker {
         this.imageLoader = imageLoader;
     }
 
-    public CropImageView.Style getStyle() {
-        return style;
+    // Camera, crop and output settings: the stand-in's picker only selects files, so they change nothing.
+
+    public void setCrop(boolean crop) {
+    }
+
+    public void setShowCamera(boolean showCamera) {
+    }
+
+    public void setSaveRectangle(boolean isSaveRectangle) {
+    }
+
+    public void setOutPutX(int outPutX) {
+    }
+
+    public void setOutPutY(int outPutY) {
+    }
+
+    public void setFocusWidth(int focusWidth) {
+    }
+
+    public void setFocusHeight(int focusHeight) {
     }
 
     public void setStyle(CropImageView.Style style) {
-        this.style = style;
-    }
-
-    public ArrayList<ImageItem> getSelectedImages() {
-        return mSelectedImages;
-    }
-
-    public void clearSelectedImages() {
-        mSelectedImages.clear();
     }
 }

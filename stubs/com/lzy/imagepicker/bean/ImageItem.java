@@ -9,30 +9,9 @@ public class ImageItem implements Serializable {
 
     public String name;
     public String path;
-    public long size;
-    public int width;
-    public int height;
-    public String mimeType;
-    public long addTime;
-
-    public String getName() {
-        return name;
-    }
 
     public String getPath() {
         return path;
-    }
-
-    public long getSize() {
-        return size;
-    }
-
-    public String getMimeType() {
-        return mimeType;
-    }
-
-    public long getAddTime() {
-        return addTime;
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -43,30 +42,17 @@ public class ImageGridActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        float density = getResources().getDisplayMetrics().density;
-        int padding = (int) (12 * density);
         thumbSize = getResources().getDisplayMetrics().widthPixels / 4;
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout bar = new LinearLayout(this);
-        bar.setGravity(Gravity.CENTER_VERTICAL);
-        TextView back = new TextView(this);
-        back.setText("返回");
-        back.setPadding(padding, padding, padding, padding);
-        back.setOnClickListener(new View.OnClickListener() {
+        tvTitle = ImageThumbs.addTopBar(this, root, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setResult(RESULT_CANCELED);
                 finish();
             }
-        });
-        tvTitle = new TextView(this);
-        tvTitle.setGravity(Gravity.CENTER);
-        TextView done = new TextView(this);
-        done.setText("完成");
-        done.setPadding(padding, padding, padding, padding);
-        done.setOnClickListener(new View.OnClickListener() {
+        }, "完成", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent data = new Intent();
@@ -75,10 +61,6 @@ public class ImageGridActivity extends Activity {
                 finish();
             }
         });
-        bar.addView(back);
-        bar.addView(tvTitle, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        bar.addView(done);
-        root.addView(bar);
 
         GridView grid = new GridView(this);
         grid.setNumColumns(4);
@@ -118,29 +100,21 @@ public class ImageGridActivity extends Activity {
             }
         });
         for (File file : files) {
-            String mimeType = mimeType(file.getName());
-            if (!file.isFile() || mimeType == null) {
+            if (!file.isFile() || !isImage(file.getName())) {
                 continue;
             }
             ImageItem item = new ImageItem();
             item.name = file.getName();
             item.path = file.getAbsolutePath();
-            item.size = file.length();
-            item.mimeType = mimeType;
-            item.addTime = file.lastModified();
             result.add(item);
         }
         return result;
     }
 
-    private static String mimeType(String name) {
+    private static boolean isImage(String name) {
         String lower = name.toLowerCase(Locale.US);
-        if (lower.endsWith(".jpg") || lower.endsWith(".jpeg")) return "image/jpeg";
-        if (lower.endsWith(".png")) return "image/png";
-        if (lower.endsWith(".gif")) return "image/gif";
-        if (lower.endsWith(".bmp")) return "image/bmp";
-        if (lower.endsWith(".webp")) return "image/webp";
-        return null;
+        return lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".png") || lower.endsWith(".gif")
+                || lower.endsWith(".bmp") || lower.endsWith(".webp");
     }
 
     private void toggle(ImageItem item) {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -37,36 +36,20 @@ public class ImagePreviewDelActivity extends Activity {
             images = new ArrayList<>();
         }
         int position = getIntent().getIntExtra(ImagePicker.EXTRA_SELECTED_IMAGE_POSITION, 0);
-        int padding = (int) (12 * getResources().getDisplayMetrics().density);
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout bar = new LinearLayout(this);
-        bar.setGravity(Gravity.CENTER_VERTICAL);
-        TextView back = new TextView(this);
-        back.setText("返回");
-        back.setPadding(padding, padding, padding, padding);
-        back.setOnClickListener(new View.OnClickListener() {
+        tvTitle = ImageThumbs.addTopBar(this, root, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
-        });
-        tvTitle = new TextView(this);
-        tvTitle.setGravity(Gravity.CENTER);
-        TextView delete = new TextView(this);
-        delete.setText("删除");
-        delete.setPadding(padding, padding, padding, padding);
-        delete.setOnClickListener(new View.OnClickListener() {
+        }, "删除", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deleteCurrent();
             }
         });
-        bar.addView(back);
-        bar.addView(tvTitle, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        bar.addView(delete);
-        root.addView(bar);
 
         viewPager = new ViewPager(this);
         viewPager.setId(View.generateViewId());

@@ -2,32 +2,45 @@
 package com.lzy.imagepicker.ui;
 
 import android.app.Activity;
-import android.graphics.BitmapFactory;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.lzy.imagepicker.ImagePicker;
-import com.lzy.imagepicker.loader.ImageLoader;
 
-/** Shows a picture file through the app's ImageLoader, or decodes it down-sampled when none is set. */
+/** What the picker screens share: their top bar, and showing a picture file. */
 final class ImageThumbs {
     private ImageThumbs() {
     }
 
+    /** Adds a bar to root: "返回" (onBack), the centred title it returns, and one action on the right. */
+    static TextView addTopBar(Activity activity, LinearLayout root, View.OnClickListener onBack, String action,
+                              View.OnClickListener onAction) {
+        int padding = (int) (12 * activity.getResources().getDisplayMetrics().density);
+        LinearLayout bar = new LinearLayout(activity);
+        bar.setGravity(Gravity.CENTER_VERTICAL);
+        TextView back = new TextView(activity);
+        back.setText("返回");
+        back.setPadding(padding, padding, padding, padding);
+        back.setOnClickListener(onBack);
+        TextView title = new TextView(activity);
+        title.setGravity(Gravity.CENTER);
+        TextView actionView = new TextView(activity);
+        actionView.setText(action);
+        actionView.setPadding(padding, padding, padding, padding);
+        actionView.setOnClickListener(onAction);
+        bar.addView(back);
+        bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        bar.addView(actionView);
+        root.addView(bar);
+        return title;
+    }
+
+    /** Shows a picture file through the app's ImageLoader. */
     static void show(Activity activity, String path, ImageView imageView, int width, int height) {
-        ImageLoader loader = ImagePicker.getInstance().getImageLoader();
-        if (loader != null) {
-            loader.displayImage(activity, path, imageView, width, height);
-            return;
-        }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int sample = 1;
-        while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
-            sample *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        imageView.setImageBitmap(BitmapFactory.decodeFile(path, options));
+        ImagePicker.getInstance().getImageLoader().displayImage(activity, path, imageView, width, height);
     }
 }
