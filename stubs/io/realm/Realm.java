@@ -33,19 +33,14 @@ public final class Realm {
         return new Realm(defaultConfiguration);
     }
 
-    public void beginTransaction() {
+    private void beginTransaction() {
         checkOpen();
         store.beginTransaction();
     }
 
-    public void commitTransaction() {
+    private void commitTransaction() {
         checkOpen();
         store.commitTransaction();
-    }
-
-    public void cancelTransaction() {
-        checkOpen();
-        store.cancelTransaction();
     }
 
     /** Runs the transaction on the calling thread; commits, or cancels and rethrows if it throws. */

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK (not served): the location is the system property
-// "baidu.location" ("latitude,longitude", e.g. "39.9,116.4"); start() and requestLocation() report
+// "baidu.location" ("latitude,longitude", e.g. "39.9,116.4"); start() reports
 // it once to the registered listeners on the main thread (locType 161), or locType 62 when the
 // property is missing or unreadable.
 package com.baidu.location;
@@ -13,18 +13,16 @@ import java.util.List;
 
 public class LocationClient {
 
-    public static final String LOCATION_PROPERTY = "baidu.location";
+    private static final String LOCATION_PROPERTY = "baidu.location";
 
     private final List<BDLocationListener> mListeners = new ArrayList<>();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-    private LocationClientOption mOption;
     private boolean mStarted;
 
     public LocationClient(Context context) {
     }
 
     public void setLocOption(LocationClientOption option) {
-        mOption = option;
     }
 
     public void registerLocationListener(BDLocationListener listener) {
@@ -36,15 +34,6 @@ public class LocationClient {
     public void start() {
         mStarted = true;
         report();
-    }
-
-    /** Returns 0 when a report was scheduled, 1 when the client is not started. */
-    public int requestLocation() {
-        if (!mStarted) {
-            return 1;
-        }
-        report();
-        return 0;
     }
 
     public void stop() {

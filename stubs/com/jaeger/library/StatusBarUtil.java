@@ -11,7 +11,6 @@ import android.view.WindowManager;
 
 /** Colours or clears the status bar through the window (API 21+). */
 public class StatusBarUtil {
-    public static final int DEFAULT_STATUS_BAR_ALPHA = 112;
     private static final String OFFSET_TAG = "StatusBarUtil.offset";
 
     /** Status bar in color darkened by statusBarAlpha (0-255); content stays below it. */
@@ -23,10 +22,6 @@ public class StatusBarUtil {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(calculateStatusColor(color, statusBarAlpha));
-    }
-
-    public static void setColor(Activity activity, int color) {
-        setColorForSwipeBack(activity, color, DEFAULT_STATUS_BAR_ALPHA);
     }
 
     /** Content drawn under a translucent black status bar; needOffsetView is moved below it. */
@@ -55,7 +50,7 @@ public class StatusBarUtil {
         setTranslucentForImageView(activity, statusBarAlpha, needOffsetView);
     }
 
-    public static int getStatusBarHeight(Activity activity) {
+    private static int getStatusBarHeight(Activity activity) {
         int resourceId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return resourceId > 0 ? activity.getResources().getDimensionPixelSize(resourceId) : 0;
     }

@@ -29,9 +29,6 @@ public class EZOpenSDK {
     static final int ERROR_PARAM = 110001;
 
     private static final EZOpenSDK INSTANCE = new EZOpenSDK();
-    private static Application application;
-    private static String appKey;
-    private static boolean p2pEnabled;
 
     private String accessToken;
     private final Map<String, Camera> cameras = new HashMap<>();
@@ -62,9 +59,8 @@ public class EZOpenSDK {
         return INSTANCE;
     }
 
+    /** Nothing to set up: the stand-in camera cloud is in memory. */
     public static void initLib(Application app, String key, String unused) {
-        application = app;
-        appKey = key;
     }
 
     public static void showSDKLog(boolean show) {
@@ -72,7 +68,6 @@ public class EZOpenSDK {
     }
 
     public static void enableP2P(boolean enable) {
-        p2pEnabled = enable;
     }
 
     public synchronized void setAccessToken(String token) {
@@ -200,7 +195,7 @@ public class EZOpenSDK {
     }
 
     public EZPlayer createPlayer(String deviceSerial, int cameraNo) {
-        return new EZPlayer(this, deviceSerial, cameraNo);
+        return new EZPlayer(this, deviceSerial);
     }
 
     /** For the player: the camera with this serial, or null. */

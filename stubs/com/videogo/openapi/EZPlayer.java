@@ -20,20 +20,15 @@ import java.util.Calendar;
 public class EZPlayer {
     private final EZOpenSDK sdk;
     private final String deviceSerial;
-    private final int cameraNo;
     private Handler handler;
-    private SurfaceHolder surfaceHolder;
     private String verifyCode;
     private boolean playing;
-    private boolean soundOpen;
     private boolean talking;
-    private boolean micOn;
     private String recordPath;
 
-    EZPlayer(EZOpenSDK sdk, String deviceSerial, int cameraNo) {
+    EZPlayer(EZOpenSDK sdk, String deviceSerial) {
         this.sdk = sdk;
         this.deviceSerial = deviceSerial;
-        this.cameraNo = cameraNo;
     }
 
     public void setHandler(Handler handler) {
@@ -41,7 +36,6 @@ public class EZPlayer {
     }
 
     public void setSurfaceHold(SurfaceHolder holder) {
-        surfaceHolder = holder;
     }
 
     public void setPlayVerifyCode(String verifyCode) {
@@ -90,12 +84,10 @@ public class EZPlayer {
     }
 
     public boolean openSound() {
-        soundOpen = true;
         return true;
     }
 
     public boolean closeSound() {
-        soundOpen = false;
         return true;
     }
 
@@ -121,14 +113,12 @@ public class EZPlayer {
     public boolean stopVoiceTalk() {
         if (talking) {
             talking = false;
-            micOn = false;
             send(EZRealPlayConstants.MSG_REALPLAY_VOICETALK_STOP, null);
         }
         return true;
     }
 
     public void setVoiceTalkStatus(boolean micOn) {
-        this.micOn = micOn;
     }
 
     /** The current frame (640x360, blank), or null when not playing. */
@@ -165,7 +155,6 @@ public class EZPlayer {
         playing = false;
         talking = false;
         handler = null;
-        surfaceHolder = null;
     }
 
     private void send(int what, Object obj) {

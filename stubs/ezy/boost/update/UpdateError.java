@@ -21,10 +21,6 @@ public class UpdateError extends Throwable {
         this.code = code;
     }
 
-    public boolean isError() {
-        return code >= 2000;
-    }
-
     private static String messageOf(int code) {
         switch (code) {
             case UPDATE_IGNORED:

@@ -6,7 +6,6 @@ public class UpdateInfo {
     public boolean hasUpdate = false;
     public boolean isSilent = false;
     public boolean isForce = false;
-    public boolean isAutoInstall = true;
     public boolean isIgnorable = true;
     public int versionCode;
     public String versionName;

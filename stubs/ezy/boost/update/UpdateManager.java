@@ -37,27 +37,17 @@ public class UpdateManager {
         return new Builder(context);
     }
 
-    public static void check(Context context) {
-        create(context).check();
-    }
-
     public static class Builder {
         private final Context mContext;
-        private String mUrl;
+        private final String mUrl;
         private boolean mWifiOnly;
         private boolean mManual;
-        private int mNotifyId;
         private IUpdateParser mParser;
         private OnFailureListener mOnFailureListener;
 
         Builder(Context context) {
             mContext = context;
             mUrl = sUrl == null ? null : (sChannel == null ? sUrl : sUrl + (sUrl.contains("?") ? "&" : "?") + "channel=" + sChannel);
-        }
-
-        public Builder setUrl(String url) {
-            mUrl = url;
-            return this;
         }
 
         public Builder setWifiOnly(boolean wifiOnly) {
@@ -70,8 +60,8 @@ public class UpdateManager {
             return this;
         }
 
+        /** No notification here: the download is handed to the system. */
         public Builder setNotifyId(int notifyId) {
-            mNotifyId = notifyId;
             return this;
         }
 

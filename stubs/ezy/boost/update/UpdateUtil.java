@@ -19,7 +19,7 @@ public class UpdateUtil {
         deleteAll(getDownloadDir(context));
     }
 
-    public static File getDownloadDir(Context context) {
+    private static File getDownloadDir(Context context) {
         File cache = context.getExternalCacheDir();
         if (cache == null) {
             cache = context.getCacheDir();
@@ -40,11 +40,11 @@ public class UpdateUtil {
         file.delete();
     }
 
-    public static void setIgnore(Context context, String md5) {
+    static void setIgnore(Context context, String md5) {
         prefs(context).edit().putString(KEY_IGNORE, md5).apply();
     }
 
-    public static boolean isIgnore(Context context, String md5) {
+    static boolean isIgnore(Context context, String md5) {
         return md5 != null && md5.equals(prefs(context).getString(KEY_IGNORE, null));
     }
 
@@ -52,12 +52,12 @@ public class UpdateUtil {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    public static boolean checkNetwork(Context context) {
+    static boolean checkNetwork(Context context) {
         NetworkInfo info = activeNetwork(context);
         return info != null && info.isConnected();
     }
 
-    public static boolean checkWifi(Context context) {
+    static boolean checkWifi(Context context) {
         NetworkInfo info = activeNetwork(context);
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }

@@ -23,19 +23,12 @@ public class AppBarLayoutSpringBehavior extends AppBarLayout.Behavior {
     private int mOffsetSpring;
     private ValueAnimator mSpringRecoverAnimator;
 
-    public AppBarLayoutSpringBehavior() {
-    }
-
     public AppBarLayoutSpringBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setSpringOffsetCallback(SpringOffsetCallback callback) {
         mSpringOffsetCallback = callback;
-    }
-
-    public int getOffsetSpring() {
-        return mOffsetSpring;
     }
 
     @Override

@@ -13,7 +13,7 @@ public class Toastor {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    public Toast getSingletonToast(String text, int duration) {
+    private Toast getSingletonToast(String text, int duration) {
         if (mToast == null) {
             mToast = Toast.makeText(context, text, duration);
         } else {
@@ -35,19 +35,7 @@ public class Toastor {
         getSingletonToast(text, Toast.LENGTH_LONG).show();
     }
 
-    public void showSingleLongToast(int resId) {
-        showSingleLongToast(context.getString(resId));
-    }
-
-    public void showToast(String text) {
-        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-    }
-
     public void showLongToast(String text) {
         Toast.makeText(context, text, Toast.LENGTH_LONG).show();
-    }
-
-    public void showLongToast(int resId) {
-        showLongToast(context.getString(resId));
     }
 }

@@ -21,9 +21,4 @@ public class PackageUtil {
         PackageInfo info = getAppPackageInfo(context);
         return info == null ? -1 : info.versionCode;
     }
-
-    public static String getAppVersionName(Context context) {
-        PackageInfo info = getAppPackageInfo(context);
-        return info == null ? null : info.versionName;
-    }
 }

@@ -5,10 +5,6 @@ import android.os.Environment;
 
 public class SdCardUtil {
 
-    public static boolean isSdCardAvailable() {
-        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-    }
-
     public static String getNormalSDCardPath() {
         return Environment.getExternalStorageDirectory().getPath();
     }

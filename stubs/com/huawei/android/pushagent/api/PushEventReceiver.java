@@ -1,5 +1,5 @@
 // Stand-in for the Huawei push agent SDK (not served): the app's receiver base; PushManager's
-// broadcasts (token, pass-through message, notification event) are handed on to the matching callback.
+// broadcasts (token, notification event) are handed on to the matching callback.
 package com.huawei.android.pushagent.api;
 
 import android.content.BroadcastReceiver;
@@ -12,11 +12,9 @@ import com.huawei.android.pushagent.PushReceiver;
 public class PushEventReceiver extends BroadcastReceiver {
 
     static final String ACTION_TOKEN = "com.huawei.android.push.intent.REGISTRATION";
-    static final String ACTION_PUSH_MSG = "com.huawei.android.push.intent.RECEIVE";
     static final String ACTION_EVENT = "com.huawei.android.push.intent.CLICK";
 
     static final String EXTRA_TOKEN = "device_token";
-    static final String EXTRA_MSG = "msg_data";
     static final String EXTRA_EVENT = "event_type";
     static final String EXTRA_OPEN_APP = "open_app";
 
@@ -26,8 +24,6 @@ public class PushEventReceiver extends BroadcastReceiver {
         Bundle extras = intent.getExtras() != null ? intent.getExtras() : new Bundle();
         if (ACTION_TOKEN.equals(action)) {
             onToken(context, intent.getStringExtra(EXTRA_TOKEN), extras);
-        } else if (ACTION_PUSH_MSG.equals(action)) {
-            onPushMsg(context, intent.getByteArrayExtra(EXTRA_MSG), extras);
         } else if (ACTION_EVENT.equals(action)) {
             String event = intent.getStringExtra(EXTRA_EVENT);
             onEvent(context, PushReceiver.Event.valueOf(event), extras);
@@ -41,6 +37,7 @@ public class PushEventReceiver extends BroadcastReceiver {
     public void onToken(Context context, String token, Bundle extras) {
     }
 
+    /** Pass-through messages: never called here, as the stand-in cloud sends none. */
     public boolean onPushMsg(Context context, byte[] msg, Bundle extras) {
         return false;
     }

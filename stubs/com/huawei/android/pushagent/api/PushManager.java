@@ -1,6 +1,5 @@
 // Stand-in for the Huawei push agent SDK (not served): requestToken() registers the app with a
-// local token; deliver() posts a notification message whose tap hands it on, deliverPassThrough() hands
-// a message on. All reach the app's
+// local token; deliver() posts a notification message whose tap hands it on. Both reach the app's
 // PushEventReceiver through package-local broadcasts (actions in PushEventReceiver), as the push
 // service would.
 package com.huawei.android.pushagent.api;
@@ -22,7 +21,6 @@ public class PushManager {
     private static final String PREFS = "huawei_push_stand_in";
     private static final String KEY_TOKEN = "token";
     private static final String KEY_NOTIFY = "receive_notify";
-    private static final String KEY_NORMAL = "receive_normal";
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
 
     public static void requestToken(Context context) {
@@ -41,8 +39,8 @@ public class PushManager {
         prefs(context).edit().putBoolean(KEY_NOTIFY, enable).apply();
     }
 
+    /** Pass-through messages: the stand-in cloud sends none. */
     public static void enableReceiveNormalMsg(Context context, boolean enable) {
-        prefs(context).edit().putBoolean(KEY_NORMAL, enable).apply();
     }
 
     /**
@@ -63,17 +61,6 @@ public class PushManager {
         Notification notification = new Notification.Builder(context).setSmallIcon(android.R.drawable.ic_dialog_info)
                 .setContentTitle(title).setContentIntent(tap).setAutoCancel(true).build();
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify("huawei", 0, notification);
-    }
-
-    /** Hands a pass-through message to the app's receiver (onPushMsg), unless those are off. */
-    public static void deliverPassThrough(Context context, byte[] msg) {
-        SharedPreferences prefs = prefs(context);
-        if (prefs.getString(KEY_TOKEN, null) == null || !prefs.getBoolean(KEY_NORMAL, true)) {
-            return;
-        }
-        Intent intent = intent(context, PushEventReceiver.ACTION_PUSH_MSG);
-        intent.putExtra(PushEventReceiver.EXTRA_MSG, msg);
-        context.sendBroadcast(intent);
     }
 
     private static Intent intent(Context context, String action) {

@@ -30,10 +30,6 @@ public class Oauth2AccessToken {
         return accessToken;
     }
 
-    public boolean isSessionValid() {
-        return !TextUtils.isEmpty(token) && expiresTime > System.currentTimeMillis();
-    }
-
     public String getUid() {
         return uid;
     }
