@@ -16,6 +16,7 @@ import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
+import static me.welvelor.cloud.CloudStandIn.denied;
 import static me.welvelor.cloud.CloudStandIn.error;
 import static me.welvelor.cloud.CloudStandIn.ok;
 
@@ -58,15 +59,14 @@ public class Accounts {
 
     /** The profile of the user, as user/profile answers it, or null for an unknown uid. */
     public static synchronized JSONObject profile(String uid) {
-        for (JSONObject user : users.values()) {
-            if (user.getString("uid").equals(uid)) {
-                JSONObject profile = (JSONObject) user.clone();
-                profile.remove("password");
-                profile.remove("active");
-                return profile;
-            }
+        JSONObject user = userOf(uid);
+        if (user == null) {
+            return null;
         }
-        return null;
+        JSONObject profile = (JSONObject) user.clone();
+        profile.remove("password");
+        profile.remove("active");
+        return profile;
     }
 
     /** The uid of the account with this phone number or email, or null. */
@@ -169,17 +169,15 @@ public class Accounts {
                 String uid = addUser(account, call.param("password"));
                 users.get(account).put("active", byPhone);
                 if (!byPhone) {
-                    mail(cloud, account, "activate", "open this link to activate your account");
+                    mail(cloud, account, "activate");
                 }
                 JSONObject json = new JSONObject();
                 json.put("uid", uid);
                 return ok(json);
             }
         });
-        cloud.route("GET", "uaa/resendVerifiedEmail", call -> mail(cloud, call.param("email"), "activate",
-                "open this link to activate your account"));
-        cloud.route("GET", "uaa/sendResetPasswordEmail", call -> mail(cloud, call.param("email"), "reset",
-                "open this link, with your new password after password=, to reset it"));
+        cloud.route("GET", "uaa/resendVerifiedEmail", call -> mail(cloud, call.param("email"), "activate"));
+        cloud.route("GET", "uaa/sendResetPasswordEmail", call -> mail(cloud, call.param("email"), "reset"));
         cloud.route("GET", "uaa/mail", call -> {
             synchronized (Accounts.class) {
                 String what = mailTokens.get(call.param("token"));
@@ -219,20 +217,23 @@ public class Accounts {
             }
         });
         cloud.route("GET", "user/user/profile", call -> {
-            JSONObject profile = call.uid == null ? null : profile(call.uid);
-            return profile == null ? error(403, 403, "invalid token") : ok(profile);
+            JSONObject profile = profile(call.uid);
+            return profile == null ? denied() : ok(profile);
         });
         registerChanges(cloud);
     }
 
-    private static synchronized CloudStandIn.Reply mail(CloudStandIn cloud, String email, String what, String text) {
+    /** Mails the account a link that activates it ("activate") or resets its password ("reset"). */
+    private static synchronized CloudStandIn.Reply mail(CloudStandIn cloud, String email, String what) {
         JSONObject user = users.get(email);
         if (user == null || "activate".equals(what) && user.getBooleanValue("active")) {
             return error(400, 3400011, "no such account");
         }
         String token = UUID.randomUUID().toString();
         mailTokens.put(token, what + ":" + email);
-        send(email, text + ": " + cloud.url() + "/uaa/mail?token=" + token + ("reset".equals(what) ? "&password=" : ""));
+        boolean reset = "reset".equals(what);
+        send(email, (reset ? "open this link, with your new password after password=, to reset it"
+                : "open this link to activate your account") + ": " + cloud.url() + "/uaa/mail?token=" + token + (reset ? "&password=" : ""));
         return ok("");
     }
 
@@ -275,7 +276,7 @@ public class Accounts {
                 JSONObject user = userOf(call.uid);
                 String account = bindTokens.get(call.param("bindToken"));
                 if (user == null) {
-                    return error(403, 403, "invalid token");
+                    return denied();
                 }
                 if (account == null) {
                     return error(400, 3400016, "invalid bind token");
@@ -295,7 +296,7 @@ public class Accounts {
             synchronized (Accounts.class) {
                 JSONObject user = userOf(call.uid);
                 if (user == null) {
-                    return error(403, 403, "invalid token");
+                    return denied();
                 }
                 if (!thirdAccount(user).remove(type)) {
                     return error(400, 3400018, "not bound");
@@ -306,6 +307,7 @@ public class Accounts {
         });
     }
 
+    /** The user with this uid, or null (also for a null uid). */
     private static JSONObject userOf(String uid) {
         for (JSONObject user : users.values()) {
             if (user.getString("uid").equals(uid)) {
@@ -362,9 +364,9 @@ public class Accounts {
     private static void registerChanges(CloudStandIn cloud) {
         cloud.route("PUT", "user/user/profile", call -> {
             synchronized (Accounts.class) {
-                JSONObject user = call.uid == null ? null : userOf(call.uid);
+                JSONObject user = userOf(call.uid);
                 if (user == null) {
-                    return error(403, 403, "invalid token");
+                    return denied();
                 }
                 JSONObject sent = call.json();
                 for (String field : PROFILE_FIELDS) {
@@ -377,9 +379,9 @@ public class Accounts {
         });
         cloud.route("POST", "uaa/changePassword", call -> {
             synchronized (Accounts.class) {
-                JSONObject user = call.uid == null ? null : userOf(call.uid);
+                JSONObject user = userOf(call.uid);
                 if (user == null) {
-                    return error(403, 403, "invalid token");
+                    return denied();
                 }
                 if (!user.getString("password").equals(call.param("oldPassword"))) {
                     return error(400, 3400010, "wrong old password");
@@ -391,7 +393,7 @@ public class Accounts {
         });
         cloud.route("POST", "uaa/changePhoneNumber", call -> {
             synchronized (Accounts.class) {
-                JSONObject user = call.uid == null ? null : userOf(call.uid);
+                JSONObject user = userOf(call.uid);
                 String old = user == null ? null : user.getString("phoneNumber");
                 String phone = call.param("phoneNumber");
                 String[] issued = smsCodes.get(phone);
@@ -412,7 +414,7 @@ public class Accounts {
         });
         cloud.route("POST", "uaa/user/accountUpgrade", call -> {
             synchronized (Accounts.class) {
-                JSONObject user = call.uid == null ? null : userOf(call.uid);
+                JSONObject user = userOf(call.uid);
                 String phone = call.param("phoneNumber");
                 if (user == null || user.containsKey("phoneNumber") || user.containsKey("email")) {
                     return error(400, 3400008, "account already has a phone number or email");
@@ -430,7 +432,7 @@ public class Accounts {
         });
         cloud.route("POST", "uaa/user/emailAccountUpgrade", call -> {
             synchronized (Accounts.class) {
-                JSONObject user = call.uid == null ? null : userOf(call.uid);
+                JSONObject user = userOf(call.uid);
                 String email = call.param("email");
                 if (user == null || user.containsKey("phoneNumber") || user.containsKey("email")) {
                     return error(400, 3400008, "account already has a phone number or email");
@@ -443,7 +445,7 @@ public class Accounts {
                 user.put("username", email);
                 user.put("password", call.param("password"));
                 user.put("active", false);
-                return mail(cloud, email, "activate", "open this link to activate your account");
+                return mail(cloud, email, "activate");
             }
         });
         cloud.route("GET", "uaa/isSecurityAccount", call -> {

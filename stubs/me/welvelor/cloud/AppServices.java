@@ -8,8 +8,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.Collections;
 import java.util.Locale;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Weather is computed from the location sent ("lat:lng", or a place name): the further from the
@@ -18,20 +16,16 @@ import java.util.WeakHashMap;
  */
 public class AppServices {
 
-    private static final Map<CloudStandIn, AppServices> ALL = Collections.synchronizedMap(new WeakHashMap<CloudStandIn, AppServices>());
-
     private final JSONArray versions = new JSONArray();
 
-    static void register(CloudStandIn cloud) {
-        AppServices s = new AppServices();
-        ALL.put(cloud, s);
+    AppServices(CloudStandIn cloud) {
         cloud.route("GET", "user/weather/now", c -> c.query.get("location") == null
                 ? CloudStandIn.error(400, 400, "location missing") : CloudStandIn.ok(weather(c.query.get("location"))));
-        cloud.route("GET", "console/api/v1/app/update", c -> CloudStandIn.ok(s.versions()));
+        cloud.route("GET", "console/api/v1/app/update", c -> CloudStandIn.ok(versions()));
     }
 
     public static AppServices of(CloudStandIn cloud) {
-        return ALL.get(cloud);
+        return cloud.appServices;
     }
 
     /** Publishes an app version (packageName, channel, versionCode, versionName, url, isForce, ...); it replaces

@@ -12,6 +12,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,7 +49,7 @@ class Cameras {
 
     private CloudStandIn.Reply token(CloudStandIn.Call call) {
         if (call.uid == null) {
-            return CloudStandIn.error(401, 401, "unauthorized");
+            return CloudStandIn.unauthorized();
         }
         JSONObject json = new JSONObject();
         json.put("accessToken", ysToken(call.uid));
@@ -79,7 +80,7 @@ class Cameras {
 
     private CloudStandIn.Reply devices(CloudStandIn.Call call) {
         if (call.uid == null) {
-            return CloudStandIn.error(401, 401, "unauthorized");
+            return CloudStandIn.unauthorized();
         }
         String type = call.query.get("deviceType");
         boolean wanted = type == null || type.isEmpty() || type.equals("YS_CAMERA");
@@ -155,19 +156,15 @@ class Cameras {
         if (owned(call, devTid, call.query.get("ctrlKey")) == null) {
             return CloudStandIn.error(400, 5200001, "no such device");
         }
-        int page = Integer.parseInt(call.query.getOrDefault("page", "0"));
-        int size = Integer.parseInt(call.query.getOrDefault("size", "20"));
-        List<JSONObject> content = new ArrayList<>();
+        List<JSONObject> newestFirst;
         synchronized (this) {
-            List<JSONObject> list = images.getOrDefault(devTid, new ArrayList<>());
-            for (int i = list.size() - 1 - page * size; i >= 0 && content.size() < size; i--) {
-                content.add(list.get(i));
-            }
+            newestFirst = new ArrayList<>(images.getOrDefault(devTid, new ArrayList<>()));
         }
+        Collections.reverse(newestFirst);
         JSONObject json = new JSONObject();
-        json.put("content", content);
-        json.put("number", page);
-        json.put("size", size);
+        json.put("content", call.page(newestFirst));
+        json.put("number", call.pageNumber());
+        json.put("size", call.pageSize());
         return CloudStandIn.ok(json);
     }
 }

@@ -3,6 +3,7 @@
 package me.welvelor.cloud;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -15,6 +16,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -56,6 +58,22 @@ public class CloudStandIn {
             String value = query.get(name);
             return value != null ? value : json().getString(name);
         }
+
+        /** The page asked for ("page", from 0). */
+        public int pageNumber() {
+            return Integer.parseInt(query.getOrDefault("page", "0"));
+        }
+
+        /** The page size asked for ("size", default 20). */
+        public int pageSize() {
+            return Integer.parseInt(query.getOrDefault("size", "20"));
+        }
+
+        /** The asked-for page of items. */
+        public JSONArray page(List<?> items) {
+            int from = Math.min(items.size(), pageNumber() * pageSize());
+            return new JSONArray(new ArrayList<Object>(items.subList(from, Math.min(items.size(), from + pageSize()))));
+        }
     }
 
     /** An answer: HTTP status, body and its type. */
@@ -87,6 +105,16 @@ public class CloudStandIn {
         return new Reply(status, json.toJSONString().getBytes(StandardCharsets.UTF_8), "application/json");
     }
 
+    /** The answer to a call without a valid token on most routes: 403, on which the app refreshes its token. */
+    public static Reply denied() {
+        return error(403, 403, "invalid token");
+    }
+
+    /** The answer to a call without a token on the routes that answer 401. */
+    public static Reply unauthorized() {
+        return error(401, 401, "sign in first");
+    }
+
     /** Token lifetime in milliseconds; a test may shorten it. */
     public long tokenLifetime = 2 * 60 * 60 * 1000L;
 
@@ -100,6 +128,11 @@ public class CloudStandIn {
     public final Pages pages;
     /** The users' uploaded files and feedback. */
     public final UserFiles userFiles;
+    final Devices devices;
+    final AppServices appServices;
+    final Rules rules;
+    final Provisioning provisioning;
+    final Shares shares;
 
     private CloudStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -108,13 +141,13 @@ public class CloudStandIn {
         Accounts.registerOAuth(this);
         pages = new Pages(this);
         messages = new Messages(this);
-        Devices.register(this);
-        AppServices.register(this);
+        devices = new Devices(this);
+        appServices = new AppServices(this);
         Cameras.register(this);
-        Rules.register(this);
+        rules = new Rules(this);
         Runs.register(this);
-        Provisioning.register(this);
-        Shares.register(this);
+        provisioning = new Provisioning(this);
+        shares = new Shares(this);
         userFiles = new UserFiles(this);
     }
 
@@ -135,6 +168,11 @@ public class CloudStandIn {
 
     public void route(String method, String path, Route route) {
         routes.put(method + " " + path, route);
+    }
+
+    /** A route for signed-in users: a call without a valid token is {@link #denied()}. */
+    public void userRoute(String method, String path, Route route) {
+        route(method, path, call -> call.uid == null ? denied() : route.handle(call));
     }
 
     /** Issues a JWT-shaped access token and a refresh token for the user. */

@@ -7,13 +7,11 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.WeakHashMap;
 
 import me.welvelor.sdk.StandInDevice;
 
@@ -25,37 +23,32 @@ import me.welvelor.sdk.StandInDevice;
  */
 public class Devices {
 
-    private static final Map<CloudStandIn, Devices> ALL = Collections.synchronizedMap(new WeakHashMap<CloudStandIn, Devices>());
-
+    private final CloudStandIn cloud;
     private final Map<String, List<JSONObject>> devices = new LinkedHashMap<>();
     private final Map<String, List<JSONObject>> scenes = new LinkedHashMap<>();
 
-    static void register(CloudStandIn cloud) {
-        Devices d = new Devices();
-        ALL.put(cloud, d);
-        cloud.route("GET", "user/device/common", c -> d.signedIn(c) ? CloudStandIn.ok(d.common(c.uid)) : denied());
-        cloud.route("POST", "user/device/common", c -> d.signedIn(c) ? d.setShowType(c.uid, c.json().getJSONArray("requestList"), "MAIN") : denied());
-        cloud.route("DELETE", "user/device/common", c -> {
-            if (!d.signedIn(c)) {
-                return denied();
-            }
+    Devices(CloudStandIn cloud) {
+        this.cloud = cloud;
+        cloud.userRoute("GET", "user/device/common", c -> CloudStandIn.ok(common(c.uid)));
+        cloud.userRoute("POST", "user/device/common", c -> setShowType(c.uid, c.json().getJSONArray("requestList"), "MAIN"));
+        cloud.userRoute("DELETE", "user/device/common", c -> {
             JSONObject one = new JSONObject();
             one.put("devTid", c.param("devTid"));
             one.put("subDevTid", c.param("subDevTid"));
             JSONArray list = new JSONArray();
             list.add(one);
-            return d.setShowType(c.uid, list, "COMMON");
+            return setShowType(c.uid, list, "COMMON");
         });
-        cloud.route("PATCH", "user/updateSort", c -> d.signedIn(c) ? d.sort(c.uid, c.json().getJSONArray("requestList")) : denied());
-        cloud.route("GET", "user/folder/device", c -> d.signedIn(c) ? CloudStandIn.ok(d.folders(c.uid)) : denied());
-        cloud.route("GET", "user/scene", c -> d.signedIn(c) ? CloudStandIn.ok(d.scenes(c.uid)) : denied());
-        d.registerScenes(cloud);
-        d.registerManagement(cloud);
+        cloud.userRoute("PATCH", "user/updateSort", c -> sort(c.uid, c.json().getJSONArray("requestList")));
+        cloud.userRoute("GET", "user/folder/device", c -> CloudStandIn.ok(folders(c.uid)));
+        cloud.userRoute("GET", "user/scene", c -> CloudStandIn.ok(scenes(c.uid)));
+        registerScenes(cloud);
+        registerManagement(cloud);
     }
 
     /** The devices and scenes of the cloud stand-in cloud. */
     public static Devices of(CloudStandIn cloud) {
-        return ALL.get(cloud);
+        return cloud.devices;
     }
 
     /** Gives uid the device (a copy); returns that copy's devTid. */
@@ -170,14 +163,6 @@ public class Devices {
         return false;
     }
 
-    private boolean signedIn(CloudStandIn.Call call) {
-        return call.uid != null;
-    }
-
-    private static CloudStandIn.Reply denied() {
-        return CloudStandIn.error(403, 403, "invalid token");
-    }
-
     private static List<JSONObject> list(Map<String, List<JSONObject>> map, String uid) {
         List<JSONObject> list = map.get(uid);
         if (list == null) {
@@ -194,12 +179,7 @@ public class Devices {
                 out.add(view(d));
             }
         }
-        Collections.sort(out, new Comparator<JSONObject>() {
-            @Override
-            public int compare(JSONObject a, JSONObject b) {
-                return Integer.compare(a.getIntValue("deviceSort"), b.getIntValue("deviceSort"));
-            }
-        });
+        out.sort(Comparator.comparingInt(d -> d.getIntValue("deviceSort")));
         return out;
     }
 
@@ -300,17 +280,15 @@ public class Devices {
 
     // ---- Scene routes: save, edit, delete, sort (user/scene, user/sceneSort); running a scene is the SDK's.
 
-    private CloudStandIn cloud;
-
     private void registerScenes(CloudStandIn cloud) {
-        this.cloud = cloud;
-        cloud.route("POST", "user/scene", c -> signedIn(c) ? saveScene(c.uid, c.json()) : denied());
-        cloud.route("PATCH", "user/scene/", c -> signedIn(c) ? editScene(c.uid, c.path.substring(11), c.json()) : denied());
-        cloud.route("DELETE", "user/scene/", c -> signedIn(c) ? deleteScene(c, c.path.substring(11)) : denied());
-        cloud.route("PATCH", "user/sceneSort", c -> signedIn(c) ? sortScenes(c.uid, c.json().getJSONArray("requestList")) : denied());
+        cloud.userRoute("POST", "user/scene", c -> saveScene(c.uid, c.json()));
+        cloud.userRoute("PATCH", "user/scene/", c -> editScene(c.uid, c.path.substring(11), c.json()));
+        cloud.userRoute("DELETE", "user/scene/", c -> deleteScene(c, c.path.substring(11)));
+        cloud.userRoute("PATCH", "user/sceneSort", c -> sortScenes(c.uid, c.json().getJSONArray("requestList")));
     }
 
-    private synchronized JSONObject scene(String uid, String sceneId) {
+    /** The scene sceneId of uid, or null. */
+    synchronized JSONObject scene(String uid, String sceneId) {
         for (JSONObject s : list(scenes, uid)) {
             if (s.getString("sceneId").equals(sceneId)) {
                 return s;
@@ -376,17 +354,17 @@ public class Devices {
     private final Map<String, JSONObject> firmware = new LinkedHashMap<>(); // ppk -> {latestBinType, latestBinVer, binUrl, md5, size}
 
     private void registerManagement(CloudStandIn cloud) {
-        cloud.route("POST", "user/folder", c -> !signedIn(c) ? denied() : "user/folder".equals(c.path)
+        cloud.userRoute("POST", "user/folder", c -> "user/folder".equals(c.path)
                 ? addFolder(c.uid, c.json().getString("folderName"), c.json().getJSONArray("requestList"))
                 : putInFolder(c.uid, c.path.substring("user/folder/".length()), c.json()));
-        cloud.route("PUT", "user/folder/", c -> signedIn(c) ? renameFolder(c.uid, c.path.substring("user/folder/".length()), c.json().getString("newFolderName")) : denied());
-        cloud.route("PATCH", "user/folder/sort", c -> signedIn(c) ? sortFolders(c.uid, c.json().getJSONArray("requestList")) : denied());
-        cloud.route("DELETE", "user/folder", c -> signedIn(c) ? deleteFolder(c.uid, c.path.length() > "user/folder/".length() ? c.path.substring("user/folder/".length()) : null) : denied());
-        cloud.route("DELETE", "user/device/", c -> !signedIn(c) ? denied() : c.path.endsWith("/delSubDevice")
+        cloud.userRoute("PUT", "user/folder/", c -> renameFolder(c.uid, c.path.substring("user/folder/".length()), c.json().getString("newFolderName")));
+        cloud.userRoute("PATCH", "user/folder/sort", c -> sortFolders(c.uid, c.json().getJSONArray("requestList")));
+        cloud.userRoute("DELETE", "user/folder", c -> deleteFolder(c.uid, c.path.length() > "user/folder/".length() ? c.path.substring("user/folder/".length()) : null));
+        cloud.userRoute("DELETE", "user/device/", c -> c.path.endsWith("/delSubDevice")
                 ? deleteDevice(c.uid, c.param("subDevTid")) : deleteDevice(c.uid, c.path.substring(c.path.lastIndexOf('/') + 1)));
-        cloud.route("DELETE", "user/RobotUnbind", c -> signedIn(c) ? deleteRobot(c.uid, c.param("robotSN")) : denied());
-        cloud.route("PATCH", "user/device/", c -> signedIn(c) ? renameDevice(c.uid, c.path.substring(c.path.lastIndexOf('/') + 1), c.json()) : denied());
-        cloud.route("POST", "user/external/device/fw/ota/check", c -> signedIn(c) ? CloudStandIn.ok(checkFirmware(JSON.parseArray(c.text()))) : denied());
+        cloud.userRoute("DELETE", "user/RobotUnbind", c -> deleteRobot(c.uid, c.param("robotSN")));
+        cloud.userRoute("PATCH", "user/device/", c -> renameDevice(c.uid, c.path.substring(c.path.lastIndexOf('/') + 1), c.json()));
+        cloud.userRoute("POST", "user/external/device/fw/ota/check", c -> CloudStandIn.ok(checkFirmware(JSON.parseArray(c.text()))));
     }
 
     /** The user's own folders in their order. */

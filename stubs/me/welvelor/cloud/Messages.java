@@ -14,6 +14,7 @@ import java.util.UUID;
 
 import static me.welvelor.cloud.CloudStandIn.error;
 import static me.welvelor.cloud.CloudStandIn.ok;
+import static me.welvelor.cloud.CloudStandIn.unauthorized;
 
 /**
  * The entry points (addNews, raiseAlert, requestShare, recordShare, recordSceneRun, recordLinkRun) record
@@ -40,12 +41,12 @@ public class Messages {
             return ok(page);
         });
         cloud.route("GET", "newspage/", this::newsPage);
-        cloud.route("GET", "user/authorization/history", c -> signedIn(c) ? ok(content(page(shares, "grantor", c))) : noToken());
-        cloud.route("GET", "user/user/allWarnings", c -> signedIn(c) ? ok(content(page(alerts, "uid", c))) : noToken());
-        cloud.route("GET", "user/sceneExecuteHistory", c -> signedIn(c) ? ok(content(page(sceneRuns, "uid", c))) : noToken());
-        cloud.route("GET", "user/rule/iftttExecuteHistory", c -> signedIn(c) ? ok(page(linkRuns, "uid", c)) : noToken());
+        cloud.route("GET", "user/authorization/history", c -> signedIn(c) ? ok(content(page(shares, "grantor", c))) : unauthorized());
+        cloud.route("GET", "user/user/allWarnings", c -> signedIn(c) ? ok(content(page(alerts, "uid", c))) : unauthorized());
+        cloud.route("GET", "user/sceneExecuteHistory", c -> signedIn(c) ? ok(content(page(sceneRuns, "uid", c))) : unauthorized());
+        cloud.route("GET", "user/rule/iftttExecuteHistory", c -> signedIn(c) ? ok(page(linkRuns, "uid", c)) : unauthorized());
         cloud.route("GET", "user/authorization/reverse", c -> signedIn(c)
-                ? ok(page(new ArrayList<>(shareRequests.values()), "grantor", c)) : noToken());
+                ? ok(page(new ArrayList<>(shareRequests.values()), "grantor", c)) : unauthorized());
         cloud.route("POST", "user/authorization/reverse", c -> answerShareRequest(c, true));
         cloud.route("DELETE", "user/authorization/reverse", c -> answerShareRequest(c, false));
         cloud.route("POST", "user/user/pushTagBind", this::bindPushId);
@@ -140,7 +141,7 @@ public class Messages {
     private synchronized CloudStandIn.Reply answerShareRequest(CloudStandIn.Call c, boolean agree) {
         JSONObject request = shareRequests.get(c.param("reverseRegisterId"));
         if (!signedIn(c)) {
-            return noToken();
+            return unauthorized();
         }
         if (request == null || !c.uid.equals(request.getString("grantor"))) {
             return error(400, 400, "no such request");
@@ -156,7 +157,7 @@ public class Messages {
 
     private synchronized CloudStandIn.Reply bindPushId(CloudStandIn.Call c) {
         if (!signedIn(c)) {
-            return noToken();
+            return unauthorized();
         }
         JSONObject bound = item("uid", c.uid);
         bound.put("platform", c.param("pushPlatform"));
@@ -191,17 +192,15 @@ public class Messages {
         return pushes;
     }
 
-    /** Page "page" (size "size", default 20) of the items whose owner field is the caller. */
+    /** The asked-for page of the items whose owner field is the caller. */
     private synchronized JSONArray page(List<JSONObject> items, String owner, CloudStandIn.Call c) {
-        int page = c.query.containsKey("page") ? Integer.parseInt(c.query.get("page")) : 0;
-        int size = c.query.containsKey("size") ? Integer.parseInt(c.query.get("size")) : 20;
-        JSONArray mine = new JSONArray();
+        List<JSONObject> mine = new ArrayList<>();
         for (JSONObject item : items) {
             if (owner == null || c.uid.equals(item.getString(owner))) {
                 mine.add(item);
             }
         }
-        return new JSONArray(mine.subList(Math.min(page * size, mine.size()), Math.min((page + 1) * size, mine.size())));
+        return c.page(mine);
     }
 
     private static JSONObject content(JSONArray items) {
@@ -216,9 +215,5 @@ public class Messages {
 
     private static boolean signedIn(CloudStandIn.Call c) {
         return c.uid != null;
-    }
-
-    private static CloudStandIn.Reply noToken() {
-        return error(401, 401, "sign in first");
     }
 }

@@ -46,7 +46,7 @@ public class Pages {
             return CloudStandIn.error(404, 404, "no such API: GET " + call.path);
         }
         if (call.uid == null) {
-            return CloudStandIn.error(401, 401, "not signed in");
+            return CloudStandIn.unauthorized();
         }
         return CloudStandIn.ok(Devices.of(cloud).all(call.uid));
     }

@@ -19,7 +19,6 @@ import me.welvelor.sdk.StandInDevice;
 /** The product catalog (by category), pin codes (lifetime pinLifetime) and devices made with a QR bind key. */
 public class Provisioning {
 
-    private static final Map<CloudStandIn, Provisioning> ALL = new HashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
 
     /** Pin code lifetime in milliseconds; a test may shorten it. */
@@ -30,32 +29,23 @@ public class Provisioning {
     private final Map<String, String[]> pins = new HashMap<>(); // pin -> {uid, expiry}
     private final Map<String, JSONObject> made = new HashMap<>(); // devTid -> {bindKey, mid}
 
-    private Provisioning(CloudStandIn cloud) {
+    Provisioning(CloudStandIn cloud) {
         this.cloud = cloud;
-    }
-
-    static void register(CloudStandIn cloud) {
-        Provisioning p = new Provisioning(cloud);
-        synchronized (ALL) {
-            ALL.put(cloud, p);
-        }
-        p.addProduct("Lights", "demoWifiLamp", "Wi-Fi lamp", "WIFI");
-        p.addProduct("Gateways", "demoGateway", "Gateway", "QRSCAN");
-        p.addProduct("Sensors", "demoZigbeeSensor", "ZigBee door sensor", "ZIG_BEE");
-        p.addProduct("Robots", "demoRobot", "Robot", "OTHER");
-        cloud.route("GET", "console/api/v1/product", c -> CloudStandIn.ok(p.catalog()));
-        cloud.route("GET", "user/getPINCode", c -> c.uid == null ? denied() : CloudStandIn.ok(p.pin(c.uid)));
-        cloud.route("GET", "uaa/getCaptchaCode", c -> c.uid == null ? denied() : CloudStandIn.ok(p.pin(c.uid)));
-        cloud.route("GET", "user/devices", c -> c.uid == null ? denied() : CloudStandIn.ok(p.ofType(c.uid, c.param("type"))));
-        cloud.route("POST", "standin/device/join", c -> CloudStandIn.ok(p.join(c.json())));
-        cloud.route("POST", "standin/device/bind", c -> c.uid == null ? denied() : CloudStandIn.ok(p.bind(c.uid, c.json())));
-        cloud.route("POST", "standin/device/subBind", c -> c.uid == null ? denied() : p.subBind(c.uid, c.json()));
+        addProduct("Lights", "demoWifiLamp", "Wi-Fi lamp", "WIFI");
+        addProduct("Gateways", "demoGateway", "Gateway", "QRSCAN");
+        addProduct("Sensors", "demoZigbeeSensor", "ZigBee door sensor", "ZIG_BEE");
+        addProduct("Robots", "demoRobot", "Robot", "OTHER");
+        cloud.route("GET", "console/api/v1/product", c -> CloudStandIn.ok(catalog()));
+        cloud.userRoute("GET", "user/getPINCode", c -> CloudStandIn.ok(pin(c.uid)));
+        cloud.userRoute("GET", "uaa/getCaptchaCode", c -> CloudStandIn.ok(pin(c.uid)));
+        cloud.userRoute("GET", "user/devices", c -> CloudStandIn.ok(ofType(c.uid, c.param("type"))));
+        cloud.route("POST", "standin/device/join", c -> CloudStandIn.ok(join(c.json())));
+        cloud.userRoute("POST", "standin/device/bind", c -> CloudStandIn.ok(bind(c.uid, c.json())));
+        cloud.userRoute("POST", "standin/device/subBind", c -> subBind(c.uid, c.json()));
     }
 
     public static Provisioning of(CloudStandIn cloud) {
-        synchronized (ALL) {
-            return ALL.get(cloud);
-        }
+        return cloud.provisioning;
     }
 
     /** Adds a product (bindType WIFI, QRSCAN, ZIG_BEE or OTHER) to the category of that name. */
@@ -156,13 +146,8 @@ public class Provisioning {
     /** A gateway of the user pairs a sub-device of product subMid ({devTid, ctrlKey, subMid}). */
     private CloudStandIn.Reply subBind(String uid, JSONObject body) {
         String gateway = body.getString("devTid");
-        JSONObject g = null;
-        for (JSONObject d : Devices.of(cloud).all(uid)) {
-            if (d.getString("devTid").equals(gateway) && String.valueOf(d.getString("ctrlKey")).equals(body.getString("ctrlKey"))) {
-                g = d;
-            }
-        }
-        if (g == null || !StandInDevice.isOnline(gateway)) {
+        JSONObject g = Devices.of(cloud).find(uid, gateway);
+        if (g == null || !String.valueOf(g.getString("ctrlKey")).equals(body.getString("ctrlKey")) || !StandInDevice.isOnline(gateway)) {
             return CloudStandIn.error(400, 5400044, "gateway not online");
         }
         JSONObject product = product(body.getString("subMid"));
@@ -178,9 +163,5 @@ public class Provisioning {
 
     private static JSONObject result(JSONObject device, int code, String msg) {
         return JSON.parseObject(device.toJSONString()).fluentPut("bindResultCode", code).fluentPut("bindResultMsg", msg);
-    }
-
-    private static CloudStandIn.Reply denied() {
-        return CloudStandIn.error(403, 403, "invalid token");
     }
 }

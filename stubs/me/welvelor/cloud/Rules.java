@@ -18,33 +18,25 @@ import java.util.UUID;
 
 public class Rules {
 
-    private static final Map<CloudStandIn, Rules> ALL = new HashMap<>();
-
     private final Map<String, Map<String, JSONObject>> rules = new HashMap<>(); // uid -> ruleId -> rule
     private final Map<String, JSONObject> templates = new HashMap<>(); // ppk -> protocol template
     private final Map<String, String> deleteKeys = new HashMap<>(); // ruleId -> randomKey asked for
     /** Rules a scene uses: deleting one asks for a confirmation key first. */
     public final List<String> usedInScenes = new ArrayList<>();
 
-    static void register(CloudStandIn cloud) {
-        Rules r = new Rules();
-        synchronized (ALL) {
-            ALL.put(cloud, r);
-        }
+    Rules(CloudStandIn cloud) {
         for (String path : new String[]{"user/rule/iftttRule_v2", "user/rule/iftttRule"}) {
-            cloud.route("GET", path, r::list);
-            cloud.route("POST", path, r::create);
-            cloud.route("PUT", path, r::update);
+            cloud.route("GET", path, this::list);
+            cloud.route("POST", path, this::create);
+            cloud.route("PUT", path, this::update);
         }
-        cloud.route("DELETE", "user/rule/iftttRule", r::delete);
-        cloud.route("PATCH", "user/rule/iftttRuleSort", r::sort);
-        cloud.route("GET", "console/api/v1/protocol", r::template);
+        cloud.route("DELETE", "user/rule/iftttRule", this::delete);
+        cloud.route("PATCH", "user/rule/iftttRuleSort", this::sort);
+        cloud.route("GET", "console/api/v1/protocol", this::template);
     }
 
     public static Rules of(CloudStandIn cloud) {
-        synchronized (ALL) {
-            return ALL.get(cloud);
-        }
+        return cloud.rules;
     }
 
     /** A product's protocol template, answered by its productPublicKey. */
@@ -61,18 +53,14 @@ public class Rules {
 
     private synchronized CloudStandIn.Reply list(CloudStandIn.Call call) {
         if (call.uid == null) {
-            return CloudStandIn.error(401, 401, "no token");
+            return CloudStandIn.unauthorized();
         }
-        List<JSONObject> all = rules(call.uid);
-        int page = Integer.parseInt(call.query.getOrDefault("page", "0"));
-        int size = Integer.parseInt(call.query.getOrDefault("size", "20"));
-        int from = Math.min(all.size(), page * size);
-        return CloudStandIn.ok(new JSONArray(new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)))));
+        return CloudStandIn.ok(call.page(rules(call.uid)));
     }
 
     private synchronized CloudStandIn.Reply create(CloudStandIn.Call call) {
         if (call.uid == null) {
-            return CloudStandIn.error(401, 401, "no token");
+            return CloudStandIn.unauthorized();
         }
         JSONObject rule = addRule(call.uid, call.json());
         return rule == null ? CloudStandIn.error(400, 6400038, "rule name exists") : CloudStandIn.ok(rule);
@@ -132,7 +120,7 @@ public class Rules {
         deleteKeys.remove(ruleId);
         usedInScenes.remove(ruleId);
         rules.get(call.uid).remove(ruleId);
-        return new CloudStandIn.Reply(200, new byte[0], "application/json");
+        return CloudStandIn.ok("");
     }
 
     private synchronized CloudStandIn.Reply sort(CloudStandIn.Call call) {
@@ -148,7 +136,7 @@ public class Rules {
                 rule.put("ruleSort", item.getIntValue("ruleSort"));
             }
         }
-        return new CloudStandIn.Reply(200, new byte[0], "application/json");
+        return CloudStandIn.ok("");
     }
 
     private JSONObject find(CloudStandIn.Call call) {

@@ -49,10 +49,7 @@ public class Runs implements StandInCloud {
             return null;
         }
         String uid = params.optString("uid");
-        JSONObject scene = null;
-        for (JSONObject s : Devices.of(cloud).scenes(uid)) {
-            scene = params.optString("sceneId").equals(s.getString("sceneId")) ? s : scene;
-        }
+        JSONObject scene = Devices.of(cloud).scene(uid, params.optString("sceneId"));
         if (scene == null) {
             return new org.json.JSONObject().put("code", 400).put("desc", "no such scene");
         }
@@ -107,7 +104,10 @@ public class Runs implements StandInCloud {
     @Override
     public void alert(String devTid, String content) {
         CloudStandIn cloud = cloud();
-        for (String uid : cloud == null ? new java.util.ArrayList<String>() : Devices.of(cloud).holders(devTid)) {
+        if (cloud == null) {
+            return;
+        }
+        for (String uid : Devices.of(cloud).holders(devTid)) {
             JSONObject device = Devices.of(cloud).find(uid, devTid);
             push(cloud.messages.raiseAlert(uid, devTid, null, device.getString("deviceName"), content));
         }

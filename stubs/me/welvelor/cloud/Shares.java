@@ -6,12 +6,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.WeakHashMap;
 
 /**
  * The owner (grantor) makes a code for one device (devTid) or several (ctrlKeys) that lives expire
@@ -19,27 +17,20 @@ import java.util.WeakHashMap;
  */
 public class Shares {
 
-    private static final Map<CloudStandIn, Shares> ALL = Collections.synchronizedMap(new WeakHashMap<CloudStandIn, Shares>());
-
     private final CloudStandIn cloud;
     private final Map<String, JSONObject> codes = new LinkedHashMap<>(); // template id -> {grantor, devTids, expires}
     private final List<JSONObject> grants = new ArrayList<>(); // {grantor, grantee, granteeName, devTid, ctrlKey, desc}
 
-    private Shares(CloudStandIn cloud) {
+    Shares(CloudStandIn cloud) {
         this.cloud = cloud;
-    }
-
-    static void register(CloudStandIn cloud) {
-        Shares s = new Shares(cloud);
-        ALL.put(cloud, s);
-        cloud.route("POST", "user/authorization/reverse/authUrl", c -> c.uid == null ? denied() : s.createCode(c.uid, c.json()));
-        cloud.route("POST", "user/authorization/reverse/register", c -> c.uid == null ? denied() : s.accept(c.uid, c.param("reverseTemplateId")));
-        cloud.route("GET", "user/authorization", c -> c.uid == null ? denied() : CloudStandIn.ok(s.list(c.uid, c.param("devTid"))));
-        cloud.route("DELETE", "user/authorization", c -> c.uid == null ? denied() : s.cancel(c.uid, c.param("devTid"), c.param("grantee")));
+        cloud.userRoute("POST", "user/authorization/reverse/authUrl", c -> createCode(c.uid, c.json()));
+        cloud.userRoute("POST", "user/authorization/reverse/register", c -> accept(c.uid, c.param("reverseTemplateId")));
+        cloud.userRoute("GET", "user/authorization", c -> CloudStandIn.ok(list(c.uid, c.param("devTid"))));
+        cloud.userRoute("DELETE", "user/authorization", c -> cancel(c.uid, c.param("devTid"), c.param("grantee")));
     }
 
     public static Shares of(CloudStandIn cloud) {
-        return ALL.get(cloud);
+        return cloud.shares;
     }
 
     /** Makes every code issued so far expired. */
@@ -143,9 +134,5 @@ public class Shares {
     private static String nameOf(String uid) {
         JSONObject profile = Accounts.profile(uid);
         return profile == null ? uid : profile.getString("username");
-    }
-
-    private static CloudStandIn.Reply denied() {
-        return CloudStandIn.error(403, 403, "invalid token");
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the device cloud's user files and feedback (user/file, user/feedback): kept in memory.
 package me.welvelor.cloud;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigInteger;
@@ -25,10 +24,7 @@ public class UserFiles {
     private final List<JSONObject> feedback = new ArrayList<>();
 
     UserFiles(CloudStandIn cloud) {
-        cloud.route("POST", "user/user/file", call -> {
-            if (call.uid == null) {
-                return error(403, 403, "invalid token");
-            }
+        cloud.userRoute("POST", "user/user/file", call -> {
             String type = call.headers.get("content-type");
             String[] part = filePart(call.body, type.substring(type.indexOf("boundary=") + 9));
             if (part == null || part[0].isEmpty()) {
@@ -49,13 +45,8 @@ public class UserFiles {
             answer.put("fileCDNUrl", file.get("fileCDNUrl"));
             return ok(answer);
         });
-        cloud.route("GET", "user/user/file", call -> {
-            if (call.uid == null) {
-                return error(403, 403, "invalid token");
-            }
+        cloud.userRoute("GET", "user/user/file", call -> {
             String name = call.query.get("fileName");
-            int page = Integer.parseInt(call.query.getOrDefault("page", "0"));
-            int size = Integer.parseInt(call.query.getOrDefault("size", "20"));
             List<JSONObject> all = new ArrayList<>();
             synchronized (this) {
                 for (JSONObject file : files.getOrDefault(call.uid, new LinkedHashMap<>()).values()) {
@@ -65,12 +56,11 @@ public class UserFiles {
                 }
             }
             JSONObject answer = new JSONObject();
-            answer.put("content", new JSONArray(new ArrayList<>(all.subList(Math.min(all.size(), page * size),
-                    Math.min(all.size(), (page + 1) * size)))));
+            answer.put("content", call.page(all));
             answer.put("totalElements", all.size());
-            answer.put("totalPages", (all.size() + size - 1) / size);
-            answer.put("number", page);
-            answer.put("size", size);
+            answer.put("totalPages", (all.size() + call.pageSize() - 1) / call.pageSize());
+            answer.put("number", call.pageNumber());
+            answer.put("size", call.pageSize());
             return ok(answer);
         });
         cloud.route("DELETE", "user/user/file", call -> {
@@ -91,11 +81,8 @@ public class UserFiles {
             return bytes == null ? error(404, 404, "no such file")
                     : new CloudStandIn.Reply(200, bytes, call.path.endsWith(".png") ? "image/png" : "application/octet-stream");
         });
-        cloud.route("POST", "user/feedback", call -> {
+        cloud.userRoute("POST", "user/feedback", call -> {
             JSONObject sent = call.json();
-            if (call.uid == null) {
-                return error(403, 403, "invalid token");
-            }
             if (sent.getString("content") == null || sent.getString("content").trim().isEmpty()) {
                 return error(400, 400, "empty feedback");
             }
