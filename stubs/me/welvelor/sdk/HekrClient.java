@@ -80,11 +80,7 @@ public class HekrClient implements IHekrClient {
 
     @Override
     public void sendMessage(JSONObject message, HekrMsgCallback callback) {
-        if (!online) {
-            postError(callback, ERROR_OFFLINE, "Not connected to the cloud");
-            return;
-        }
-        deliver(null, message, callback);
+        sendMessage(null, message, callback);
     }
 
     @Override
@@ -96,11 +92,7 @@ public class HekrClient implements IHekrClient {
 
     @Override
     public void deceiveMessage(IMessageFilter filter) {
-        for (Receiver r : receivers) {
-            if (r.filter == filter) {
-                receivers.remove(r);
-            }
-        }
+        receivers.removeIf(r -> r.filter == filter);
     }
 
     @Override
@@ -161,15 +153,7 @@ public class HekrClient implements IHekrClient {
             return answer;
         }
         JSONObject answer = cloud == null ? null : cloud.run(command);
-        if (answer == null) {
-            answer = new JSONObject();
-            answer.put("msgId", command.get("msgId"));
-            answer.put("action", command.optString("action") + "Resp");
-            answer.put("code", 200);
-            answer.put("desc", "success");
-            answer.put("params", command.has("params") ? command.get("params") : new JSONObject());
-        }
-        return answer;
+        return answer != null ? answer : StandInDevice.answer(command, command.has("params") ? command.get("params") : new JSONObject());
     }
 
     private void post(final HekrMsgCallback callback, final JSONObject answer, final List<JSONObject> reports) {
@@ -204,12 +188,7 @@ public class HekrClient implements IHekrClient {
     }
 
     private synchronized StandInDevice device(String key) {
-        StandInDevice d = devices.get(key);
-        if (d == null) {
-            d = new StandInDevice(key);
-            devices.put(key, d);
-        }
-        return d;
+        return devices.computeIfAbsent(key, StandInDevice::new);
     }
 
     private void dispatch(String msg) {

@@ -63,12 +63,7 @@ public class HekrLANControl {
             return null;
         }
         synchronized (deviceClients) {
-            IHekrDeviceClient c = deviceClients.get(devTid);
-            if (c == null) {
-                c = new DeviceClient(devTid);
-                deviceClients.put(devTid, c);
-            }
-            return c;
+            return deviceClients.computeIfAbsent(devTid, DeviceClient::new);
         }
     }
 

@@ -69,12 +69,8 @@ public final class StandInDevice {
             // takes the firmware: reports its progress, then success with the new version
             System.setProperty(KEY + devTid + ".binVer", params.getString("binVer"));
             for (int progress : new int[]{50, 100}) {
-                JSONObject report = new JSONObject();
-                report.put("msgId", MessageCounter.increaseCount());
-                report.put("action", "devSend");
-                report.put("params", new JSONObject().put("devTid", devTid).put("subDevTid", JSONObject.NULL).put("data", new JSONObject()
-                        .put("upgradeState", progress < 100 ? 1 : 0).put("upgradeProgress", progress).put("binVer", params.getString("binVer"))));
-                reports.add(report);
+                reports.add(report(new JSONObject().put("devTid", devTid).put("subDevTid", JSONObject.NULL).put("data", new JSONObject()
+                        .put("upgradeState", progress < 100 ? 1 : 0).put("upgradeProgress", progress).put("binVer", params.getString("binVer")))));
             }
         }
         JSONObject data = params == null ? null : params.optJSONObject("data");
@@ -95,19 +91,24 @@ public final class StandInDevice {
                 reportParams.put("ctrlKey", outParams.get("ctrlKey"));
             }
             reportParams.put("data", new JSONObject(state.toString()));
-            JSONObject report = new JSONObject();
-            report.put("msgId", MessageCounter.increaseCount());
-            report.put("action", "devSend");
-            report.put("params", reportParams);
-            reports.add(report);
+            reports.add(report(reportParams));
         }
+        return answer(command, outParams);
+    }
 
+    /** A "devSend" report with these params. */
+    private static JSONObject report(JSONObject params) throws JSONException {
+        return new JSONObject().put("msgId", MessageCounter.increaseCount()).put("action", "devSend").put("params", params);
+    }
+
+    /** The successful answer to command (which has a msgId), with these params. */
+    static JSONObject answer(JSONObject command, Object params) throws JSONException {
         JSONObject answer = new JSONObject();
         answer.put("msgId", command.get("msgId"));
         answer.put("action", command.optString("action") + "Resp");
         answer.put("code", 200);
         answer.put("desc", "success");
-        answer.put("params", outParams);
+        answer.put("params", params);
         return answer;
     }
 }

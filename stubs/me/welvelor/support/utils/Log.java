@@ -20,15 +20,6 @@ public class Log {
 
     /** Posted after a line was added to {@link #logList}. */
     public static class LogEvent {
-        private final LogBean logBean;
-
-        public LogEvent(LogBean logBean) {
-            this.logBean = logBean;
-        }
-
-        public LogBean getLogBean() {
-            return logBean;
-        }
     }
 
     public static void v(String tag, String msg) {
@@ -46,10 +37,6 @@ public class Log {
 
     public static void i(String tag, String msg) {
         log(android.util.Log.INFO, tag, msg, -1);
-    }
-
-    public static void w(String tag, String msg) {
-        log(android.util.Log.WARN, tag, msg, -1);
     }
 
     public static void e(String tag, String msg) {
@@ -78,7 +65,7 @@ public class Log {
             logList.remove(0);
         }
         if (logEvent) {
-            EventBus.getDefault().post(new LogEvent(bean));
+            EventBus.getDefault().post(new LogEvent());
         }
     }
 }
