@@ -12,8 +12,4 @@ public class DensityUtils {
     public static int sp2px(Context context, float spVal) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, spVal, context.getResources().getDisplayMetrics());
     }
-
-    public static float px2dp(Context context, float pxVal) {
-        return pxVal / context.getResources().getDisplayMetrics().density;
-    }
 }

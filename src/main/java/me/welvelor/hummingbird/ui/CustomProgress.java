@@ -1,16 +1,16 @@
 package me.welvelor.hummingbird.ui;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.Gravity;
 
 import com.ixronex.library_base.R;
+import com.ixronex.library_base.view.CustomBaseProgress;
 
 /**
- * Loading dialog of the app: Custom_Progress style with the layout_hekr_dialog content.
+ * The app's loading dialog: the library's CustomBaseProgress, built as a CustomProgress.
  */
-public class CustomProgress extends Dialog {
+public class CustomProgress extends CustomBaseProgress {
 
     public CustomProgress(Context context, int theme) {
         super(context, theme);

@@ -1,18 +1,7 @@
 package me.welvelor.hummingbird.util;
 
-import android.content.Context;
-import android.util.TypedValue;
-
 /**
- * dp/sp 转像素
+ * dp/sp 转像素，见 com.ixronex.library_base.utils.DensityUtils
  */
-public class DensityUtils {
-
-    public static int dp2px(Context context, float dpVal) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpVal, context.getResources().getDisplayMetrics());
-    }
-
-    public static int sp2px(Context context, float spVal) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, spVal, context.getResources().getDisplayMetrics());
-    }
+public class DensityUtils extends com.ixronex.library_base.utils.DensityUtils {
 }

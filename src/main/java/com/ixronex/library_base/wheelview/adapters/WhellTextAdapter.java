@@ -95,10 +95,4 @@ public class WhellTextAdapter implements WheelViewAdapter {
     public void unregisterDataSetObserver(DataSetObserver observer) {
         datasetObservers.remove(observer);
     }
-
-    public void notifyDataChangedEvent() {
-        for (DataSetObserver observer : datasetObservers) {
-            observer.onChanged();
-        }
-    }
 }

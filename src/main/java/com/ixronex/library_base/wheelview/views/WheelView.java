@@ -18,7 +18,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Vertical picker showing getVisibleItems() rows of its adapter with the current item in the
+ * Vertical picker showing five rows of its adapter with the current item in the
  * middle, between two lines. Dragging moves the selection one item per item height, a fling moves
  * it further, and tapping a row selects it.
  */
@@ -28,7 +28,6 @@ public class WheelView extends LinearLayout {
     private WheelViewAdapter viewAdapter;
     private int currentItem = 0;
     private int visibleItems = DEF_VISIBLE_ITEMS;
-    private boolean isCyclic = false;
     private boolean isScrollingPerformed;
     private float scrollingOffset;
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -36,7 +35,6 @@ public class WheelView extends LinearLayout {
 
     private final List<OnWheelChangedListener> changingListeners = new LinkedList<>();
     private final List<OnWheelScrollListener> scrollingListeners = new LinkedList<>();
-    private final List<OnWheelClickedListener> clickingListeners = new LinkedList<>();
 
     private final DataSetObserver dataObserver = new DataSetObserver() {
         @Override
@@ -94,7 +92,6 @@ public class WheelView extends LinearLayout {
             public boolean onSingleTapUp(MotionEvent e) {
                 int index = indexAt(e.getY());
                 if (index >= 0) {
-                    notifyClickListenersAboutClick(index);
                     setCurrentItem(index);
                 }
                 return true;
@@ -115,28 +112,6 @@ public class WheelView extends LinearLayout {
         rebuildItems();
     }
 
-    public WheelViewAdapter getViewAdapter() {
-        return viewAdapter;
-    }
-
-    public int getVisibleItems() {
-        return visibleItems;
-    }
-
-    public void setVisibleItems(int count) {
-        visibleItems = Math.max(1, count);
-        rebuildItems();
-    }
-
-    public boolean isCyclic() {
-        return isCyclic;
-    }
-
-    public void setCyclic(boolean isCyclic) {
-        this.isCyclic = isCyclic;
-        rebuildItems();
-    }
-
     public int getCurrentItem() {
         return currentItem;
     }
@@ -145,17 +120,11 @@ public class WheelView extends LinearLayout {
         setCurrentItem(index, false);
     }
 
-    /** Out-of-range indexes wrap when cyclic and are ignored otherwise. */
+    /** Out-of-range indexes are ignored. */
     public void setCurrentItem(int index, boolean animated) {
         int count = itemsCount();
-        if (count == 0) {
-            return;
-        }
         if (index < 0 || index >= count) {
-            if (!isCyclic) {
-                return;
-            }
-            index = ((index % count) + count) % count;
+            return;
         }
         if (index != currentItem) {
             int old = currentItem;
@@ -174,11 +143,7 @@ public class WheelView extends LinearLayout {
         if (steps == 0 || count == 0) {
             return;
         }
-        int target = currentItem + steps;
-        if (!isCyclic) {
-            target = Math.max(0, Math.min(count - 1, target));
-        }
-        setCurrentItem(target);
+        setCurrentItem(Math.max(0, Math.min(count - 1, currentItem + steps)));
     }
 
     // ---------------------------------------------------------------- listeners
@@ -187,24 +152,8 @@ public class WheelView extends LinearLayout {
         changingListeners.add(listener);
     }
 
-    public void removeChangingListener(OnWheelChangedListener listener) {
-        changingListeners.remove(listener);
-    }
-
     public void addScrollingListener(OnWheelScrollListener listener) {
         scrollingListeners.add(listener);
-    }
-
-    public void removeScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.remove(listener);
-    }
-
-    public void addClickingListener(OnWheelClickedListener listener) {
-        clickingListeners.add(listener);
-    }
-
-    public void removeClickingListener(OnWheelClickedListener listener) {
-        clickingListeners.remove(listener);
     }
 
     protected void notifyChangingListeners(int oldValue, int newValue) {
@@ -225,12 +174,6 @@ public class WheelView extends LinearLayout {
         }
     }
 
-    protected void notifyClickListenersAboutClick(int item) {
-        for (OnWheelClickedListener listener : new ArrayList<>(clickingListeners)) {
-            listener.onItemClicked(this, item);
-        }
-    }
-
     // ---------------------------------------------------------------- items
 
     /** Lays out the visible window around currentItem, reusing the previous row views. */
@@ -247,9 +190,6 @@ public class WheelView extends LinearLayout {
         int half = visibleItems / 2;
         for (int i = 0; i < visibleItems; i++) {
             int index = currentItem - half + i;
-            if (isCyclic && count > 0) {
-                index = ((index % count) + count) % count;
-            }
             View cachedView = i < cached.size() ? cached.get(i) : null;
             View view = index >= 0 && index < count ? viewAdapter.getItem(index, cachedView, this) : null;
             if (view == null) {

@@ -5,7 +5,7 @@ package com.ixronex.library_okhttp.okhttpnet.event;
  */
 public class ConfigStatusEvent {
 
-    private String msg;
+    private final String msg;
 
     public ConfigStatusEvent(String msg) {
         this.msg = msg;
@@ -13,10 +13,6 @@ public class ConfigStatusEvent {
 
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     @Override

@@ -29,10 +29,6 @@ public class HttpErrorEvent {
         return msg;
     }
 
-    public String getSource() {
-        return source;
-    }
-
     @Override
     public String toString() {
         return "HttpErrorEvent{" +

@@ -5,7 +5,7 @@ package com.ixronex.library_okhttp.okhttpnet.event;
  */
 public class LogoutEvent {
 
-    private boolean logout;
+    private final boolean logout;
 
     public LogoutEvent(boolean logout) {
         this.logout = logout;
@@ -13,10 +13,6 @@ public class LogoutEvent {
 
     public boolean isLogout() {
         return logout;
-    }
-
-    public void setLogout(boolean logout) {
-        this.logout = logout;
     }
 
     @Override
