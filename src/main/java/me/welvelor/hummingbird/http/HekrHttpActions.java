@@ -2292,16 +2292,17 @@ public class HekrHttpActions extends BaseAction {
 					for (int j = 0; j < datas.size(); j++) {
 						String name = datas.get(j);
 						if ("ETag".equalsIgnoreCase(name) && !TextUtils.isEmpty(test.get(name))) {
-							/* 网络请求结果回调 */
-							actionAdapter.next(s);
+							// Delivered once stored, so a caller reading the cache (getAllNewDev) finds it.
 							protocolCacheUtil.insertProtocol(mid, s, test.get(name), new AbstractCacheUtil.ExecuteResult<HekrProtocolCache>() {
 								@Override
 								public void onSuccess(List list) {
 									com.litesuits.android.log.Log.i(TAG, "updateProtocolTemplate-next-protocolCacheUtil-insertProtocol-onSuccess");
+									actionAdapter.next(s);
 								}
 
 								@Override
 								public void onFail(Throwable e) {
+									actionAdapter.next(s);
 									if (e != null) {
 										com.litesuits.android.log.Log.i(TAG, "updateProtocolTemplate-next-protocolCacheUtil-insertProtocol-onFail" + e.toString());
 									} else {
