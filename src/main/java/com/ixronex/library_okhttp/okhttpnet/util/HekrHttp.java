@@ -96,12 +96,12 @@ public class HekrHttp {
         if (isHekrInited) {
             ViewWindow.debug = debug;
             if (debug) {
-                if (debugIntent != null && !HekrCommonUtil.isServiceRunning(context, "me.welvelor.hekrsdk.service.HekrViewDebugService")) {
+                if (debugIntent != null && !HekrCommonUtil.isServiceRunning(context, HekrViewDebugService.class.getName())) {
                     context.startService(debugIntent);
                 }
             } else {
                 ViewWindow.removeView();
-                if (debugIntent != null && HekrCommonUtil.isServiceRunning(context, "me.welvelor.hekrsdk.service.HekrViewDebugService")) {
+                if (debugIntent != null && HekrCommonUtil.isServiceRunning(context, HekrViewDebugService.class.getName())) {
                     context.stopService(debugIntent);
                 }
             }
