@@ -115,6 +115,19 @@ public class CloudStandIn {
         return error(401, 401, "sign in first");
     }
 
+    /** Time let pass (the start's "wait"), on top of the machine's clock. */
+    private static volatile long passed;
+
+    /** The clock that tokens, pin codes and share codes run out by. */
+    public static long now() {
+        return System.currentTimeMillis() + passed;
+    }
+
+    /** Lets time pass for the cloud. */
+    public static synchronized void passTime(long millis) {
+        passed += millis;
+    }
+
     /** Token lifetime in milliseconds; a test may shorten it. */
     public long tokenLifetime = 2 * 60 * 60 * 1000L;
 
@@ -182,7 +195,7 @@ public class CloudStandIn {
         payload.put("jti", UUID.randomUUID().toString());
         String token = "e30." + Base64.getUrlEncoder().withoutPadding()
                 .encodeToString(payload.toJSONString().getBytes(StandardCharsets.UTF_8)) + ".sig";
-        tokens.put(token, new String[]{uid, String.valueOf(System.currentTimeMillis() + tokenLifetime)});
+        tokens.put(token, new String[]{uid, String.valueOf(now() + tokenLifetime)});
         String refresh = UUID.randomUUID().toString();
         refreshTokens.put(refresh, uid);
         JSONObject json = new JSONObject();
@@ -232,7 +245,7 @@ public class CloudStandIn {
             }
             String auth = call.headers.get("authorization");
             String[] entry = auth != null && auth.startsWith("Bearer ") ? tokenEntry(auth.substring(7)) : null;
-            if (entry != null && Long.parseLong(entry[1]) < System.currentTimeMillis()) {
+            if (entry != null && Long.parseLong(entry[1]) < now()) {
                 // The app refreshes on a 403 whose body holds status 403.
                 reply = error(403, 403, "token expired");
             } else if (route == null) {

@@ -86,7 +86,7 @@ public class Provisioning {
 
     private synchronized JSONObject pin(String uid) {
         String pin = String.format("%08x", RANDOM.nextInt());
-        pins.put(pin, new String[]{uid, String.valueOf(System.currentTimeMillis() + pinLifetime)});
+        pins.put(pin, new String[]{uid, String.valueOf(CloudStandIn.now() + pinLifetime)});
         return new JSONObject().fluentPut("PINCode", pin);
     }
 
@@ -109,7 +109,7 @@ public class Provisioning {
         if (pin == null) {
             return result(body, 1, "E003:unknown pin code");
         }
-        if (Long.parseLong(pin[1]) < System.currentTimeMillis()) {
+        if (Long.parseLong(pin[1]) < CloudStandIn.now()) {
             return result(body, 1, "E002:pin code expired");
         }
         return bindTo(pin[0], body);

@@ -82,7 +82,7 @@ public class Shares {
         JSONObject code = new JSONObject();
         code.put("grantor", uid);
         code.put("devTids", devTids);
-        code.put("expires", System.currentTimeMillis() + Math.min(body.getLongValue("expire"), Integer.MAX_VALUE) * 1000);
+        code.put("expires", CloudStandIn.now() + Math.min(body.getLongValue("expire"), Integer.MAX_VALUE) * 1000);
         String id = UUID.randomUUID().toString().replace("-", "");
         synchronized (this) {
             codes.put(id, code);
@@ -94,7 +94,7 @@ public class Shares {
 
     private synchronized CloudStandIn.Reply accept(String uid, String id) {
         JSONObject code = id == null ? null : codes.get(id);
-        if (code == null || code.getLongValue("expires") < System.currentTimeMillis() || uid.equals(code.getString("grantor"))) {
+        if (code == null || code.getLongValue("expires") < CloudStandIn.now() || uid.equals(code.getString("grantor"))) {
             return CloudStandIn.error(400, 6400017, "share code unknown, used, expired or your own");
         }
         codes.remove(id);

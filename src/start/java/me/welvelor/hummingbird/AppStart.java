@@ -12,13 +12,19 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,6 +38,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,12 +72,18 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Set;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.function.Predicate;
 
 import okhttp3.Dispatcher;
 
@@ -84,6 +97,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// One window size for the screen, its picture and the steps.
+@Config(qualifiers = "w480dp-h800dp")
 public class AppStart {
     public static void main(String[] args) throws Exception {
         // The test runs in Robolectric's own class loader, so the steps go over as a property.
@@ -135,12 +150,28 @@ public class AppStart {
         show();
         for (String step : System.getProperty("start.steps", "").split(" ")) {
             step(step);
+            if (closed()) {
+                return;
+            }
         }
         System.out.println("(more steps from standard input, one a line; end with Ctrl-D)");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             step(line.trim());
+            if (closed()) {
+                return;
+            }
         }
+    }
+
+    /** The app's last screen has finished: it is destroyed, and the start ends. */
+    private boolean closed() {
+        if (stack.size() > 1 || !top().isFinishing()) {
+            return false;
+        }
+        stack.remove(0).pause().stop().destroy();
+        System.out.println("(the app closed: its last screen finished)");
+        return true;
     }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -156,14 +187,29 @@ public class AppStart {
             return;
         }
         if (step.equals("back")) {
-            // The phone's back key: to the dialog in front, else to the screen.
+            // The phone's back key: to the dialog or pop-up window in front, else to the screen.
             System.out.println("> back");
-            if (frontDialog() != null) {
-                frontDialog().onBackPressed();
-            } else {
+            View front = front();
+            if (front == null) {
                 top().onBackPressed();
+            } else if (dialogOf(front) != null) {
+                dialogOf(front).onBackPressed();
+            } else {
+                front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             }
             settle();
+            show();
+            return;
+        }
+        if (step.matches("wait \\d+")) {
+            // Seconds pass, for the app (its looper clock) and for the stand-ins, one at a time.
+            System.out.println("> " + step);
+            for (int i = Integer.parseInt(step.substring(5)); i > 0; i--) {
+                CloudStandIn.passTime(1000);
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                settle();
+            }
             show();
             return;
         }
@@ -178,8 +224,8 @@ public class AppStart {
             // A finger swipes the row showing a text to the left (opening its menu), or long-presses
             // the view showing the first text and drags it onto the view showing the second.
             String[] texts = step.substring(step.indexOf('"') + 1, step.length() - 1).split("\" \"");
-            View from = showing(top().getWindow().getDecorView(), texts[0]);
-            View to = texts.length > 1 ? showing(top().getWindow().getDecorView(), texts[1]) : null;
+            View from = find(view -> shows(view, texts[0]), 1);
+            View to = texts.length > 1 ? find(view -> shows(view, texts[1]), 1) : null;
             if (from == null || texts.length > 1 && to == null) {
                 System.out.println("no view shows " + step.substring(step.indexOf('"')) + " on this screen");
                 return;
@@ -212,12 +258,12 @@ public class AppStart {
             showQr(step.substring(3));
             return;
         }
-        if (step.length() > 2 && step.startsWith("\"") && step.endsWith("\"")) {
-            // A text (or a picture's description) shown on screen: tap the view showing it.
-            String text = step.substring(1, step.length() - 1);
-            Dialog dialog = frontDialog();
-            View view = dialog != null ? showing(dialog.getWindow().getDecorView(), text) : null;
-            view = view != null ? view : showing(top().getWindow().getDecorView(), text);
+        Matcher tapped = Pattern.compile("\"(.+)\"(?: (\\d+))?").matcher(step);
+        if (tapped.matches()) {
+            // A text (or a line of it, or a picture's description) shown on screen: tap the view showing it,
+            // or the Nth of the views showing it ("+" 2).
+            String text = tapped.group(1);
+            View view = find(shown -> shows(shown, text), tapped.group(2) == null ? 1 : Integer.parseInt(tapped.group(2)));
             if (view == null) {
                 System.out.println("no view shows " + step + " on this screen");
                 return;
@@ -238,20 +284,23 @@ public class AppStart {
         Resources res = RuntimeEnvironment.getApplication().getResources();
         int id = res.getIdentifier(parts[0], "id", RuntimeEnvironment.getApplication().getPackageName());
         id = id != 0 ? id : res.getIdentifier(parts[0], "id", "android");
-        // A showing dialog is in front of the screen: its views are looked up first.
-        Dialog dialog = frontDialog();
-        View view = dialog != null && id != 0 ? dialog.findViewById(id) : null;
-        view = view != null || id == 0 ? view : shown(top().getWindow().getDecorView(), id);
+        // A showing dialog or pop-up window is in front of the screen: its views are looked up first.
+        View front = front();
+        int viewId = id;
+        View view = id == 0 ? null : find(shown -> shown.getId() == viewId, 1);
+        view = view != null || id == 0 || front == null ? view : front.findViewById(id);
         view = view != null || id == 0 ? view : top().findViewById(id);
         if (view == null) {
             System.out.println("no view " + parts[0] + " on this screen");
         } else if (parts.length == 2) {
             // Text goes to the focused field if it has the id (rows of a list share ids).
-            View focused = dialog != null && dialog.isShowing() ? null : top().getWindow().getDecorView().findFocus();
+            View focused = (front != null ? front : top().getWindow().getDecorView()).findFocus();
             ((EditText) (focused != null && focused.getId() == id ? focused : view)).setText(parts[1]);
         } else {
             System.out.println("> press " + parts[0]);
             view.performClick();
+            // Time passes as with a finger's tap.
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             settle();
             show();
         }
@@ -270,13 +319,16 @@ public class AppStart {
         if (step.startsWith("news:")) {
             cloud.messages.addNews(args[0], args[1]);
         } else if (step.equals("notification")) {
-            List<Notification> posted = notifications().getAllNotifications();
-            if (posted.isEmpty()) {
+            Notification newest = null;
+            for (Notification n : notifications().getAllNotifications()) {
+                newest = newest == null || n.when >= newest.when ? n : newest;
+            }
+            if (newest == null) {
                 System.out.println("no notification posted");
                 return;
             }
-            System.out.println("> tap the notification " + describe(posted.get(posted.size() - 1)));
-            posted.get(posted.size() - 1).contentIntent.send();
+            System.out.println("> tap the notification " + describe(newest));
+            newest.contentIntent.send();
         } else if (devTid == null) {
             System.out.println("no demo device " + args[0]);
         } else if (step.startsWith("alert:")) {
@@ -308,52 +360,142 @@ public class AppStart {
         show();
     }
 
-    /** The showing dialog in front of the screen (one a screen below or a closed screen left showing is not). */
-    private Dialog frontDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        Context owner = dialog == null ? null : dialog.getContext();
-        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
-            owner = ((ContextWrapper) owner).getBaseContext();
+    /**
+     * The window in front of the screen: the newest showing dialog or pop-up window of the top screen (one of a
+     * screen below, or of a closed screen left showing, is not); null if none.
+     */
+    private View front() {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View window = windows.get(i);
+            if (window == top().getWindow().getDecorView()) {
+                return null;
+            }
+            Context owner = window.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            boolean screen = false;
+            for (ActivityController<? extends Activity> controller : stack) {
+                screen |= controller.get().getWindow().getDecorView() == window;
+            }
+            if (!screen && window.getVisibility() == View.VISIBLE && (!(owner instanceof Activity) || owner == top())) {
+                return window;
+            }
         }
-        return dialog != null && dialog.isShowing() && (!(owner instanceof Activity) || owner == top()) ? dialog : null;
+        return null;
     }
 
-    private static View showing(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
+    /** The showing dialog whose window this is, or null (a pop-up window). */
+    private static Dialog dialogOf(View window) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.getWindow().getDecorView() == window) {
+                return dialog;
+            }
         }
+        return null;
+    }
+
+    /**
+     * The Nth view that matches, in the window in front first, then on the screen. Where fewer show, lists and
+     * pages are scrolled down (then, for the first, back up) a part at a time; the Nth is counted from the top,
+     * so for it they are scrolled up first. The view found is scrolled fully into view.
+     */
+    private View find(Predicate<View> matches, int nth) {
+        View front = front();
+        View screen = top().getWindow().getDecorView();
+        for (View window : front != null ? Arrays.asList(front, screen) : Arrays.asList(screen)) {
+            for (int page = 0; nth > 1 && page < 100 && scroll(window, -1); page++) {
+                // up to the top
+            }
+            Map<String, View> seen = new LinkedHashMap<>();
+            for (int direction : nth > 1 ? new int[]{1} : new int[]{1, -1}) {
+                for (int page = 0; page < 100; page++) {
+                    List<View> found = new ArrayList<>();
+                    collect(window, matches, found);
+                    for (View view : found) {
+                        seen.putIfAbsent(place(view), view);
+                    }
+                    if (seen.size() >= nth) {
+                        View view = new ArrayList<>(seen.values()).get(nth - 1);
+                        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+                        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                        return view;
+                    }
+                    if (!scroll(window, direction)) {
+                        break;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Where a view lies: in a list, its row's position and its place in the row (rows are reused as lists scroll). */
+    private static String place(View view) {
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            Object list = row.getParent();
+            int position = list instanceof RecyclerView ? ((RecyclerView) list).getChildAdapterPosition(row)
+                    : list instanceof AbsListView ? ((AbsListView) list).getPositionForView(row) : -1;
+            if (position >= 0) {
+                int[] at = new int[2];
+                int[] rowAt = new int[2];
+                view.getLocationInWindow(at);
+                row.getLocationInWindow(rowAt);
+                return System.identityHashCode(list) + "/" + position + "/" + (at[0] - rowAt[0]) + "," + (at[1] - rowAt[1]);
+            }
+        }
+        return String.valueOf(System.identityHashCode(view));
+    }
+
+    private static void collect(View view, Predicate<View> matches, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (matches.test(view)) {
+            found.add(view);
+            return;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), matches, found);
+        }
+    }
+
+    /** Whether the view shows the text, as its text, one line of it or its description. */
+    private static boolean shows(View view, String text) {
+        String shown = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        return onScreen(view) && (Arrays.asList(shown.split("\n")).contains(text)
+                || text.equals(String.valueOf(view.getContentDescription())));
+    }
+
+    /** Whether the view lies across the screen's width (a closed swipe menu's items, a tab not shown, lie beside it). */
+    private static boolean onScreen(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        // A closed swipe menu's items lie beside the screen.
-        boolean onScreen = at[0] < view.getRootView().getWidth() && at[0] + view.getWidth() > 0;
-        if (onScreen && (view instanceof TextView && text.equals(((TextView) view).getText().toString())
-                || text.equals(String.valueOf(view.getContentDescription())))) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = showing(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return at[0] < view.getRootView().getWidth() && at[0] + view.getWidth() > 0;
     }
 
-    /** The shown view with the id (a hidden tab's view may carry the same id). */
-    private static View shown(View view, int id) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
+    /** Scrolls the outermost shown view that can, down (1) or up (-1), by two thirds of its height; false if none can. */
+    private static boolean scroll(View view, int direction) {
+        if (view.getVisibility() != View.VISIBLE || !onScreen(view)) {
+            return false;
         }
-        if (view.getId() == id) {
-            return view;
+        if (view.canScrollVertically(direction)) {
+            int by = direction * Math.max(1, view.getHeight() * 2 / 3);
+            if (view instanceof AbsListView) {
+                ((AbsListView) view).scrollListBy(by);
+            } else {
+                view.scrollBy(0, by);
+            }
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return true;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), id);
-            if (found != null) {
-                return found;
+            if (scroll(((ViewGroup) view).getChildAt(i), direction)) {
+                return true;
             }
         }
-        return null;
+        return false;
     }
 
     private static int[] centre(View view) {
@@ -438,10 +580,10 @@ public class AppStart {
 
     private void show() throws Exception {
         print(top());
-        Dialog dialog = frontDialog();
-        if (dialog != null) {
-            System.out.println("== dialog");
-            printTexts(dialog.getWindow().getDecorView());
+        View front = front();
+        if (front != null) {
+            System.out.println(dialogOf(front) != null ? "== dialog" : "== pop-up window");
+            printTexts(front);
         }
         for (Notification n : notifications().getAllNotifications()) {
             if (notified.add(n)) {
@@ -458,10 +600,7 @@ public class AppStart {
         System.out.println("== " + activity.getClass().getSimpleName());
         printTexts(activity.getWindow().getDecorView());
         View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         File png = new File("target/screens/" + activity.getClass().getSimpleName() + ".png");
         png.getParentFile().mkdirs();
@@ -478,8 +617,10 @@ public class AppStart {
         if (view instanceof TextView) {
             TextView text = (TextView) view;
             String shown = text.length() > 0 ? text.getText().toString() : text.getHint() != null ? "(" + text.getHint() + ")" : "";
-            if (shown.length() > 0) {
-                System.out.println(view instanceof Button ? "[" + shown + "]" : view instanceof EditText ? "<" + shown + ">" : shown);
+            // A switch or check box shows whether it is on.
+            String state = view instanceof CompoundButton ? ((CompoundButton) view).isChecked() ? " (on)" : " (off)" : "";
+            if (shown.length() + state.length() > 0) {
+                System.out.println((view instanceof Button ? "[" + shown + "]" : view instanceof EditText ? "<" + shown + ">" : shown) + state);
             }
         }
         if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
