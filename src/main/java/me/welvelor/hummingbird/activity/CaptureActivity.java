@@ -9,6 +9,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.zxing.BinaryBitmap;
@@ -26,11 +29,13 @@ import java.util.EnumMap;
 import java.util.Map;
 
 import me.welvelor.hummingbird.R;
+import me.welvelor.ys7.YsUtil;
 
 /**
  * QR scanner: shows the back camera and decodes preview frames until a QR code is read, then
  * returns its text with RESULT_OK in the "result" extra. Without a usable camera it says so and
- * closes with RESULT_CANCELED.
+ * closes with RESULT_CANCELED. The title bar's right button closes with YsUtil.RESULT_YS: the user
+ * types a camera's serial number instead.
  */
 @SuppressWarnings("deprecation")
 public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
@@ -56,7 +61,21 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
         reader.setHints(hints);
         surfaceView = new SurfaceView(this);
-        setContentView(surfaceView);
+        setContentView(R.layout.activity_basetitle);
+        ((ViewGroup) findViewById(R.id.fr_container)).addView(surfaceView);
+        ((TextView) findViewById(R.id.tv_title)).setText(R.string.capture_title);
+        TextView typeSerial = (TextView) findViewById(R.id.tv_next);
+        typeSerial.setText(R.string.capture_type_serial);
+        typeSerial.setVisibility(View.VISIBLE);
+        View.OnClickListener close = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setResult(v.getId() == R.id.tv_next ? YsUtil.RESULT_YS : RESULT_CANCELED);
+                finish();
+            }
+        };
+        typeSerial.setOnClickListener(close);
+        findViewById(R.id.iv_back).setOnClickListener(close);
     }
 
     @Override

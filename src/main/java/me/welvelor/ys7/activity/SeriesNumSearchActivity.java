@@ -36,6 +36,7 @@ public class SeriesNumSearchActivity extends Activity {
         layout.setPadding(padding, padding, padding, padding);
 
         serialText = new EditText(this);
+        serialText.setId(R.id.et_serial_no);
         serialText.setHint("设备机身上的9位序列号");
         serialText.setSingleLine();
         serialText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(9)});
@@ -44,6 +45,7 @@ public class SeriesNumSearchActivity extends Activity {
             serialText.setText(serial);
         }
         codeText = new EditText(this);
+        codeText.setId(R.id.et_code);
         codeText.setHint("设备机身上的6位验证码");
         codeText.setSingleLine();
         addButton = new Button(this);
