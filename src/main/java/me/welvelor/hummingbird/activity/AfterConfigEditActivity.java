@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.welvelor.hummingbird.R;
+import me.welvelor.hummingbird.activity.house.EditHouseActivity;
 import me.welvelor.hummingbird.event.RefreshEvent;
 import me.welvelor.hummingbird.http.BaseTitleYZWActivity;
 import me.welvelor.hummingbird.util.HekrCommandUtil;
@@ -31,7 +32,8 @@ import okhttp3.Response;
 /**
  * Lets the user name the given devices and put them into a folder (by its name). Opened after configuration (StartType.CONFIG: done goes
  * back to the home screen) or from a device's "more" menu (StartType.MORE: done closes). Only
- * names that changed are sent; an empty folder name leaves the folders as they are.
+ * names that changed are sent; an empty folder name leaves the folders as they are. A device's
+ * room row opens EditHouseActivity's picking mode, which moves it into an existing room.
  */
 public class AfterConfigEditActivity extends BaseTitleYZWActivity {
     private static final String EXTRA_TYPE = "start_type";
@@ -45,6 +47,7 @@ public class AfterConfigEditActivity extends BaseTitleYZWActivity {
     private final List<CommonDeviceBean> devices = new ArrayList<>();
     private final List<EditText> nameViews = new ArrayList<>();
     private final List<String> oldNames = new ArrayList<>();
+    private final List<TextView> roomViews = new ArrayList<>();
     private EditText folderView;
 
     public static void startMore(Context context, StartType type, List<CommonDeviceBean> devices) {
@@ -76,7 +79,7 @@ public class AfterConfigEditActivity extends BaseTitleYZWActivity {
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(pad, pad, pad, pad);
-        for (CommonDeviceBean device : devices) {
+        for (final CommonDeviceBean device : devices) {
             String cateName = HekrCommandUtil.getCateName(this, device);
             String name = HekrCommandUtil.getDeviceName(this, cateName, device);
             TextView label = new TextView(this);
@@ -85,10 +88,24 @@ public class AfterConfigEditActivity extends BaseTitleYZWActivity {
             editText.setId(R.id.et_device_name);
             editText.setSingleLine(true);
             editText.setText(name);
+            TextView room = new TextView(this);
+            room.setId(R.id.tv_folder_name);
+            room.setText(getString(R.string.after_config_room, "0".equals(device.getFolderId()) || TextUtils.isEmpty(device.getFolderName())
+                    ? getString(R.string.default_folder_name) : device.getFolderName()));
+            room.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(AfterConfigEditActivity.this, EditHouseActivity.class);
+                    intent.putExtra(EditHouseActivity.BUNDLE_DEV, device);
+                    startActivityForResult(intent, roomViews.indexOf(v));
+                }
+            });
             layout.addView(label);
             layout.addView(editText);
+            layout.addView(room);
             nameViews.add(editText);
             oldNames.add(name);
+            roomViews.add(room);
         }
         folderView = new EditText(this);
         folderView.setId(R.id.et_folder);
@@ -109,6 +126,15 @@ public class AfterConfigEditActivity extends BaseTitleYZWActivity {
 
     @Override
     protected void getData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // EditHouseActivity has moved the device and answers 153 with the room's name.
+        if (resultCode == 153) {
+            roomViews.get(requestCode).setText(getString(R.string.after_config_room, data.getStringExtra("folder_name")));
+        }
     }
 
     /**

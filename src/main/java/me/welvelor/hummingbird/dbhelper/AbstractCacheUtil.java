@@ -145,7 +145,8 @@ public abstract class AbstractCacheUtil<E extends RealmObject & TranslateDBData,
     /**
      * This variant is used by the SUB_NOT_UNIQUE codes. firstParam with secondParam and fourParam
      * with fiveParam form two field/value pairs that must both match. thirdParam is the bean for
-     * an update.
+     * an update. The pair is a parentDevTid, which the caches keep as "" for a device with no
+     * parent, so a null one looks for "".
      */
     public void execute(java.io.Serializable firstParam, java.io.Serializable secondParam, java.io.Serializable thirdParam, java.io.Serializable fourParam, java.io.Serializable fiveParam, final int what, ExecuteResult executeResult) {
 
@@ -157,7 +158,7 @@ public abstract class AbstractCacheUtil<E extends RealmObject & TranslateDBData,
         bundle.putSerializable("secondParam", secondParam);
         bundle.putSerializable("thirdParam", thirdParam);
         bundle.putSerializable("fourParam", fourParam);
-        bundle.putSerializable("fiveParam", fiveParam);
+        bundle.putSerializable("fiveParam", fiveParam == null ? "" : fiveParam);
         bundle.putSerializable("executeResult", mExecuteResult);
         msg.setData(bundle);
         msgHandler.sendMessage(msg);

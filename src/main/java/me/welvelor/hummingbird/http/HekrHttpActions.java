@@ -99,7 +99,7 @@ public class HekrHttpActions extends BaseAction {
 	/**
 	 * Weak, so a context held here can still be collected.
 	 */
-	private static WeakReference<Context> weakTag;
+	private WeakReference<Context> weakTag;
 	private CommonDeviceCacheUtil cDevUtil = new CommonDeviceCacheUtil();
 	private FolderCacheUtil folderUtil = new FolderCacheUtil();
 	private NewDeviceCacheUtil devUtil = new NewDeviceCacheUtil();
@@ -109,9 +109,9 @@ public class HekrHttpActions extends BaseAction {
 
 
 	/**
-	 * Double-checked creation of the single shared instance. Each non-null context replaces the
-	 * static weak reference, so all callers share the tag of the most recent context. A null
-	 * context keeps the previous one.
+	 * Double-checked creation of the single shared instance, whose requests carry no tag. A
+	 * non-null context gets an instance of its own tagged with it, so the cancelTagNet of a
+	 * closing screen cancels that screen's requests only.
 	 */
 	public static HekrHttpActions getInstance(Context weak_action) {
 		if (instance == null) {
@@ -122,7 +122,9 @@ public class HekrHttpActions extends BaseAction {
 			}
 		}
 		if (weak_action != null) {
-			weakTag = new WeakReference<>(weak_action);
+			HekrHttpActions tagged = new HekrHttpActions();
+			tagged.weakTag = new WeakReference<>(weak_action);
+			return tagged;
 		}
 		return instance;
 	}
@@ -1837,17 +1839,20 @@ public class HekrHttpActions extends BaseAction {
 				actionAdapter) {
 			@Override
 			public void onSuccess(final FolderBean folderBean, Call call, Response response) {
-				actionAdapter.next((E) folderBean);
+				// Delivered once the folder is cached; the devices' moves queued beside it are
+				// written by then, so a reload on delivery finds the new folder with its devices.
 				folderUtil.insertData(folderBean.getFolderId(), folderBean.getFolderName(), -1, new AbstractCacheUtil.ExecuteResult<HekrFolderCache>() {
 					private static final long serialVersionUID = -5244564832113419337L;
 
 					@Override
 					public void onSuccess(List<Serializable> list) {
 						com.litesuits.android.log.Log.i(TAG, "addFolder-folderUtil-insertFolder-onSuccess");
+						actionAdapter.next((E) folderBean);
 					}
 
 					@Override
 					public void onFail(Throwable e) {
+						actionAdapter.next((E) folderBean);
 						if (e != null) {
 							com.litesuits.android.log.Log.i(TAG, "addFolder-folderUtil-insertFolder-onFail" + e.toString());
 						} else {
@@ -2368,8 +2373,7 @@ public class HekrHttpActions extends BaseAction {
 
 	public void cancelTagNet() {
 		if (weakTag != null) {
-			// cancelTag gets the reference held right now; a new reference object is made on each
-			// getInstance call with a context.
+			// The requests of this instance carry this very reference object as their tag.
 			OkGo.getInstance().cancelTag(weakTag);
 		}
 	}

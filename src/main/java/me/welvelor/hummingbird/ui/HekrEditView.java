@@ -76,6 +76,9 @@ public class HekrEditView extends FrameLayout{
 
     public void setEditEnable(boolean enable) {
         getEditText().setEnabled(enable);
+        // A field that cannot be edited leaves taps to the row it sits in.
+        getEditText().setClickable(enable);
+        getEditText().setLongClickable(enable);
         // Enabling gives the not-editing look (done view hidden, pencil shown). Disabling gives
         // the editing look.
         setFocus(!enable);
