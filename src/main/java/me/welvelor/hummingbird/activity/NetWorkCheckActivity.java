@@ -56,7 +56,8 @@ public class NetWorkCheckActivity extends BaseTitleActivity {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         if (info != null && info.isConnected()) {
-            tvState.setText(getString(R.string.network_state_connected, info.getTypeName()));
+            tvState.setText(getString(R.string.network_state_connected, getString(info.getType() == ConnectivityManager.TYPE_WIFI
+                    ? R.string.network_type_wifi : R.string.network_type_mobile)));
         } else {
             tvState.setText(R.string.network_state_none);
         }

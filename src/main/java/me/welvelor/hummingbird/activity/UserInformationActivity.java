@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixronex.library_base.ui.BaseTitleActivity;
 import com.ixronex.library_okhttp.okhttpnet.actionlistener.ActionAdapter;
 import com.ixronex.library_okhttp.okhttpnet.bean.ProfileBean;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.greenrobot.eventbus.EventBus;
@@ -50,7 +51,9 @@ public class UserInformationActivity extends BaseTitleActivity {
             }
         });
         ProfileBean profile = hekrUserActions.getUserCache();
-        ImageLoader.getInstance().displayImage(profile.avatarUrl(), avatar);
+        // No avatar yet (an empty URL) or none that loads: the default user picture.
+        ImageLoader.getInstance().displayImage(profile.avatarUrl(), avatar, new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.mipmap.user).showImageOnFail(R.mipmap.user).build());
         etName.setText(profile.getLastName());
         etAge.setText(profile.getAge());
         if (TextUtils.equals("MAN", profile.getGender())) {

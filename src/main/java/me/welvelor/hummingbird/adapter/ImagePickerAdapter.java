@@ -17,7 +17,8 @@ import me.welvelor.hummingbird.R;
 
 /**
  * Grid of the picked images followed by a "+" tile while fewer than maxImgCount are picked. A tap
- * on the "+" tile reports position -1, a tap on an image its index.
+ * on the "+" tile reports position -1, a tap on an image its index. Each tile is described by its
+ * file name, the "+" tile by its word.
  */
 public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.ImageHolder> {
     public static final int IMAGE_ITEM_ADD = -1;
@@ -72,11 +73,13 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
         if (position < mData.size()) {
             holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Glide.with(mContext).load(new File(mData.get(position).getPath())).into(holder.imageView);
+            holder.imageView.setContentDescription(new File(mData.get(position).getPath()).getName());
             clickPosition = position;
         } else {
             Glide.clear(holder.imageView);
             holder.imageView.setScaleType(ImageView.ScaleType.CENTER);
             holder.imageView.setImageResource(R.drawable.ic_add_black_24dp);
+            holder.imageView.setContentDescription(mContext.getString(R.string.pc_feedback_add_picture));
             clickPosition = IMAGE_ITEM_ADD;
         }
         holder.imageView.setOnClickListener(new View.OnClickListener() {

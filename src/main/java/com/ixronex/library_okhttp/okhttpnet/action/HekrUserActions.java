@@ -80,13 +80,14 @@ public class HekrUserActions extends BaseAction {
 
     private static HekrUserActions instance;
     /**
-     * Weak, so a context held here can still be collected. Every request is tagged with it, so
-     * cancleTagNet cancels the requests made since the last getInstance with a context.
+     * Weak, so a context held here can still be collected. Every request of this instance is
+     * tagged with it, so cancleTagNet cancels this instance's requests only.
      */
-    private static WeakReference<Context> weakTag;
+    private WeakReference<Context> weakTag;
 
     /**
-     * Single shared instance; a non-null context replaces the request tag, a null one keeps it.
+     * Single shared instance with no request tag; a non-null context gets an instance of its own
+     * tagged with it.
      */
     public static HekrUserActions getInstance(Context context) {
         if (instance == null) {
@@ -97,7 +98,9 @@ public class HekrUserActions extends BaseAction {
             }
         }
         if (context != null) {
-            weakTag = new WeakReference<>(context);
+            HekrUserActions tagged = new HekrUserActions();
+            tagged.weakTag = new WeakReference<>(context);
+            return tagged;
         }
         return instance;
     }
@@ -939,7 +942,7 @@ public class HekrUserActions extends BaseAction {
     /**
      * String answers of requests made without a token.
      */
-    private abstract static class SimpleStringCallback extends BaseStringCallBack {
+    private abstract class SimpleStringCallback extends BaseStringCallBack {
 
         SimpleStringCallback(ActionBaseListener actionBaseListener) {
             super(weakTag, actionBaseListener);
