@@ -1,6 +1,7 @@
 package me.welvelor.ys7.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -17,7 +18,8 @@ import me.welvelor.ys7.YsSDK;
 
 /**
  * Adds a camera to the camera account by its 9-character serial number and the verify code on its label.
- * The serial comes from the extra EXTRA_SERIAL_NO when it was already typed or scanned.
+ * The serial comes from the extra EXTRA_SERIAL_NO when it was already typed or scanned. Once added,
+ * the app's home screen is brought back with YS_ADD_DEV.
  */
 public class SeriesNumSearchActivity extends Activity {
     public static final String EXTRA_SERIAL_NO = "SerialNo";
@@ -92,6 +94,9 @@ public class SeriesNumSearchActivity extends Activity {
                         }
                         addButton.setEnabled(true);
                         if (TextUtils.isEmpty(failure)) {
+                            // Back to the app's home screen, which reloads its lists (with the camera) for YS_ADD_DEV.
+                            startActivity(new Intent().setClassName(SeriesNumSearchActivity.this, "me.welvelor.hummingbird.activity.HomeActivity")
+                                    .putExtra("YS_ADD_DEV", true));
                             setResult(RESULT_OK);
                             finish();
                         } else {
