@@ -2,18 +2,23 @@ package me.welvelor.hummingbird.home;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.ixronex.library_okhttp.okhttpnet.bean.CommonDeviceBean;
+import com.lzy.okgo.OkGo;
 import com.umeng.analytics.AnalyticsConfig;
 
 import org.junit.Before;
@@ -23,12 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -39,8 +46,11 @@ import me.welvelor.cloud.CloudStandIn;
 import me.welvelor.hummingbird.TestCloud;
 import me.welvelor.cloud.Devices;
 import me.welvelor.hummingbird.R;
+import me.welvelor.hummingbird.activity.AfterConfigEditActivity;
 import me.welvelor.hummingbird.activity.HomeActivity;
+import me.welvelor.hummingbird.activity.house.AddComDevActivity;
 import me.welvelor.hummingbird.db.HekrCommonDeviceCache;
+import me.welvelor.hummingbird.db.HekrFolderCache;
 import me.welvelor.hummingbird.db.HekrNewDeviceCache;
 import me.welvelor.hummingbird.db.HekrSceneCache;
 import me.welvelor.sdk.StandInDevice;
@@ -75,6 +85,7 @@ public class HomeScreenTest {
             r.where(HekrCommonDeviceCache.class).findAll().deleteAllFromRealm();
             r.where(HekrNewDeviceCache.class).findAll().deleteAllFromRealm();
             r.where(HekrSceneCache.class).findAll().deleteAllFromRealm();
+            r.where(HekrFolderCache.class).findAll().deleteAllFromRealm();
         });
         System.clearProperty("baidu.location");
     }
@@ -160,6 +171,41 @@ public class HomeScreenTest {
         clearCaches();
         open();
         assertEquals("[B]", names().toString());
+    }
+
+    @Test
+    public void aRemovedCommonDeviceIsOfferedAgainUnderAdd() throws Exception {
+        addSwitch("A", "MAIN");
+        open();
+        ((ViewGroup) ((ViewGroup) row("A")).getChildAt(1)).getChildAt(0).performClick(); // its "移除"
+        until(() -> names().isEmpty());
+        home.findViewById(R.id.item_house).performClick(); // the rooms (cached once, as "+ Add" reads them)
+        until(() -> home.findViewById(R.id.tab) instanceof TabLayout && ((TabLayout) home.findViewById(R.id.tab)).getTabCount() == 1);
+        Intent add = new Intent(home, AddComDevActivity.class).putExtra(AddComDevActivity.TYPE, true);
+        AddComDevActivity screen = Robolectric.buildActivity(AddComDevActivity.class, add).setup().get();
+        until(() -> {
+            RecyclerView offered = (RecyclerView) screen.findViewById(R.id.recyclerView_devices);
+            return offered != null && offered.getChildCount() == 1 && "A".equals(text(offered.getChildAt(0), R.id.tv_dev_name));
+        });
+    }
+
+    @Test
+    public void aClosingScreenLeavesTheHomeScreensRefreshRunning() throws Exception {
+        String lamp = addSwitch("Lamp", "MAIN");
+        open();
+        CommonDeviceBean bean = JSON.parseObject(Devices.of(CLOUD).find(uid, lamp).toJSONString(), CommonDeviceBean.class);
+        AfterConfigEditActivity.startMore(home, AfterConfigEditActivity.StartType.MORE, Collections.singletonList(bean));
+        ActivityController<AfterConfigEditActivity> edit = Robolectric.buildActivity(AfterConfigEditActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        ((EditText) edit.get().findViewById(R.id.et_device_name)).setText("Reading lamp");
+        edit.get().findViewById(R.id.tv_next).performClick();
+        until(() -> { // named: the home screen's refresh is under way
+            ShadowLooper.idleMainLooper();
+            return OkGo.getInstance().getOkHttpClient().dispatcher().runningCalls().stream()
+                    .anyMatch(call -> call.request().url().encodedPath().endsWith("device/common"));
+        });
+        edit.pause().stop().destroy(); // the named screen closes meanwhile
+        until(() -> names().contains("Reading lamp"));
     }
 
     @Test

@@ -7,7 +7,9 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 
@@ -25,6 +27,7 @@ import java.util.List;
 
 import me.welvelor.cloud.Devices;
 import me.welvelor.hummingbird.R;
+import me.welvelor.hummingbird.activity.AfterConfigEditActivity;
 import me.welvelor.hummingbird.activity.HomeActivity;
 import me.welvelor.hummingbird.activity.house.AddHouseActivity;
 import me.welvelor.hummingbird.activity.house.EditHouseActivity;
@@ -129,6 +132,34 @@ public class HouseTest {
         until(() -> rows.getAdapter().getItemCount() == 0);
     }
 
+    @Test
+    public void aDeviceIsMovedIntoAnExistingRoomThenANewOneAndTheRoomsTabShowsIt() throws Exception {
+        Signed.addSwitch(uid, "Lamp", "Study");
+        Signed.addSwitch(uid, "Fan", "Hall");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.item_house).performClick();
+        RecyclerView rows = until(() -> (RecyclerView) home.findViewById(R.id.recyclerView_devices));
+        until(() -> rows.getChildCount() == 1);
+        Signed.menu(rows.getChildAt(0), 0); // the Lamp's "更多"
+        AfterConfigEditActivity more = open(AfterConfigEditActivity.class, shadowOf(home).getNextStartedActivity());
+        more.findViewById(R.id.tv_folder_name).performClick(); // the Lamp's room: pick one
+        Intent picking = shadowOf(more).getNextStartedActivity();
+        EditHouseActivity pick = open(EditHouseActivity.class, picking);
+        RecyclerView rooms = (RecyclerView) pick.findViewById(R.id.recyclerView_house);
+        until(() -> names(rooms).contains("Hall"));
+        rooms.getChildAt(names(rooms).indexOf("Hall")).performClick();
+        until(pick::isFinishing);
+        shadowOf(more).receiveResult(picking, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        more.findViewById(R.id.tv_next).performClick();
+        until(() -> shown(home.getWindow().getDecorView()).contains("Lamp in Hall"));
+
+        more = open(AfterConfigEditActivity.class, more.getIntent()); // then into a new room
+        ((EditText) more.findViewById(R.id.et_folder)).setText("Bedroom");
+        more.findViewById(R.id.tv_next).performClick();
+        TabLayout tabs = (TabLayout) home.findViewById(R.id.tab);
+        until(() -> tabTitles(tabs).contains("Bedroom") && shown(home.getWindow().getDecorView()).contains("Lamp in Bedroom"));
+    }
+
     private static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
         T activity = Robolectric.buildActivity(type, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), type)).setup().get();
         return activity;
@@ -138,6 +169,19 @@ public class HouseTest {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < tabs.getTabCount(); i++) {
             out.add(String.valueOf(tabs.getTabAt(i).getText()));
+        }
+        return out;
+    }
+
+    /** "device in folder" for each device row the rooms tab's pages show. */
+    private static List<String> shown(View view) {
+        List<String> out = new ArrayList<>();
+        View name = view.findViewById(R.id.tv_name);
+        if (view instanceof ViewGroup && name != null && name.getParent() == view && view.findViewById(R.id.tv_folder_name) != null) {
+            out.add(((TextView) name).getText() + " in " + ((TextView) view.findViewById(R.id.tv_folder_name)).getText());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.addAll(shown(((ViewGroup) view).getChildAt(i)));
         }
         return out;
     }
