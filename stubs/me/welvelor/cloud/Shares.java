@@ -19,7 +19,7 @@ public class Shares {
 
     private final CloudStandIn cloud;
     private final Map<String, JSONObject> codes = new LinkedHashMap<>(); // template id -> {grantor, devTids, expires}
-    private final List<JSONObject> grants = new ArrayList<>(); // {grantor, grantee, granteeName, devTid, ctrlKey, desc}
+    private final List<JSONObject> grants = new ArrayList<>(); // {grantor, grantorName, grantee, granteeName, devTid, ctrlKey, desc}
 
     Shares(CloudStandIn cloud) {
         this.cloud = cloud;
@@ -52,6 +52,7 @@ public class Shares {
         g.put("grantor", grantor);
         g.put("grantee", grantee);
         g.put("granteeName", nameOf(grantee));
+        g.put("grantorName", nameOf(grantor));
         g.put("devTid", devTid);
         g.put("ctrlKey", device.getString("ctrlKey"));
         g.put("desc", device.getString("deviceName"));

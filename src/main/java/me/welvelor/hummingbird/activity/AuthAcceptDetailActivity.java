@@ -11,12 +11,15 @@ import android.widget.TextView;
 
 import com.ixronex.library_okhttp.okhttpnet.actionlistener.ActionAdapter;
 import com.ixronex.library_okhttp.okhttpnet.bean.CommonDeviceBean;
+import com.ixronex.library_okhttp.okhttpnet.bean.OAuthListBean;
 import com.ixronex.library_okhttp.okhttpnet.event.DeviceEvent;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.List;
 
 import me.welvelor.hummingbird.R;
 import me.welvelor.hummingbird.event.RefreshEvent;
@@ -93,7 +96,17 @@ public class AuthAcceptDetailActivity extends BaseTitleYZWActivity {
         String cateName = HekrCommandUtil.getCateName(this, mDeviceBean);
         tvDevCid.setText(cateName);
         tvDevName.setText(HekrCommandUtil.getDeviceName(this, cateName, mDeviceBean));
+        // The share's record names its owner (the owner's id until it answers).
         tvGrantor.setText(mDeviceBean.getOwnerUid());
+        hekrUserActions.getOAuthList(mDeviceBean.getOwnerUid(), mDeviceBean.getCtrlKey(), mDeviceBean.getDevTid(), new ActionAdapter<List<OAuthListBean>>() {
+            @Override
+            public void next(List<OAuthListBean> grants) {
+                super.next(grants);
+                if (!grants.isEmpty() && !TextUtils.isEmpty(grants.get(0).getGrantorName())) {
+                    tvGrantor.setText(grants.get(0).getGrantorName());
+                }
+            }
+        });
         tvConnectionStatus.setVisibility(View.VISIBLE);
         if (mDeviceBean.isOnline()) {
             tvConnectionStatus.setText(R.string.adapter_online);

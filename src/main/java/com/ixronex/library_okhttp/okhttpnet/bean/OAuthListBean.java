@@ -10,6 +10,7 @@ public class OAuthListBean implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String grantor;
+    private String grantorName;
     private String grantee;
     private String granteeName;
     private String devTid;
@@ -22,6 +23,14 @@ public class OAuthListBean implements Serializable {
 
     public void setGrantor(String grantor) {
         this.grantor = grantor;
+    }
+
+    public String getGrantorName() {
+        return grantorName;
+    }
+
+    public void setGrantorName(String grantorName) {
+        this.grantorName = grantorName;
     }
 
     public String getGrantee() {
