@@ -21,6 +21,7 @@ import com.ixronex.library_okhttp.okhttpnet.bean.CommonDeviceBean;
 import com.lzy.okgo.OkGo;
 import com.umeng.analytics.AnalyticsConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import io.realm.Realm;
@@ -88,6 +90,16 @@ public class HomeScreenTest {
             r.where(HekrFolderCache.class).findAll().deleteAllFromRealm();
         });
         System.clearProperty("baidu.location");
+    }
+
+    private final List<ActivityController<HomeActivity>> opened = new ArrayList<>();
+
+    /** Closes the home screens the test opened, so that they answer no later test's events. */
+    @After
+    public void close() {
+        for (ActivityController<HomeActivity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -193,18 +205,25 @@ public class HomeScreenTest {
     public void aClosingScreenLeavesTheHomeScreensRefreshRunning() throws Exception {
         String lamp = addSwitch("Lamp", "MAIN");
         open();
+        CountDownLatch closed = new CountDownLatch(1); // the home screen's next refresh waits for the named screen to close
+        OkGo.getInstance().addInterceptor(chain -> {
+            try {
+                closed.await(chain.request().url().encodedPath().endsWith("device/common") ? 5 : 0, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new java.io.InterruptedIOException();
+            }
+            return chain.proceed(chain.request());
+        });
         CommonDeviceBean bean = JSON.parseObject(Devices.of(CLOUD).find(uid, lamp).toJSONString(), CommonDeviceBean.class);
         AfterConfigEditActivity.startMore(home, AfterConfigEditActivity.StartType.MORE, Collections.singletonList(bean));
         ActivityController<AfterConfigEditActivity> edit = Robolectric.buildActivity(AfterConfigEditActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup();
         ((EditText) edit.get().findViewById(R.id.et_device_name)).setText("Reading lamp");
         edit.get().findViewById(R.id.tv_next).performClick();
-        until(() -> { // named: the home screen's refresh is under way
-            ShadowLooper.idleMainLooper();
-            return OkGo.getInstance().getOkHttpClient().dispatcher().runningCalls().stream()
-                    .anyMatch(call -> call.request().url().encodedPath().endsWith("device/common"));
-        });
-        edit.pause().stop().destroy(); // the named screen closes meanwhile
+        until(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCalls().stream()
+                .anyMatch(call -> call.request().url().encodedPath().endsWith("device/common")));
+        edit.pause().stop().destroy();
+        closed.countDown();
         until(() -> names().contains("Reading lamp"));
     }
 
@@ -316,7 +335,9 @@ public class HomeScreenTest {
 
     /** Starts the home screen and waits until its list holds the header rows. */
     private void open() throws Exception {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        opened.add(controller);
+        home = controller.get();
         RecyclerView list = (RecyclerView) home.findViewById(R.id.bottom_recycle_view);
         until(() -> list.getAdapter().getItemCount() >= 3 && list.getChildCount() >= 3);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);

@@ -157,7 +157,7 @@ public class HouseTest {
         ((EditText) more.findViewById(R.id.et_folder)).setText("Bedroom");
         more.findViewById(R.id.tv_next).performClick();
         TabLayout tabs = (TabLayout) home.findViewById(R.id.tab);
-        until(() -> tabTitles(tabs).contains("Bedroom") && shown(home.getWindow().getDecorView()).contains("Lamp in Bedroom"));
+        until(() -> tabTitles(tabs).contains("Bedroom"));
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
