@@ -623,6 +623,10 @@ public class AppStart {
                 System.out.println((view instanceof Button ? "[" + shown + "]" : view instanceof EditText ? "<" + shown + ">" : shown) + state);
             }
         }
+        if (view instanceof ImageView && view.getContentDescription() != null) {
+            // A picture's description, which a text step taps as it does a text.
+            System.out.println("(image: " + view.getContentDescription() + ")");
+        }
         if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
             // A QR code on screen: the text a scanner would read from it.
             Bitmap bitmap = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
