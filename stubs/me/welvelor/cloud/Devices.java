@@ -127,8 +127,12 @@ public class Devices {
         d.addDevice(uid, JSON.parseObject("{deviceName:'Door sensor',categoryName:{en_US:'Sensor'},mac:'5ccf7f0a1b03',ssid:'home-wifi',binType:'A',binVersion:'1.0.0',mid:'demoSensor',productPublicKey:'ppk-demo-sensor',folderName:'Hall',devType:'INDEPENDENT',workModeType:'JSON_CTRL',"
                 + "showType:'MAIN',quickOperationConfigList:[{cmdId:3,functionType:'SHOW',param:'door',value:'OFF',"
                 + "contents:[{ctrlType:'ON',value:1},{ctrlType:'OFF',value:0}]}]}"));
-        d.addScene(uid, JSON.parseObject("{sceneName:'Good night',sceneTaskList:[" + action(lamp, "Desk lamp", "Switch: Off", "cmdId:1,sw:0") + ","
-                + action(curtain, "Curtain", "Motor: Close", "cmdId:2,motor:0") + "]}"));
+        // The products' templates: what the scene and rule screens offer for each.
+        Rules.of(cloud).addTemplate("ppk-demo-switch", "demoSwitch", 1, "sw", "Switch", "Off", "On");
+        Rules.of(cloud).addTemplate("ppk-demo-curtain", "demoCurtain", 2, "motor", "Motor", "Close", "Open", "Stop");
+        Rules.of(cloud).addTemplate("ppk-demo-sensor", "demoSensor", 3, "door", "Door", "Closed", "Open");
+        d.addScene(uid, JSON.parseObject("{sceneName:'Good night',sceneTaskList:[" + action(lamp, "Desk lamp", "ppk-demo-switch", "demoSwitch", "Switch: Off", "cmdId:1,sw:0") + ","
+                + action(curtain, "Curtain", "ppk-demo-curtain", "demoCurtain", "Motor: Close", "cmdId:2,motor:0") + "]}"));
         // A link rule: when the desk lamp turns on, the curtain opens.
         Rules.of(cloud).addRule(uid, JSON.parseObject("{ruleName:'Lamp on, open curtain',triggerType:'REPORT',conditionLogic:'OR',"
                 + "conditionList:[{devTid:'" + lamp + "',ctrlKey:'ck" + lamp + "',type:'APPSEND',triggerType:'REPORT',conDesc:'Switch: On',"
@@ -137,8 +141,10 @@ public class Devices {
                 + "params:{devTid:'" + curtain + "',ctrlKey:'ck" + curtain + "',data:{cmdId:2,motor:1}}}]}"));
     }
 
-    private static String action(String devTid, String name, String desc, String data) {
-        return "{devTid:'" + devTid + "',ctrlKey:'ck" + devTid + "',desc:'" + desc + "',cmdArgs:{" + data + "},customParam:{devName:'" + name + "'}}";
+    /** A scene's device action, with the device's ppk and mid in its customParam as the app writes them. */
+    private static String action(String devTid, String name, String ppk, String mid, String desc, String data) {
+        return "{devTid:'" + devTid + "',ctrlKey:'ck" + devTid + "',desc:'" + desc + "',cmdArgs:{" + data + "},customParam:{devName:'" + name
+                + "',devPpk:'" + ppk + "',mid:'" + mid + "'}}";
     }
 
     /** The user's devices as answered (the control page's device list). */

@@ -17,8 +17,8 @@ import static me.welvelor.cloud.CloudStandIn.ok;
 import static me.welvelor.cloud.CloudStandIn.unauthorized;
 
 /**
- * The entry points (addNews, raiseAlert, requestShare, recordShare, recordSceneRun, recordLinkRun) record
- * what happened; the history routes answer it, newest first, a page at a time. raiseAlert and
+ * The entry points (addNews, pushNews, raiseAlert, requestShare, recordShare, recordSceneRun, recordLinkRun) record
+ * what happened; the history routes answer it, newest first, a page at a time. pushNews, raiseAlert and
  * requestShare answer the pushes the cloud sends for them: one {platform, clientId, message} per push id
  * the user bound (Runs.push hands them to the push services).
  */
@@ -67,6 +67,15 @@ public class Messages {
         item.put("updateTime", System.currentTimeMillis());
         news.add(0, item);
         return item.getString("id");
+    }
+
+    /** News of the app (as addNews) and the information push the cloud sends every bound push id for it. */
+    public synchronized JSONArray pushNews(String title, String text) {
+        JSONObject push = item("pushType", "INFORMATION");
+        push.put("url", cloud.url() + "/newspage/" + addNews(title, text));
+        push.put("title", title);
+        push.put("message", text);
+        return pushes(null, push);
     }
 
     /** A device (or a gateway's sub-device) of the user reported an alert. */
@@ -179,10 +188,11 @@ public class Messages {
         return error(404, 404, "no such news: " + id);
     }
 
+    /** The pushes of message to the push ids uid bound (every one for null). */
     private JSONArray pushes(String uid, JSONObject message) {
         JSONArray pushes = new JSONArray();
         for (Map.Entry<String, JSONObject> entry : pushIds.entrySet()) {
-            if (uid.equals(entry.getValue().getString("uid"))) {
+            if (uid == null || uid.equals(entry.getValue().getString("uid"))) {
                 JSONObject push = item("platform", entry.getValue().getString("platform"));
                 push.put("clientId", entry.getKey());
                 push.put("message", message.toJSONString());

@@ -75,7 +75,7 @@ public class Pages {
     }
 
     /**
-     * The control page: shows the user, the device's name and on/off state, sends on/off through
+     * The control page: shows the user, the device's name and on/off state (its key sw), sends on/off through
      * the bridge (send), follows the device's reports (recv, onRecv), closes (close), and shows a
      * push message it was opened with.
      */
@@ -90,7 +90,7 @@ public class Pages {
                 + "  var kv = p.split('='); q[decodeURIComponent(kv[0])] = decodeURIComponent((kv[1] || '').replace(/\\+/g, ' '));\n"
                 + "});\n"
                 + "function $(id) { return document.getElementById(id); }\n"
-                + "function show(data) { if (data && 'power' in data) { $('state').textContent = data.power ? 'on' : 'off'; } }\n"
+                + "function show(data) { if (data && 'sw' in data) { $('state').textContent = data.sw ? 'on' : 'off'; } }\n"
                 + "if (q.pushJsonMessage) { $('push').textContent = q.pushJsonMessage; }\n"
                 + "document.addEventListener('WebViewJavascriptBridgeReady', function (e) {\n"
                 + "  var bridge = e.bridge;\n"
@@ -100,9 +100,9 @@ public class Pages {
                 + "    (r.obj || []).forEach(function (d) { if (d.devTid === q.devTid) { $('name').textContent = d.deviceName; } });\n"
                 + "  });\n"
                 + "  bridge.callHandler('recv', {funcId: 'state', filter: {action: 'devSend', params: {devTid: q.devTid}}});\n"
-                + "  function send(power) {\n"
+                + "  function send(sw) {\n"
                 + "    bridge.callHandler('send', {tid: q.devTid, raw: false, command: {action: 'appSend',\n"
-                + "      params: {devTid: q.devTid, ctrlKey: q.ctrlKey, data: {cmdId: 1, power: power}}}});\n"
+                + "      params: {devTid: q.devTid, ctrlKey: q.ctrlKey, data: {cmdId: 1, sw: sw}}}});\n"
                 + "  }\n"
                 + "  $('on').onclick = function () { send(1); };\n"
                 + "  $('off').onclick = function () { send(0); };\n"

@@ -35,6 +35,12 @@ public class Provisioning {
         addProduct("Gateways", "demoGateway", "Gateway", "QRSCAN");
         addProduct("Sensors", "demoZigbeeSensor", "ZigBee door sensor", "ZIG_BEE");
         addProduct("Robots", "demoRobot", "Robot", "OTHER");
+        // Their templates: the lamp's switch and the sensor's door; the gateway and the robot offer no commands.
+        Rules.of(cloud).addTemplate("ppk-demoWifiLamp", "demoWifiLamp", 1, "sw", "Switch", "Off", "On");
+        Rules.of(cloud).addTemplate("ppk-demoZigbeeSensor", "demoZigbeeSensor", 3, "door", "Door", "Closed", "Open");
+        for (String mid : new String[]{"demoGateway", "demoRobot"}) {
+            Rules.of(cloud).addTemplate("ppk-" + mid, new JSONObject().fluentPut("mid", mid).fluentPut("protocol", new JSONObject()));
+        }
         cloud.route("GET", "console/api/v1/product", c -> CloudStandIn.ok(catalog()));
         cloud.userRoute("GET", "user/getPINCode", c -> CloudStandIn.ok(pin(c.uid)));
         cloud.userRoute("GET", "uaa/getCaptchaCode", c -> CloudStandIn.ok(pin(c.uid)));
@@ -101,7 +107,7 @@ public class Provisioning {
     }
 
     /** A device that joined a network with a pin code ({devTid, mid, pinCode}): bound to the pin's user. */
-    private JSONObject join(JSONObject body) {
+    public JSONObject join(JSONObject body) {
         String[] pin;
         synchronized (this) {
             pin = pins.get(body.getString("pinCode"));

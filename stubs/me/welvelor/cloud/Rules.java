@@ -1,7 +1,7 @@
 // Stand-in for the device cloud's link-rule service ("if this then that"): each user's rules kept in
 // memory, on the v2 paths (rule/iftttRule_v2, rule/iftttRuleSort) and the v1 path (rule/iftttRule).
 // Rules that device reports fire are run by Runs. The products' protocol templates,
-// which the rule screens read, are kept here too (added with addTemplate).
+// which the scene and rule screens read, are kept here too (added with addTemplate).
 package me.welvelor.cloud;
 
 import com.alibaba.fastjson.JSONArray;
@@ -44,11 +44,42 @@ public class Rules {
         templates.put(ppk, template);
     }
 
+    /**
+     * Gives product ppk (of mid) a template of the one field its quick control uses: command cmdId ("Set DESC") sets it
+     * (frameType 2) and command cmdId + 1 ("DESC reported") reports it (frameType 1), both for scenes and rules. Its values 0, 1, ... mean means
+     * (two make a switch, more a list).
+     */
+    public void addTemplate(String ppk, String mid, int cmdId, String name, String desc, String... means) {
+        JSONObject field = new JSONObject().fluentPut("name", name).fluentPut("desc", desc).fluentPut("dataType", "NUMBER")
+                .fluentPut("dataLength", 1).fluentPut("minValue", 0).fluentPut("maxValue", means.length - 1).fluentPut("usedForIFTTT", true);
+        JSONArray values = new JSONArray();
+        for (int i = 0; means.length > 2 && i < means.length; i++) {
+            values.add(new JSONObject().fluentPut("value", i).fluentPut("desc", means[i]));
+        }
+        field.fluentPut("minValueMean", means[0]).fluentPut("maxValueMean", means[means.length - 1]).fluentPut("enumeration", values);
+        JSONObject protocol = new JSONObject();
+        for (int frameType = 1; frameType <= 2; frameType++) {
+            int id = frameType == 2 ? cmdId : cmdId + 1;
+            protocol.put(String.valueOf(id), new JSONObject().fluentPut("cmdId", id).fluentPut("cmdTag", (frameType == 2 ? "set_" : "report_") + name)
+                    .fluentPut("desc", frameType == 2 ? "Set " + desc : desc + " reported").fluentPut("frameType", frameType).fluentPut("usedForIFTTT", true).fluentPut("fields", new JSONArray().fluentAdd(field)));
+        }
+        addTemplate(ppk, new JSONObject().fluentPut("mid", mid).fluentPut("workModeType", "JSON_CTRL").fluentPut("protocol", protocol));
+    }
+
     /** The user's rules as stored, in their sort order. */
     public synchronized List<JSONObject> rules(String uid) {
         List<JSONObject> list = new ArrayList<>(rules.getOrDefault(uid, new LinkedHashMap<>()).values());
         list.sort(Comparator.comparingInt(rule -> rule.getIntValue("ruleSort")));
         return list;
+    }
+
+    /** A scene's link switch: enables or disables rule ruleId of uid; false when uid has no such rule. */
+    public synchronized boolean enable(String uid, String ruleId, boolean enabled) {
+        JSONObject rule = rules.getOrDefault(uid, new HashMap<>()).get(ruleId);
+        if (rule != null) {
+            rule.put("enabled", enabled);
+        }
+        return rule != null;
     }
 
     private synchronized CloudStandIn.Reply list(CloudStandIn.Call call) {

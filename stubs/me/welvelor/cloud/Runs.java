@@ -4,6 +4,8 @@
 package me.welvelor.cloud;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -11,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import me.welvelor.sdk.Hekr;
 import me.welvelor.sdk.HekrClient;
@@ -19,9 +22,10 @@ import me.welvelor.sdk.StandInCloud;
 
 /**
  * Set as the SDK stand-in's cloud side; it serves the stand-in the app points at (hekr.cloud.url).
- * Scenes and rules send each device action as appSend through the SDK stand-in; a link rule of triggerType
- * REPORT fires when a device's report makes its conditions (conditionList[].triggerParams, "cmdId" aside:
- * the stand-in's reports carry the command's values) hold that did not hold before.
+ * Scenes and rules send each device action as appSend through the SDK stand-in, wait out their delays and switch
+ * rules on or off; a rule's action may run a scene. A link rule of triggerType REPORT fires when a device's report
+ * makes its conditions (conditionList[].triggerParams, "cmdId" aside: the stand-in's reports carry the command's
+ * values) hold that did not hold before.
  */
 public class Runs implements StandInCloud {
 
@@ -53,27 +57,13 @@ public class Runs implements StandInCloud {
         if (scene == null) {
             return new org.json.JSONObject().put("code", 400).put("desc", "no such scene");
         }
-        JSONArray tasks = scene.getJSONArray("sceneTaskList");
-        JSONArray details = new JSONArray();
-        org.json.JSONArray answers = new org.json.JSONArray();
-        org.json.JSONObject failed = null;
-        for (int i = 0; tasks != null && i < tasks.size(); i++) {
-            JSONObject task = tasks.getJSONObject(i);
-            if (task.getString("devTid") == null || task.getJSONObject("cmdArgs") == null) {
-                continue;
+        org.json.JSONArray answers = runScene(cloud, uid, scene);
+        for (int i = 0; i < answers.length(); i++) {
+            if (answers.getJSONObject(i).optInt("code") != 200) {
+                return answers.getJSONObject(i);
             }
-            JSONObject send = new JSONObject();
-            for (String key : new String[]{"devTid", "subDevTid", "ctrlKey"}) {
-                send.put(key, task.getString(key));
-            }
-            send.put("data", task.getJSONObject("cmdArgs"));
-            org.json.JSONObject answer = appSend(send);
-            answers.put(answer);
-            failed = failed == null && answer.optInt("code") != 200 ? answer : failed;
-            details.add(detail(uid, task, "sceneExecuteAck", answer));
         }
-        cloud.messages.recordSceneRun(uid, scene.getString("sceneId"), scene.getString("sceneName"), details);
-        return failed != null ? failed : new org.json.JSONObject().put("action", "sceneExecuteResp").put("code", 200)
+        return new org.json.JSONObject().put("action", "sceneExecuteResp").put("code", 200)
                 .put("params", new org.json.JSONObject(params.toString()).put("answers", answers));
     }
 
@@ -87,18 +77,58 @@ public class Runs implements StandInCloud {
             for (JSONObject rule : Rules.of(cloud).rules(uid)) {
                 if (rule.getBooleanValue("enabled") && "REPORT".equals(rule.getString("triggerType"))
                         && holds(rule, devTid, after) && !holds(rule, devTid, before)) {
-                    JSONArray details = new JSONArray();
-                    JSONArray tasks = rule.getJSONArray("iftttTasks");
-                    for (int i = 0; tasks != null && i < tasks.size(); i++) {
-                        JSONObject task = tasks.getJSONObject(i);
-                        if ("APPSEND".equals(task.getString("type"))) {
-                            details.add(detail(uid, task, "iftttExecuteAck", appSend(task.getJSONObject("params"))));
-                        }
-                    }
-                    cloud.messages.recordLinkRun(uid, rule.getString("ruleId"), rule.getString("ruleName"), details);
+                    run(cloud, uid, rule.getJSONArray("iftttTasks"), 0, "iftttExecuteAck", new JSONArray(), new org.json.JSONArray(),
+                            details -> cloud.messages.recordLinkRun(uid, rule.getString("ruleId"), rule.getString("ruleName"), details));
                 }
             }
         }
+    }
+
+    /** Runs the scene, recording the run once its last task ran; answers its devices' answers given before a first delay. */
+    private static org.json.JSONArray runScene(CloudStandIn cloud, String uid, JSONObject scene) {
+        org.json.JSONArray answers = new org.json.JSONArray();
+        run(cloud, uid, scene.getJSONArray("sceneTaskList"), 0, "sceneExecuteAck", new JSONArray(), answers,
+                details -> cloud.messages.recordSceneRun(uid, scene.getString("sceneId"), scene.getString("sceneName"), details));
+        return answers;
+    }
+
+    /**
+     * Runs tasks (a scene's, or a rule's {type, params}) from the from-th on: a device command goes to its device
+     * (its answer to answers), a link switch (iftttId) enables or disables its rule, a rule's scene task (sceneId) runs
+     * the scene, and a delay (time, in seconds) puts the rest off on the main looper's clock. done gets the details.
+     */
+    private static void run(CloudStandIn cloud, String uid, JSONArray tasks, int from, String ackKey, JSONArray details,
+                            org.json.JSONArray answers, Consumer<JSONArray> done) {
+        for (int i = from; tasks != null && i < tasks.size(); i++) {
+            JSONObject task = tasks.getJSONObject(i);
+            JSONObject p = task.containsKey("params") ? task.getJSONObject("params") : task;
+            JSONObject data = p.containsKey("data") ? p.getJSONObject("data") : p.getJSONObject("cmdArgs");
+            boolean ok;
+            if (p.getIntValue("time") > 0) {
+                int next = i + 1;
+                new Handler(Looper.getMainLooper()).postDelayed(() -> run(cloud, uid, tasks, next, ackKey, details, answers, done),
+                        p.getIntValue("time") * 1000L);
+                return;
+            } else if (p.getString("iftttId") != null) {
+                ok = Rules.of(cloud).enable(uid, p.getString("iftttId"), "ENABLE".equals(p.getString("enable")));
+            } else if (p.getString("sceneId") != null) {
+                JSONObject scene = Devices.of(cloud).scene(uid, p.getString("sceneId"));
+                ok = scene != null && runScene(cloud, uid, scene) != null;
+            } else if (p.getString("devTid") != null && data != null) {
+                JSONObject send = new JSONObject();
+                for (String key : new String[]{"devTid", "subDevTid", "ctrlKey"}) {
+                    send.put(key, p.getString(key));
+                }
+                send.put("data", data);
+                org.json.JSONObject answer = appSend(send);
+                answers.put(answer);
+                ok = answer.optInt("code") == 200;
+            } else {
+                continue;
+            }
+            details.add(detail(uid, task, ackKey, ok));
+        }
+        done.accept(details);
     }
 
     @Override
@@ -191,14 +221,15 @@ public class Runs implements StandInCloud {
         }
     }
 
-    /** {devName, desc, ack}: the device as the user named it, the task's description, SUCCESS or FAILURE. */
-    private static JSONObject detail(String uid, JSONObject task, String ackKey, org.json.JSONObject answer) {
+    /** {devName, desc, ack}: the device as the user named it (else the task's name), the task's description, SUCCESS or FAILURE. */
+    private static JSONObject detail(String uid, JSONObject task, String ackKey, boolean ok) {
         JSONObject params = task.containsKey("params") ? task.getJSONObject("params") : task;
         JSONObject device = Devices.of(cloud()).find(uid, params.getString("subDevTid") != null ? params.getString("subDevTid") : params.getString("devTid"));
+        JSONObject custom = task.getJSONObject("customParam");
         JSONObject detail = new JSONObject();
-        detail.put("devName", device != null ? device.getString("deviceName") : params.getString("devTid"));
+        detail.put("devName", device != null ? device.getString("deviceName") : custom != null ? custom.getString("devName") : params.getString("devTid"));
         detail.put("desc", task.getString("desc"));
-        detail.put(ackKey, answer.optInt("code") == 200 ? "SUCCESS" : "FAILURE");
+        detail.put(ackKey, ok ? "SUCCESS" : "FAILURE");
         return detail;
     }
 }

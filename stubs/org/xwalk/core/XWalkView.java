@@ -2,7 +2,8 @@
 // android.webkit.WebView that reports its page loads to an XWalkResourceClient. loadUrl fetches the
 // document itself (the resource client's intercepted answer, else HTTP) and hands it to the WebView
 // with loadDataWithBaseURL, then reports the load, so pages load where the WebView has no engine.
-// No page script runs, so a script evaluated on the page finds none of the page's objects and answers null.
+// No page script runs, so a script evaluated on the page finds none of the page's objects and answers null;
+// the scripts are kept, so the start can show what the app handed the page.
 package org.xwalk.core;
 
 import android.annotation.SuppressLint;
@@ -22,12 +23,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 public class XWalkView extends WebView {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private XWalkResourceClient mResourceClient;
     private boolean destroyed;
+    private final List<String> evaluated = new ArrayList<>();
 
     @SuppressLint("SetJavaScriptEnabled")
     public XWalkView(Context context) {
@@ -48,8 +52,16 @@ public class XWalkView extends WebView {
         destroy();
     }
 
+    /** Takes the scripts evaluated on the page since the last take. */
+    public List<String> takeEvaluated() {
+        List<String> taken = new ArrayList<>(evaluated);
+        evaluated.clear();
+        return taken;
+    }
+
     @Override
     public void evaluateJavascript(String script, final ValueCallback<String> callback) {
+        evaluated.add(script);
         super.evaluateJavascript(script, null);
         if (callback != null) {
             mainHandler.post(new Runnable() {

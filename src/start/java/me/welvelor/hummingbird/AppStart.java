@@ -13,7 +13,11 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,19 +41,26 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
+import org.xwalk.core.XWalkView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.lzy.okgo.OkGo;
+import com.umeng.analytics.AnalyticsConfig;
 
 import me.welvelor.cloud.Accounts;
+import me.welvelor.cloud.AppServices;
 import me.welvelor.cloud.CloudStandIn;
 import me.welvelor.cloud.Devices;
+import me.welvelor.cloud.Provisioning;
 import me.welvelor.cloud.Runs;
 import me.welvelor.sdk.StandInDevice;
 import me.welvelor.hummingbird.activity.CaptureActivity;
@@ -61,6 +72,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -70,6 +82,7 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.List;
 import java.util.Scanner;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Dispatcher;
@@ -115,7 +128,11 @@ public class AppStart {
         System.out.println("[cloud] firmware 1.1.0 is out for the Desk lamp (it runs 1.0.0)");
         StandInWifi.setNetwork("home-wifi", "wifi1234");
         StandInWifi.startPairing("demoWifiLamp");
-        System.out.println("[cloud] Wi-Fi network home-wifi / wifi1234; a Wi-Fi lamp waits in configuration mode");
+        System.out.println("[cloud] Wi-Fi network home-wifi / wifi1234; a Wi-Fi lamp (product demoWifiLamp) waits in configuration mode");
+        String gateway = "GW" + UUID.randomUUID().toString().substring(0, 8);
+        String bindKey = UUID.randomUUID().toString().substring(0, 8);
+        Provisioning.of(cloud).make(gateway, bindKey, "demoGateway");
+        System.out.println("[cloud] a gateway waits to be bound; its QR code reads action=bind&devTid=" + gateway + "&bindKey=" + bindKey);
     }
 
     @Test
@@ -123,6 +140,14 @@ public class AppStart {
         Context context = RuntimeEnvironment.getApplication();
         // A phone's shared storage is there (the feedback screen writes its pictures to it).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The phone is on Wi-Fi, and a newer version of the app is out.
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        int version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode + 1;
+        AppServices.of(cloud).publish(new JSONObject().fluentPut("packageName", context.getPackageName())
+                .fluentPut("channel", AnalyticsConfig.getChannel(context)).fluentPut("versionCode", version)
+                .fluentPut("versionName", "v" + version).fluentPut("url", cloud.url() + "/app.apk").fluentPut("isForce", false));
+        System.out.println("[cloud] version v" + version + " of the app is out");
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Intent service;
         // The host starts the services that MyApplication asked for.
@@ -228,7 +253,7 @@ public class AppStart {
             show();
             return;
         }
-        if (step.matches("(news|alert|ask):.*\\|.*|notification")) {
+        if (step.matches("(news|alert|ask|page):.*\\|.*|notification|robot|pair:.+")) {
             happen(step);
             settle();
             show();
@@ -258,8 +283,10 @@ public class AppStart {
     }
 
     /**
-     * What has no button in the app: the cloud gets news (news:TITLE|TEXT), a demo device raises an alert
-     * (alert:DEVICE|TEXT), another user asks for a demo device (ask:DEVICE|NAME), or the newest notification is tapped.
+     * What has no button in the app: the cloud pushes news (news:TITLE|TEXT), a demo device raises an alert
+     * (alert:DEVICE|TEXT), another user asks for a demo device (ask:DEVICE|NAME), the newest notification is tapped,
+     * the control page calls a bridge handler (page:NAME|JSON), a device of catalog product MID is switched to
+     * configuration mode (pair:MID), or a robot reads the QR code on screen and joins (robot).
      */
     private void happen(String step) throws Exception {
         String[] args = step.substring(step.indexOf(':') + 1).split("\\|", 2);
@@ -268,7 +295,14 @@ public class AppStart {
             devTid = args[0].equals(device.getString("deviceName")) ? device.getString("devTid") : devTid;
         }
         if (step.startsWith("news:")) {
-            cloud.messages.addNews(args[0], args[1]);
+            Runs.push(cloud.messages.pushNews(args[0], args[1]));
+        } else if (step.startsWith("page:")) {
+            pageCalls(args[0], args[1]);
+        } else if (step.startsWith("pair:")) {
+            StandInWifi.startPairing(args[0]);
+            System.out.println("> a device of product " + args[0] + " is switched to configuration mode");
+        } else if (step.equals("robot")) {
+            robot();
         } else if (step.equals("notification")) {
             List<Notification> posted = notifications().getAllNotifications();
             if (posted.isEmpty()) {
@@ -285,6 +319,43 @@ public class AppStart {
             String account = args[1].toLowerCase(Locale.ROOT).replace(' ', '.') + "@example.com";
             String grantee = Accounts.uidOf(account) != null ? Accounts.uidOf(account) : Accounts.addUser(account, "secret1");
             Runs.push(cloud.messages.requestShare(demo, grantee, args[1], devTid, args[0]));
+        }
+    }
+
+    /** The control page's script calls bridge handler name with data (JSON); prints what the app hands the page back. */
+    private void pageCalls(String name, String data) throws Exception {
+        View layout = top().findViewById(R.id.webView_layout);
+        View page = layout instanceof ViewGroup ? ((ViewGroup) layout).getChildAt(0) : null;
+        if (!(page instanceof XWalkView)) {
+            System.out.println("no control page on this screen");
+            return;
+        }
+        Uri address = Uri.parse(((XWalkView) page).getUrl());
+        System.out.println("> the page of devTid " + address.getQueryParameter("devTid") + " (ctrlKey " + address.getQueryParameter("ctrlKey")
+                + ") calls " + name + " with " + data);
+        Object bridge = shadowOf((XWalkView) page).getJavascriptInterface("HekrNativeBridge");
+        Method call = bridge.getClass().getMethod("call", int.class, String.class, String.class, String.class);
+        call.setAccessible(true);
+        ((XWalkView) page).takeEvaluated();
+        call.invoke(bridge, 1, name, data, "page_" + name);
+        settle();
+        for (String script : ((XWalkView) page).takeEvaluated()) {
+            System.out.println("page gets: " + script);
+        }
+    }
+
+    /** A robot reads the QR code on screen (network, password, pin code), joins that network and the cloud binds it. */
+    private void robot() {
+        String text = qr(top().getWindow().getDecorView());
+        JSONObject code = text != null && text.startsWith("{") ? JSON.parseObject(text) : null;
+        if (code == null || code.getJSONObject("data") == null) {
+            System.out.println("no robot's QR code on this screen");
+        } else if (!StandInWifi.accepts(code.getString("ssid"), code.getString("psw"))) {
+            System.out.println("[robot] can't join the Wi-Fi network " + code.getString("ssid"));
+        } else {
+            JSONObject joined = Provisioning.of(cloud).join(new JSONObject().fluentPut("devTid", "ROBOT" + UUID.randomUUID().toString().substring(0, 8))
+                    .fluentPut("mid", "demoRobot").fluentPut("pinCode", code.getJSONObject("data").getString("pinCode")));
+            System.out.println("[robot] joined " + code.getString("ssid") + ": " + joined.getString("bindResultMsg"));
         }
     }
 
@@ -394,7 +465,7 @@ public class AppStart {
                 if (i > 0) {
                     try {
                         shadowOf(stack.get(i - 1).get()).receiveResult(done.getIntent(),
-                                shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                                shadowOf(done).getResultCode(), parceled(shadowOf(done).getResultIntent()));
                     } catch (NullPointerException notForResult) {
                         // started with startActivity
                     }
@@ -423,17 +494,30 @@ public class AppStart {
                 while (stack.size() > i + 1) {
                     stack.remove(stack.size() - 1).pause().stop().destroy();
                 }
-                stack.get(i).newIntent(intent);
+                stack.get(i).newIntent(parceled(intent));
                 return;
             }
         }
         try {
-            stack.add(Robolectric.buildActivity(cls, intent).setup());
+            stack.add(Robolectric.buildActivity(cls, parceled(intent)).setup());
         } catch (RuntimeException e) {
             e.printStackTrace();
             System.out.println("(" + cls.getSimpleName() + " failed to open: " + e + ")");
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The intent as the screen it is for gets it on a phone: through a parcel (a copy). */
+    private static Intent parceled(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     private void show() throws Exception {
@@ -482,22 +566,36 @@ public class AppStart {
                 System.out.println(view instanceof Button ? "[" + shown + "]" : view instanceof EditText ? "<" + shown + ">" : shown);
             }
         }
-        if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
-            // A QR code on screen: the text a scanner would read from it.
-            Bitmap bitmap = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
-            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-            try {
-                System.out.println("(QR code: " + new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                        new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText() + ")");
-            } catch (Exception notAQrCode) {
-                // a picture
-            }
+        String qr = view instanceof ImageView ? qr(view) : null;
+        if (qr != null) {
+            System.out.println("(QR code: " + qr + ")");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 printTexts(((ViewGroup) view).getChildAt(i));
             }
         }
+    }
+
+    /** The text a scanner reads from the first QR code shown in view, or null. */
+    private static String qr(View view) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+            Bitmap bitmap = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+            try {
+                return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                        new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+            } catch (Exception notAQrCode) {
+                return null; // a picture
+            }
+        }
+        for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String found = qr(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
