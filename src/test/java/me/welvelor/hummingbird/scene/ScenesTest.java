@@ -209,6 +209,24 @@ public class ScenesTest {
     }
 
     @Test
+    public void aSceneSwitchesARuleOffAndWaitsOutItsDelayAndARuleRunsTheSceneItNames() {
+        scene("Morning", 1, 1);
+        String guard = Rules.of(cloud).addRule(uid, JSON.parseObject("{ruleName:'Guard',triggerType:'REPORT'}")).getString("ruleId");
+        Rules.of(cloud).addRule(uid, JSON.parseObject("{ruleName:'A on, morning',triggerType:'REPORT',conditionList:[{devTid:'" + plugA
+                + "',triggerParams:[{left:'sw',operator:'==',right:'1'}]}],iftttTasks:[{type:'SCENETRIGGERSEND',params:{sceneId:'"
+                + Devices.of(cloud).scenes(uid).get(0).getString("sceneId") + "'}}]}"));
+        Devices.of(cloud).addScene(uid, JSON.parseObject("{sceneName:'Night',sceneTaskList:[{iftttId:'" + guard + "',enable:'DISABLE'},{time:5},"
+                + "{devTid:'" + plugA + "',ctrlKey:'ckA',cmdArgs:{cmdId:1,sw:1}}]}"));
+        SceneAllActivity all = allScenes();
+        card(all, "Night").findViewById(R.id.rl_scene_play).performClick();
+        waitUntil("the rule switched off", () -> !Rules.of(cloud).rules(uid).get(0).getBooleanValue("enabled"));
+        assertEquals("{}", state(plugA));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertTrue(state(plugA).contains("\"sw\":1"));
+        assertTrue(state(plugB).contains("\"sw\":1")); // Plug A on ran Morning
+    }
+
+    @Test
     public void aSceneWithoutNameOrActionIsRefused() {
         SceneAddActivity add = Robolectric.buildActivity(SceneAddActivity.class).setup().get();
         settle();
