@@ -77,8 +77,10 @@ public class Runs implements StandInCloud {
             for (JSONObject rule : Rules.of(cloud).rules(uid)) {
                 if (rule.getBooleanValue("enabled") && "REPORT".equals(rule.getString("triggerType"))
                         && holds(rule, devTid, after) && !holds(rule, devTid, before)) {
-                    run(cloud, uid, rule.getJSONArray("iftttTasks"), 0, "iftttExecuteAck", new JSONArray(), new org.json.JSONArray(),
-                            details -> cloud.messages.recordLinkRun(uid, rule.getString("ruleId"), rule.getString("ruleName"), details));
+                    // It runs once the report is delivered, so the app hears the device's states in their order.
+                    new Handler(Looper.getMainLooper()).post(() -> run(cloud, uid, rule.getJSONArray("iftttTasks"), 0, "iftttExecuteAck",
+                            new JSONArray(), new org.json.JSONArray(),
+                            details -> cloud.messages.recordLinkRun(uid, rule.getString("ruleId"), rule.getString("ruleName"), details)));
                 }
             }
         }
