@@ -46,8 +46,8 @@ public class Rules {
 
     /**
      * Gives product ppk (of mid) a template of the one field its quick control uses: command cmdId ("Set DESC") sets it
-     * (frameType 2) and command cmdId + 1 ("DESC reported") reports it (frameType 1), both for scenes and rules. Its values 0, 1, ... mean means
-     * (two make a switch, more a list).
+     * (frameType 2) and command cmdId + 1 ("DESC reported") reports it (frameType 1), both for scenes and rules. Its
+     * values 0, 1, ... mean means (two make a switch, more a list).
      */
     public void addTemplate(String ppk, String mid, int cmdId, String name, String desc, String... means) {
         JSONObject field = new JSONObject().fluentPut("name", name).fluentPut("desc", desc).fluentPut("dataType", "NUMBER")
@@ -61,7 +61,8 @@ public class Rules {
         for (int frameType = 1; frameType <= 2; frameType++) {
             int id = frameType == 2 ? cmdId : cmdId + 1;
             protocol.put(String.valueOf(id), new JSONObject().fluentPut("cmdId", id).fluentPut("cmdTag", (frameType == 2 ? "set_" : "report_") + name)
-                    .fluentPut("desc", frameType == 2 ? "Set " + desc : desc + " reported").fluentPut("frameType", frameType).fluentPut("usedForIFTTT", true).fluentPut("fields", new JSONArray().fluentAdd(field)));
+                    .fluentPut("desc", frameType == 2 ? "Set " + desc : desc + " reported").fluentPut("frameType", frameType)
+                    .fluentPut("usedForIFTTT", true).fluentPut("fields", new JSONArray().fluentAdd(field)));
         }
         addTemplate(ppk, new JSONObject().fluentPut("mid", mid).fluentPut("workModeType", "JSON_CTRL").fluentPut("protocol", protocol));
     }
