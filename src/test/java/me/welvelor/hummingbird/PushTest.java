@@ -13,11 +13,13 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ixronex.library_okhttp.okhttpnet.action.HekrUserActions;
 import com.ixronex.library_okhttp.okhttpnet.event.DeviceEvent;
+import com.lzy.okgo.OkGo;
 import com.ixronex.library_okhttp.okhttpnet.util.SpCache;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -139,6 +141,8 @@ public class PushTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("User: Carol", ((TextView) dialog.findViewById(R.id.auth_user_name)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // The history is read once the cloud has the answer.
+        until(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         openList(host, 1, "Device Door lock shared with Carol");
     }
 
