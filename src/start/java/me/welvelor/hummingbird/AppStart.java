@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Parcel;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.xwalk.core.XWalkView;
 
 import com.google.zxing.BinaryBitmap;
@@ -264,19 +266,24 @@ public class AppStart {
                 a[0] = from.getRootView().getWidth() - 10;
                 b[0] = a[0] - 300;
             }
-            long now = SystemClock.uptimeMillis();
-            View root = from.getRootView();
-            root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, a[0], a[1], 0));
-            ShadowLooper.idleMainLooper(to != null ? 1000 : 20, TimeUnit.MILLISECONDS);
-            for (int i = 1; i <= 10; i++) {
-                root.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-                        a[0] + (b[0] - a[0]) * i / 10f, a[1] + (b[1] - a[1]) * i / 10f, 0));
-                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            gesture(from.getRootView(), a, b, to != null ? 1000 : 20);
+            return;
+        }
+        if (step.equals("pull")) {
+            // A finger pulls the screen down from its upper part: the list there refreshes.
+            System.out.println("> pull");
+            View root = top().getWindow().getDecorView();
+            List<View> idle = new ArrayList<>();
+            collect(root, view -> view instanceof SwipeRefreshLayout && !((SwipeRefreshLayout) view).isRefreshing(), idle);
+            gesture(root, new int[]{root.getWidth() / 2, root.getHeight() / 4}, new int[]{root.getWidth() / 2, root.getHeight() * 3 / 4}, 20);
+            for (View layout : idle) {
+                if (((SwipeRefreshLayout) layout).isRefreshing()) {
+                    // The pull set it refreshing; the spinner animation whose end tells its listener does not play here.
+                    ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
+                    settle();
+                    show();
+                }
             }
-            root.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, b[0], b[1], 0));
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            settle();
-            show();
             return;
         }
         if (step.startsWith("qr:")) {
@@ -567,6 +574,22 @@ public class AppStart {
             }
         }
         return false;
+    }
+
+    /** A finger goes down at a, stays for hold milliseconds, moves to b and lifts. */
+    private void gesture(View root, int[] a, int[] b, long hold) throws Exception {
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, a[0], a[1], 0));
+        ShadowLooper.idleMainLooper(hold, TimeUnit.MILLISECONDS);
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    a[0] + (b[0] - a[0]) * i / 10f, a[1] + (b[1] - a[1]) * i / 10f, 0));
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, b[0], b[1], 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        settle();
+        show();
     }
 
     private static int[] centre(View view) {
