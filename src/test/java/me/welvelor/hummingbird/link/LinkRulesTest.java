@@ -171,6 +171,28 @@ public class LinkRulesTest {
     }
 
     @Test
+    public void theAddIconBesideTheRulesCreatesANewRule() throws Exception {
+        seedRule("Night light", 0);
+        LinkTabHost tab = open(LinkTabHost.class, null);
+        tap(tab.findViewById(R.id.link_add_icon));
+        LinkDetailHandleActivity detail = open(LinkDetailHandleActivity.class, next(tab));
+        for (String[] part : new String[][]{{"0", "Plug B", "Set switch"}, {"1", "Plug A", "Switch turned", "Switch"}}) {
+            // The "+" of the action's title row, then of the trigger's (the third row).
+            tap(((RecyclerView) detail.findViewById(R.id.swiperv)).getChildAt(Integer.parseInt(part[0]) * 2).findViewById(R.id.item_tv_add));
+            Intent request = next(detail);
+            AddSpringActivity picker = open(AddSpringActivity.class, request);
+            tap(picker, part[1]);
+            for (int i = 2; i < part.length; i++) {
+                tap(picker, part[i]);
+            }
+            tap(picker.findViewById(R.id.tv_next));
+            returnResult(detail, request, picker);
+        }
+        tap(detail.findViewById(R.id.tv_save));
+        waitUntil("a second rule kept by the cloud", () -> Rules.of(cloud).rules(uid).size() == 2);
+    }
+
+    @Test
     public void sortRulesByDragging() throws Exception {
         for (String name : new String[]{"First", "Second", "Third"}) {
             seedRule(name, 0);

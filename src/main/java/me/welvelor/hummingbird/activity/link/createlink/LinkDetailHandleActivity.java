@@ -234,7 +234,7 @@ public class LinkDetailHandleActivity extends BaseLinkHandleActivity implements
         } else if (adapter.getMapTypePosition(34) == 0) {
             showToaster("请完善触发条件");
         } else {
-            upLinkData(adapter.getmLinkDetailTypeBeanList(), linkDataListBean.gotAddLinkDataBean(), false, linkDataListBean);     //新增修改联动
+            upLinkData(adapter.getmLinkDetailTypeBeanList(), linkDataListBean.gotAddLinkDataBean(), getIntent().getBooleanExtra("is_up", false), linkDataListBean);     //新增修改联动
         }
     }
 
