@@ -9,6 +9,8 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.widget.EditText;
 
+import me.welvelor.ys7.R;
+
 /**
  * Asks for the verify code (the 6 letters on the device label) an encrypted camera's video needs.
  */
@@ -21,6 +23,7 @@ public class VerifyCodeInput {
     /** An empty entry closes the dialog without calling the listener. */
     public static Dialog VerifyCodeInputDialog(Context context, final VerifyCodeInputListener listener) {
         final EditText editText = new EditText(context);
+        editText.setId(R.id.et_code);
         editText.setSingleLine();
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
