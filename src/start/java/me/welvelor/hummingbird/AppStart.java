@@ -18,7 +18,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -75,6 +74,7 @@ import me.welvelor.cloud.Runs;
 import me.welvelor.sdk.StandInDevice;
 import me.welvelor.hummingbird.activity.CaptureActivity;
 import me.welvelor.hummingbird.add.Scan;
+import me.welvelor.hummingbird.scene.ScenesTest;
 import me.welvelor.sdk.StandInWifi;
 
 import java.io.BufferedReader;
@@ -676,15 +676,7 @@ public class AppStart {
 
     /** The intent as the screen it is for gets it on a phone: through a parcel (a copy). */
     private static Intent parceled(Intent intent) {
-        if (intent == null) {
-            return null;
-        }
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
+        return intent == null ? null : ScenesTest.parceled(intent);
     }
 
     private void show() throws Exception {

@@ -311,7 +311,7 @@ public class ScenesTest {
     }
 
     /** The result as another activity gets it: through a parcel (a copy). */
-    private static Intent parceled(Intent intent) {
+    public static Intent parceled(Intent intent) {
         Parcel parcel = Parcel.obtain();
         intent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
