@@ -3,6 +3,7 @@ package me.welvelor.hummingbird.add;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Handler;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -11,6 +12,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,7 +36,7 @@ public final class Scan {
         shadowOf(host).receiveResult(started, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
     }
 
-    /** Holds a QR code of text in front of the scanner's camera (hands the scanner one camera frame). */
+    /** Holds a QR code of text in front of the scanner's camera (hands the scanner camera frames until it reads one). */
     public static void show(CaptureActivity capture, String text) throws Exception {
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(findSurface(capture.getWindow().getDecorView())).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
@@ -46,13 +48,25 @@ public final class Scan {
         parameters.setPreviewSize(size, size);
         camera.setParameters(parameters);
         BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
-        byte[] nv21 = new byte[size * size * 3 / 2];
-        for (int y = 0; y < size; y++) {
-            for (int x = 0; x < size; x++) {
-                nv21[y * size + x] = (byte) (qr.get(x, y) ? 0 : 255);
+        // A few codes are not found in one frame, as a phone held one way can miss them: each next frame holds it turned a quarter.
+        for (int turn = 0; turn < 4 && !capture.isFinishing(); turn++) {
+            byte[] nv21 = new byte[size * size * 3 / 2];
+            for (int y = 0; y < size; y++) {
+                for (int x = 0; x < size; x++) {
+                    int px = x, py = y;
+                    for (int t = 0; t < turn; t++) {
+                        int keep = px;
+                        px = py;
+                        py = size - 1 - keep;
+                    }
+                    nv21[y * size + x] = (byte) (qr.get(px, py) ? 0 : 255);
+                }
             }
+            shadowOf(camera).invokePreviewCallback(nv21);
+            Handler decoder = ReflectionHelpers.getField(capture, "decodeHandler");
+            shadowOf(decoder.getLooper()).idle();
+            ShadowLooper.idleMainLooper();
         }
-        shadowOf(camera).invokePreviewCallback(nv21);
     }
 
     private static SurfaceView findSurface(android.view.View v) {
