@@ -743,14 +743,27 @@ public class AppStart {
     private static String qr(View view) {
         if (view.getVisibility() == View.VISIBLE && view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
             Bitmap bitmap = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
-            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-            try {
-                return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                        new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-            } catch (Exception notAQrCode) {
-                return null; // a picture
+            int w = bitmap.getWidth(), h = bitmap.getHeight();
+            int[] pixels = new int[w * h];
+            bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+            // A few codes are not found one way round: the picture is read turned a quarter at a time.
+            for (int turn = 0; turn < 4; turn++) {
+                try {
+                    return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+                } catch (Exception notFoundThisWay) {
+                    int[] turned = new int[pixels.length];
+                    for (int y = 0; y < h; y++) {
+                        for (int x = 0; x < w; x++) {
+                            turned[x * h + (h - 1 - y)] = pixels[y * w + x];
+                        }
+                    }
+                    pixels = turned;
+                    int keep = w;
+                    w = h;
+                    h = keep;
+                }
             }
+            return null; // a picture
         }
         for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             String found = qr(((ViewGroup) view).getChildAt(i));
