@@ -14,15 +14,20 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -51,17 +56,22 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.xwalk.core.XWalkView;
 
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.ixronex.library_okhttp.okhttpnet.util.ConstantsUtil;
 import com.lzy.okgo.OkGo;
 import com.umeng.analytics.AnalyticsConfig;
 
@@ -73,13 +83,12 @@ import me.welvelor.cloud.Provisioning;
 import me.welvelor.cloud.Runs;
 import me.welvelor.sdk.StandInDevice;
 import me.welvelor.hummingbird.activity.CaptureActivity;
-import me.welvelor.hummingbird.add.Scan;
-import me.welvelor.hummingbird.scene.ScenesTest;
 import me.welvelor.sdk.StandInWifi;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
@@ -127,16 +136,35 @@ public class AppStart {
     }
 
     private static CloudStandIn cloud;
+    private static CloudStandIn testSite;
     private static String demo;
 
     /**
+     * Starts the cloud stand-in (once) and points every base URL of the app at it, and the developer settings'
+     * test site at a second one; called before the Application is made (tests call it too).
+     */
+    public static synchronized CloudStandIn cloudStandIn() throws IOException {
+        if (cloud == null) {
+            cloud = CloudStandIn.start();
+            testSite = CloudStandIn.start();
+        }
+        System.setProperty(ConstantsUtil.CLOUD_URL_PROPERTY, cloud.url());
+        System.setProperty(ConstantsUtil.TEST_CLOUD_URL_PROPERTY, testSite.url());
+        return cloud;
+    }
+
+    /** The developer settings' test site (after cloudStandIn). */
+    public static CloudStandIn testSite() {
+        return testSite;
+    }
+
+    /**
      * Runs in Robolectric's class loader before the app is created, so the app and the cloud stand-in share
-     * the SDK's stand-in devices. The setting points every base URL of the app at the stand-in (and the
-     * developer settings' test site at a second one); a demo account with a few devices is ready to log in with.
+     * the SDK's stand-in devices; a demo account with a few devices is ready to log in with.
      */
     @BeforeClass
     public static void startCloud() throws Exception {
-        cloud = TestCloud.start();
+        cloudStandIn();
         demo = Accounts.addUser("demo@example.com", "demo123");
         Devices.seedDemo(cloud, demo);
         System.out.println("[cloud] demo account: demo@example.com / demo123");
@@ -165,7 +193,8 @@ public class AppStart {
         int version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode + 1;
         AppServices.of(cloud).publish(new JSONObject().fluentPut("packageName", context.getPackageName())
                 .fluentPut("channel", AnalyticsConfig.getChannel(context)).fluentPut("versionCode", version)
-                .fluentPut("versionName", "v" + version).fluentPut("url", cloud.url() + "/app.apk").fluentPut("isForce", false));
+                .fluentPut("versionName", "v" + version).fluentPut("url", cloud.url() + "/app.apk").fluentPut("isForce", false)
+                .fluentPut("size", 12 << 20).fluentPut("updateContent", "Bug fixes and a faster start."));
         System.out.println("[cloud] version v" + version + " of the app is out");
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Intent service;
@@ -198,12 +227,14 @@ public class AppStart {
         if (stack.size() > 1 || !top().isFinishing()) {
             return false;
         }
-        stack.remove(0).pause().stop().destroy();
+        destroy(stack.remove(0));
         System.out.println("(the app closed: its last screen finished)");
         return true;
     }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The screens that one opened over them covers: paused and stopped, as on a phone. */
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     private int toasts;
     private final Set<Notification> notified = new HashSet<>();
 
@@ -303,7 +334,7 @@ public class AppStart {
                 return;
             }
             System.out.println("> tap " + step);
-            PersonalTestHelp.tap(view);
+            tap(view);
             settle();
             show();
             return;
@@ -321,9 +352,7 @@ public class AppStart {
         // A showing dialog or pop-up window is in front of the screen: its views are looked up first.
         View front = front();
         int viewId = id;
-        View view = id == 0 ? null : find(shown -> shown.getId() == viewId, 1);
-        view = view != null || id == 0 || front == null ? view : front.findViewById(id);
-        view = view != null || id == 0 ? view : top().findViewById(id);
+        View view = id == 0 ? null : find(shown -> shown.getId() == viewId && onScreen(shown), 1);
         if (view == null) {
             System.out.println("no view " + parts[0] + " on this screen");
         } else if (parts.length == 2) {
@@ -435,21 +464,72 @@ public class AppStart {
             return;
         }
         System.out.println("> show the camera a QR code of " + text);
-        Scan.show((CaptureActivity) top(), text);
+        holdQr((CaptureActivity) top(), text);
         settle();
         show();
     }
 
+    /** Holds a QR code of text in front of the scanner's camera (hands the scanner camera frames until it reads one). */
+    public static void holdQr(CaptureActivity capture, String text) throws Exception {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(findSurface(capture.getWindow().getDecorView())).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        Camera camera = ReflectionHelpers.getField(capture, "camera");
+        int size = 200;
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(size, size);
+        camera.setParameters(parameters);
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+        // A few codes are not found in one frame, as a phone held one way can miss them: each next frame holds it turned a quarter.
+        for (int turn = 0; turn < 4 && !capture.isFinishing(); turn++) {
+            byte[] nv21 = new byte[size * size * 3 / 2];
+            for (int y = 0; y < size; y++) {
+                for (int x = 0; x < size; x++) {
+                    int px = x, py = y;
+                    for (int t = 0; t < turn; t++) {
+                        int keep = px;
+                        px = py;
+                        py = size - 1 - keep;
+                    }
+                    nv21[y * size + x] = (byte) (qr.get(px, py) ? 0 : 255);
+                }
+            }
+            shadowOf(camera).invokePreviewCallback(nv21);
+            Handler decoder = ReflectionHelpers.getField(capture, "decodeHandler");
+            shadowOf(decoder.getLooper()).idle();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static SurfaceView findSurface(View v) {
+        if (v instanceof SurfaceView) {
+            return (SurfaceView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                SurfaceView s = findSurface(((ViewGroup) v).getChildAt(i));
+                if (s != null) {
+                    return s;
+                }
+            }
+        }
+        return null;
+    }
+
     /**
      * The window in front of the screen: the newest showing dialog or pop-up window of the top screen (one of a
-     * screen below, or of a closed screen left showing, is not); null if none.
+     * screen below, or of a closed screen left showing, is not); null if none. As on a phone, a screen's dialog is
+     * in front of it even if shown before the screen's own window was added (from onCreate).
      */
     private View front() {
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        boolean behind = false;
         for (int i = windows.size() - 1; i >= 0; i--) {
             View window = windows.get(i);
             if (window == top().getWindow().getDecorView()) {
-                return null;
+                behind = true;
+                continue;
             }
             Context owner = window.getContext();
             while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
@@ -459,7 +539,7 @@ public class AppStart {
             for (ActivityController<? extends Activity> controller : stack) {
                 screen |= controller.get().getWindow().getDecorView() == window;
             }
-            if (!screen && window.getVisibility() == View.VISIBLE && (!(owner instanceof Activity) || owner == top())) {
+            if (!screen && window.getVisibility() == View.VISIBLE && (owner == top() || !behind && !(owner instanceof Activity))) {
                 return window;
             }
         }
@@ -482,6 +562,7 @@ public class AppStart {
      * so for it they are scrolled up first. The view found is scrolled fully into view.
      */
     private View find(Predicate<View> matches, int nth) {
+        frame();
         View front = front();
         View screen = top().getWindow().getDecorView();
         for (View window : front != null ? Arrays.asList(front, screen) : Arrays.asList(screen)) {
@@ -548,11 +629,12 @@ public class AppStart {
                 || text.equals(String.valueOf(view.getContentDescription())));
     }
 
-    /** Whether the view lies across the screen's width (a closed swipe menu's items, a tab not shown, lie beside it). */
+    /**
+     * Whether some of the view shows in its window: what its parents clip away (a closed swipe menu's items, a page
+     * beside the one shown, rows scrolled out of a list) or what lies off the screen does not.
+     */
     private static boolean onScreen(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[0] < view.getRootView().getWidth() && at[0] + view.getWidth() > 0;
+        return view.getGlobalVisibleRect(new Rect());
     }
 
     /** Scrolls the outermost shown view that can, down (1) or up (-1), by two thirds of its height; false if none can. */
@@ -578,6 +660,23 @@ public class AppStart {
         return false;
     }
 
+    /** A finger's tap on the middle of the view (lists and their rows see touches, not clicks). */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        if (view.isFocusableInTouchMode() && !view.isFocused()) {
+            // On a device the tapped field takes the focus (the synthetic touch here does not give it).
+            view.requestFocus();
+        }
+        // The click a list posts after the pressed state shows.
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
     /** A finger goes down at a, stays for hold milliseconds, moves to b and lifts. */
     private void gesture(View root, int[] a, int[] b, long hold) throws Exception {
         long now = SystemClock.uptimeMillis();
@@ -592,6 +691,11 @@ public class AppStart {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         settle();
         show();
+    }
+
+    /** A frame's time passes: what changed is laid out, as a phone draws it before anyone sees it. */
+    private static void frame() {
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
     }
 
     private static int[] centre(View view) {
@@ -622,24 +726,46 @@ public class AppStart {
         }
     }
 
-    /** Closes the finished screens; one started for a result hands it to the screen below it. */
+    /**
+     * Closes the finished screens; one started for a result hands it to the screen below it. The screen that
+     * shows again is restarted, gets the result, and is resumed.
+     */
     private boolean closeFinished() {
         boolean closed = false;
         for (int i = stack.size() - 1; i >= 0 && stack.size() > 1; i--) {
             if (stack.get(i).get().isFinishing()) {
-                Activity done = stack.remove(i).pause().stop().destroy().get();
+                boolean shown = i == stack.size() - 1;
+                ActivityController<? extends Activity> screen = stack.remove(i);
+                destroy(screen);
+                Activity done = screen.get();
                 closed = true;
                 if (i > 0) {
+                    ActivityController<? extends Activity> below = stack.get(i - 1);
+                    boolean again = shown && !below.get().isFinishing() && stopped.remove(below);
+                    if (again) {
+                        below.restart();
+                    }
                     try {
-                        shadowOf(stack.get(i - 1).get()).receiveResult(done.getIntent(),
+                        shadowOf(below.get()).receiveResult(done.getIntent(),
                                 shadowOf(done).getResultCode(), parceled(shadowOf(done).getResultIntent()));
                     } catch (NullPointerException notForResult) {
                         // started with startActivity
+                    }
+                    if (again) {
+                        below.resume();
                     }
                 }
             }
         }
         return closed;
+    }
+
+    /** Destroys a screen, pausing and stopping it first unless it is stopped. */
+    private void destroy(ActivityController<? extends Activity> screen) {
+        if (!stopped.remove(screen)) {
+            screen.pause().stop();
+        }
+        screen.destroy();
     }
 
     private void open(Intent intent) throws Exception {
@@ -659,27 +785,54 @@ public class AppStart {
             if (stack.get(i).get().getClass() == cls && info.launchMode != ActivityInfo.LAUNCH_MULTIPLE) {
                 // The running instance gets the intent, the screens above it close.
                 while (stack.size() > i + 1) {
-                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                    destroy(stack.remove(stack.size() - 1));
                 }
-                stack.get(i).newIntent(parceled(intent));
+                ActivityController<? extends Activity> running = stack.get(i);
+                if (stopped.remove(running)) {
+                    running.restart();
+                } else {
+                    running.pause();
+                }
+                running.newIntent(parceled(intent)).resume();
                 return;
             }
         }
+        // The screen it covers is paused, then stopped once it opened.
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) {
+            below.pause();
+        }
         try {
             stack.add(Robolectric.buildActivity(cls, parceled(intent)).setup());
+            if (below != null) {
+                below.stop();
+                stopped.add(below);
+            }
         } catch (RuntimeException e) {
             e.printStackTrace();
             System.out.println("(" + cls.getSimpleName() + " failed to open: " + e + ")");
+            if (below != null) {
+                below.resume();
+            }
         }
         ShadowLooper.idleMainLooper();
     }
 
     /** The intent as the screen it is for gets it on a phone: through a parcel (a copy). */
-    private static Intent parceled(Intent intent) {
-        return intent == null ? null : ScenesTest.parceled(intent);
+    public static Intent parceled(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     private void show() throws Exception {
+        frame();
         print(top());
         View front = front();
         if (front != null) {
@@ -699,10 +852,11 @@ public class AppStart {
 
     private static void print(Activity activity) throws Exception {
         System.out.println("== " + activity.getClass().getSimpleName());
-        printTexts(activity.getWindow().getDecorView());
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        // Drawn first: drawing moves what scrolls on to where it is now (a page turned by a tab), as a phone's frames do.
         decor.draw(new Canvas(bitmap));
+        printTexts(decor);
         File png = new File("target/screens/" + activity.getClass().getSimpleName() + ".png");
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
@@ -715,7 +869,7 @@ public class AppStart {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView) {
+        if (view instanceof TextView && onScreen(view)) {
             TextView text = (TextView) view;
             String shown = text.length() > 0 ? text.getText().toString() : text.getHint() != null ? "(" + text.getHint() + ")" : "";
             // A switch or check box shows whether it is on.
@@ -724,11 +878,11 @@ public class AppStart {
                 System.out.println((view instanceof Button ? "[" + shown + "]" : view instanceof EditText ? "<" + shown + ">" : shown) + state);
             }
         }
-        if (view instanceof ImageView && view.getContentDescription() != null) {
+        if (view instanceof ImageView && view.getContentDescription() != null && onScreen(view)) {
             // A picture's description, which a text step taps as it does a text.
             System.out.println("(image: " + view.getContentDescription() + ")");
         }
-        String qr = view instanceof ImageView ? qr(view) : null;
+        String qr = view instanceof ImageView && onScreen(view) ? qr(view) : null;
         if (qr != null) {
             System.out.println("(QR code: " + qr + ")");
         }

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -28,6 +29,7 @@ import me.welvelor.hummingbird.activity.ResetPwdActivity;
 import me.welvelor.hummingbird.activity.SecurityActivity;
 import me.welvelor.hummingbird.activity.UserAccountActivity;
 import me.welvelor.hummingbird.activity.UserSettingActivity;
+import me.welvelor.hummingbird.link.Ui;
 
 import static me.welvelor.hummingbird.PersonalTestHelp.*;
 import static me.welvelor.hummingbird.TestCloud.until;
@@ -103,6 +105,8 @@ public class AccountChangesTest {
         type(change[0], R.id.et_code, smsCode(() -> click(change[0], R.id.tv_get_code), newPhone));
         click(change[0], R.id.bt_user_account_finish);
         until(change[0]::isFinishing);
+        ReflectionHelpers.callInstanceMethod(account, "onResume"); // the account screen shows again
+        until(() -> Ui.find(account.getWindow().getDecorView(), newPhone));
         assertEquals(uid, Accounts.uidOf(newPhone));
         assertNull(Accounts.uidOf(phone));
         assertTrue(canLogIn(newPhone, "secret1"));

@@ -3,9 +3,7 @@ package me.welvelor.hummingbird;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Random;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -119,19 +116,7 @@ final class PersonalTestHelp {
 
     /** A finger's tap on the middle of the view (lists and their rows see touches, not clicks). */
     static void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        if (view.isFocusableInTouchMode() && !view.isFocused()) {
-            // On a device the tapped field takes the focus (the synthetic touch here does not give it).
-            view.requestFocus();
-        }
-        // The click a list posts after the pressed state shows.
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        AppStart.tap(view);
     }
 
     /** Presses the screen's "get code" button and answers as smsCode(Runnable, String) does. */

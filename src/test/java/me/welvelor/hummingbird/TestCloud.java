@@ -1,7 +1,6 @@
 package me.welvelor.hummingbird;
 
 import com.alibaba.fastjson.JSONObject;
-import com.ixronex.library_okhttp.okhttpnet.util.ConstantsUtil;
 import com.ixronex.library_okhttp.okhttpnet.util.SpCache;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -15,26 +14,14 @@ import static org.junit.Assert.assertTrue;
 
 /** The cloud stand-in for tests, a login stored on the phone, and waiting for the app's HTTP answers on the main looper. */
 public final class TestCloud {
-    private static CloudStandIn cloud;
-    private static CloudStandIn testSite;
-
-    /**
-     * Starts the stand-in (once) and points the app at it; call before the Application is made (@BeforeClass).
-     * A second stand-in is the test site the developer settings switch to.
-     */
-    public static synchronized CloudStandIn start() throws IOException {
-        if (cloud == null) {
-            cloud = CloudStandIn.start();
-            testSite = CloudStandIn.start();
-        }
-        System.setProperty(ConstantsUtil.CLOUD_URL_PROPERTY, cloud.url());
-        System.setProperty(ConstantsUtil.TEST_CLOUD_URL_PROPERTY, testSite.url());
-        return cloud;
+    /** Starts the stand-in (once) and points the app at it, as the start does (AppStart.cloudStandIn); call before the Application is made (@BeforeClass). */
+    public static CloudStandIn start() throws IOException {
+        return AppStart.cloudStandIn();
     }
 
-    /** The test site's stand-in (after start). */
+    /** The test site's stand-in, which the developer settings switch to (after start). */
     public static CloudStandIn testSite() {
-        return testSite;
+        return AppStart.testSite();
     }
 
     /** Stores a fresh login of uid on cloud as the app's login stores it; answers the access token. */

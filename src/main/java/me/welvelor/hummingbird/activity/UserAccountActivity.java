@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixronex.library_base.ui.BaseTitleActivity;
+import com.ixronex.library_okhttp.okhttpnet.actionlistener.ActionAdapter;
 import com.ixronex.library_okhttp.okhttpnet.bean.ProfileBean;
 
 import me.welvelor.hummingbird.R;
@@ -59,8 +60,17 @@ public class UserAccountActivity extends BaseTitleActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Read again on return, so a changed number shows at once.
-        ProfileBean profile = hekrUserActions.getUserCache();
+        // Read again on return, so a changed number shows: the cached profile at once, then the cloud's.
+        show(hekrUserActions.getUserCache());
+        hekrUserActions.getProfile(new ActionAdapter<ProfileBean>() {
+            @Override
+            public void next(ProfileBean profile) {
+                show(profile);
+            }
+        });
+    }
+
+    private void show(ProfileBean profile) {
         String phone = profile.getPhoneNumber();
         String email = profile.getEmail();
         tvPhone.setText(getString(R.string.user_account_phone, TextUtils.isEmpty(phone) ? getString(R.string.user_center_unset) : phone));

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -49,6 +48,7 @@ import me.welvelor.hummingbird.db.HekrProtocolCache;
 import me.welvelor.hummingbird.db.HekrSceneCache;
 import me.welvelor.sdk.StandInDevice;
 
+import static me.welvelor.hummingbird.AppStart.parceled;
 import static me.welvelor.hummingbird.link.Ui.find;
 import static me.welvelor.hummingbird.link.Ui.texts;
 import static me.welvelor.hummingbird.link.Ui.waitUntil;
@@ -308,16 +308,6 @@ public class ScenesTest {
         assertEquals(1, shadowOf(devices).getResultCode());
         shadowOf(scene).receiveResult(pick.intent, 1, parceled(shadowOf(devices).getResultIntent()));
         settle();
-    }
-
-    /** The result as another activity gets it: through a parcel (a copy). */
-    public static Intent parceled(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
     }
 
     private static ShadowActivity.IntentForResult waitForStart(Activity from) {
