@@ -1,7 +1,7 @@
 // Stand-in for the EZVIZ open SDK's com.videogo.openapi.EZOpenSDK (not served): an in-memory camera cloud. Cameras
 // are kept by serial; they exist once added (addDevice) under the account of the access token then set, and their
 // settings are what the app's calls set. The device cloud stand-in reads and sets an account's cameras through
-// getCameraList and setDefence, as that cloud does through the camera cloud's API.
+// getCameraList, setDefence and removeCamera, as that cloud does through the camera cloud's API.
 package com.videogo.openapi;
 
 import android.app.Application;
@@ -182,6 +182,12 @@ public class EZOpenSDK {
         }
         camera.defence = defence;
         return true;
+    }
+
+    /** Takes a camera from the token's account; false for a camera it doesn't hold. */
+    public synchronized boolean removeCamera(String token, String deviceSerial) {
+        Camera camera = findCamera(deviceSerial);
+        return camera != null && camera.owner.equals(token) && cameras.remove(deviceSerial) != null;
     }
 
     /** What befalls the camera itself: a card put in (its status) or taken out (null). */

@@ -1,6 +1,7 @@
 // Stand-in for the device cloud's camera (YS_CAMERA, EZVIZ) service: each user's camera-cloud token, the user's
-// cameras as third-party devices, their commands (arm, disarm, capture) and the captured pictures. The cameras are
-// those of the user's account in the camera cloud stand-in (com.videogo.openapi.EZOpenSDK).
+// cameras as third-party devices (listed, deleted), the actions scenes and link rules may hold, their commands (arm,
+// disarm, capture; also run by Runs) and the captured pictures. The cameras are those of the user's account in the
+// camera cloud stand-in (com.videogo.openapi.EZOpenSDK).
 package me.welvelor.cloud;
 
 import com.alibaba.fastjson.JSONArray;
@@ -31,12 +32,15 @@ class Cameras {
         this.cloud = cloud;
     }
 
-    static void register(CloudStandIn cloud) {
+    static Cameras register(CloudStandIn cloud) {
         Cameras cameras = new Cameras(cloud);
         cloud.route("GET", "uaa/third/yingshi/token", cameras::token);
         cloud.route("GET", "user/device/third", cameras::devices);
+        cloud.route("DELETE", "user/device/third/", cameras::delete);
+        cloud.route("GET", "user/device/third/functions", cameras::functions);
         cloud.route("POST", "user/device/third/send", cameras::send);
         cloud.route("GET", IMAGES, cameras::images);
+        return cameras;
     }
 
     private synchronized String ysToken(String uid) {
@@ -88,35 +92,71 @@ class Cameras {
     }
 
     /** The camera of this user with this devTid and ctrlKey, or null. */
-    private JSONObject owned(CloudStandIn.Call call, String devTid, String ctrlKey) {
-        if (call.uid == null || devTid == null || !ctrlKey(call.uid, devTid).equals(ctrlKey)) {
+    private JSONObject owned(String uid, String devTid, String ctrlKey) {
+        if (uid == null || devTid == null || !ctrlKey(uid, devTid).equals(ctrlKey)) {
             return null;
         }
-        List<JSONObject> list = cameras(call.uid, devTid);
+        List<JSONObject> list = cameras(uid, devTid);
         return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** The camera leaves the user's account (and the camera cloud) with its pictures. */
+    private CloudStandIn.Reply delete(CloudStandIn.Call call) {
+        String devTid = call.path.substring("user/device/third/".length());
+        if (owned(call.uid, devTid, call.query.get("ctrlKey")) == null) {
+            return CloudStandIn.error(400, 5200001, "no such device");
+        }
+        EZOpenSDK.getInstance().removeCamera(ysToken(call.uid), devTid);
+        synchronized (this) {
+            images.remove(devTid);
+        }
+        return CloudStandIn.ok("");
+    }
+
+    /** The actions a scene or link rule may hold for a camera (functionType ACTION), with their names. */
+    private CloudStandIn.Reply functions(CloudStandIn.Call call) {
+        if (call.uid == null) {
+            return CloudStandIn.unauthorized();
+        }
+        JSONArray list = new JSONArray();
+        if ("YS_CAMERA".equals(call.query.get("deviceType")) && "ACTION".equals(call.query.get("functionType"))) {
+            String[][] actions = {{"YS_CAMERA_CAPTURE", "抓图", "Capture"}, {"YS_CAMERA_DEFENCE_SET", "布防", "Defence on"},
+                    {"YS_CAMERA_DEFENCE_UNSET", "撤防", "Defence off"}};
+            for (String[] a : actions) {
+                list.add(new JSONObject().fluentPut("name", a[0]).fluentPut("lang", new JSONObject().fluentPut("zh", a[1]).fluentPut("en", a[2])));
+            }
+        }
+        return CloudStandIn.ok(list);
     }
 
     private CloudStandIn.Reply send(CloudStandIn.Call call) {
         JSONObject body = call.json();
-        String devTid = body.getString("devTid");
-        JSONObject camera = owned(call, devTid, body.getString("ctrlKey"));
-        if (camera == null) {
-            return CloudStandIn.error(400, 5200001, "no such device");
+        int code = run(call.uid, body.getString("devTid"), body.getString("ctrlKey"), String.valueOf(body.getString("function")));
+        if (code == 5200001) {
+            return CloudStandIn.error(400, code, "no such device");
+        } else if (code == 5200002) {
+            return CloudStandIn.error(400, code, "unknown function " + body.getString("function"));
         }
-        String function = String.valueOf(body.getString("function"));
         JSONObject reply = new JSONObject();
-        reply.put("code", 200);
-        reply.put("desc", "success");
+        reply.put("code", code);
+        reply.put("desc", code == 200 ? "success" : "device offline");
+        return CloudStandIn.ok(reply);
+    }
+
+    /** Runs a camera action (a function) for the user: 200, or 400034 (offline), 5200001 (no such camera), 5200002 (no such function). */
+    int run(String uid, String devTid, String ctrlKey, String function) {
+        JSONObject camera = owned(uid, devTid, ctrlKey);
+        if (camera == null) {
+            return 5200001;
+        }
         switch (function) {
             case "YS_CAMERA_DEFENCE_SET":
             case "YS_CAMERA_DEFENCE_UNSET":
-                EZOpenSDK.getInstance().setDefence(ysToken(call.uid), devTid, function.endsWith("_SET") ? 1 : 0);
-                break;
+                EZOpenSDK.getInstance().setDefence(ysToken(uid), devTid, function.endsWith("_SET") ? 1 : 0);
+                return 200;
             case "YS_CAMERA_CAPTURE":
                 if (camera.getJSONObject("params").getIntValue("status") != 1) {
-                    reply.put("code", 400034);
-                    reply.put("desc", "device offline");
-                    break;
+                    return 400034;
                 }
                 synchronized (this) {
                     List<JSONObject> list = images.computeIfAbsent(devTid, k -> new ArrayList<>());
@@ -125,11 +165,10 @@ class Cameras {
                     image.put("createTime", System.currentTimeMillis());
                     list.add(image);
                 }
-                break;
+                return 200;
             default:
-                return CloudStandIn.error(400, 5200002, "unknown function " + function);
+                return 5200002;
         }
-        return CloudStandIn.ok(reply);
     }
 
     /** A page of the camera's captures, newest first; or, below the list's path, one capture's picture. */
@@ -153,7 +192,7 @@ class Cameras {
             return new CloudStandIn.Reply(200, out.toByteArray(), "image/png");
         }
         String devTid = call.query.get("devTid");
-        if (owned(call, devTid, call.query.get("ctrlKey")) == null) {
+        if (owned(call.uid, devTid, call.query.get("ctrlKey")) == null) {
             return CloudStandIn.error(400, 5200001, "no such device");
         }
         List<JSONObject> newestFirst;

@@ -146,6 +146,7 @@ public class CloudStandIn {
     final Rules rules;
     final Provisioning provisioning;
     final Shares shares;
+    final Cameras cameras;
 
     private CloudStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -156,7 +157,7 @@ public class CloudStandIn {
         messages = new Messages(this);
         devices = new Devices(this);
         appServices = new AppServices(this);
-        Cameras.register(this);
+        cameras = Cameras.register(this);
         rules = new Rules(this);
         Runs.register(this);
         provisioning = new Provisioning(this);

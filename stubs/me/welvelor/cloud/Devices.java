@@ -189,7 +189,10 @@ public class Devices {
         return out;
     }
 
-    /** The user's folders in their order (with empty ones), then devices grouped by folder (folderId, default "0"). */
+    /**
+     * The user's folders in their order (with empty ones), then the default folder "0" (always listed, as the app
+     * puts cameras there), devices grouped by folder (folderId, default "0").
+     */
     private synchronized List<JSONObject> folders(String uid) {
         Map<String, JSONObject> folders = new LinkedHashMap<>();
         for (JSONObject f : list(folderLists, uid)) {
@@ -197,6 +200,7 @@ public class Devices {
             folder.put("deviceList", new JSONArray());
             folders.put(f.getString("folderId"), folder);
         }
+        folders.put("0", new JSONObject().fluentPut("folderId", "0").fluentPut("deviceList", new JSONArray()));
         for (JSONObject d : list(devices, uid)) {
             String id = d.getString("folderId") == null ? "0" : d.getString("folderId");
             JSONObject folder = folders.get(id);

@@ -22,8 +22,8 @@ import me.welvelor.sdk.StandInCloud;
 
 /**
  * Set as the SDK stand-in's cloud side; it serves the stand-in the app points at (hekr.cloud.url).
- * Scenes and rules send each device action as appSend through the SDK stand-in, wait out their delays and switch
- * rules on or off; a rule's action may run a scene. A link rule of triggerType REPORT fires when a device's report
+ * Scenes and rules send each device action as appSend through the SDK stand-in, run a camera's action (function)
+ * through Cameras, wait out their delays and switch rules on or off; a rule's action may run a scene. A link rule of triggerType REPORT fires when a device's report
  * makes its conditions (conditionList[].triggerParams, "cmdId" aside: the stand-in's reports carry the command's
  * values) hold that did not hold before.
  */
@@ -96,8 +96,8 @@ public class Runs implements StandInCloud {
 
     /**
      * Runs tasks (a scene's, or a rule's {type, params}) from the from-th on: a device command goes to its device
-     * (its answer to answers), a link switch (iftttId) enables or disables its rule, a rule's scene task (sceneId) runs
-     * the scene, and a delay (time, in seconds) puts the rest off on the main looper's clock. done gets the details.
+     * (its answer to answers), a camera's action (function) to Cameras, a link switch (iftttId) enables or disables its
+     * rule, a rule's scene task (sceneId) runs the scene, and a delay (time, in seconds) puts the rest off on the main looper's clock. done gets the details.
      */
     private static void run(CloudStandIn cloud, String uid, JSONArray tasks, int from, String ackKey, JSONArray details,
                             org.json.JSONArray answers, Consumer<JSONArray> done) {
@@ -116,6 +116,8 @@ public class Runs implements StandInCloud {
             } else if (p.getString("sceneId") != null) {
                 JSONObject scene = Devices.of(cloud).scene(uid, p.getString("sceneId"));
                 ok = scene != null && runScene(cloud, uid, scene) != null;
+            } else if (p.getString("function") != null) {
+                ok = cloud.cameras.run(uid, p.getString("devTid"), p.getString("ctrlKey"), p.getString("function")) == 200;
             } else if (p.getString("devTid") != null && data != null) {
                 JSONObject send = new JSONObject();
                 for (String key : new String[]{"devTid", "subDevTid", "ctrlKey"}) {

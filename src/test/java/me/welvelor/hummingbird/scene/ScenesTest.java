@@ -14,6 +14,8 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.ixronex.library_okhttp.okhttpnet.actionlistener.ActionAdapter;
+import com.ixronex.library_okhttp.okhttpnet.bean.CommonDeviceBean;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -47,6 +49,9 @@ import me.welvelor.hummingbird.db.HekrCommonDeviceCache;
 import me.welvelor.hummingbird.db.HekrNewDeviceCache;
 import me.welvelor.hummingbird.db.HekrProtocolCache;
 import me.welvelor.hummingbird.db.HekrSceneCache;
+import me.welvelor.hummingbird.http.HekrHttpActions;
+import me.welvelor.hummingbird.ys.CameraTestSupport;
+import me.welvelor.hummingbird.ys.bean.YsCameraImage;
 import me.welvelor.sdk.StandInDevice;
 
 import static me.welvelor.hummingbird.link.Ui.find;
@@ -193,6 +198,40 @@ public class ScenesTest {
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y - 1.2f * morning.getHeight(), 0));
         waitUntil("the new order kept", () -> "Morning".equals(Devices.of(cloud).scenes(uid).get(0).getString("sceneName")));
         assertEquals("Night", Devices.of(cloud).scenes(uid).get(1).getString("sceneName"));
+    }
+
+    @Test
+    public void aCamerasActionsAreOfferedAndTheSceneHoldingItsCaptureAddsAPicture() throws Exception {
+        CameraTestSupport.addCamera("Q12345678", "");
+        CommonDeviceBean camera = CameraTestSupport.camera("Q12345678"); // the app keeps it with the devices a scene offers
+        SceneAddActivity add = Robolectric.buildActivity(SceneAddActivity.class).setup().get();
+        settle();
+        ((EditText) add.findViewById(R.id.tv_scene_edit_name)).setText("Snap");
+        add.findViewById(R.id.tv_add_action).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        SceneDevicesActivity devices = Robolectric.buildActivity(SceneDevicesActivity.class, pick.intent).setup().get();
+        View root = devices.getWindow().getDecorView();
+        waitUntil("the camera", () -> find(root, "Q12345678") != null);
+        row(find(root, "Q12345678")).performClick();
+        waitUntil("its actions, the capture first", () -> find(root, "抓图") != null);
+        devices.findViewById(R.id.tv_next).performClick();
+        shadowOf(add).receiveResult(pick.intent, shadowOf(devices).getResultCode(), parceled(shadowOf(devices).getResultIntent()));
+        settle();
+        add.findViewById(R.id.iv_right).performClick();
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        waitUntil("saved", add::isFinishing);
+        SceneAllActivity all = allScenes();
+        card(all, "Snap").findViewById(R.id.rl_scene_play).performClick();
+        waitUntil("the run's end", () -> card(all, "Snap").findViewById(R.id.iv_scene_play).isEnabled());
+        YsCameraImage[] pictures = {null};
+        HekrHttpActions.getInstance(add).getYsCameraImages(camera.getDevTid(), camera.getCtrlKey(), 0, new ActionAdapter<YsCameraImage>() {
+            @Override
+            public void next(YsCameraImage page) {
+                pictures[0] = page;
+            }
+        });
+        waitUntil("the camera's pictures", () -> pictures[0] != null);
+        assertEquals(1, pictures[0].getContent().size());
     }
 
     // ---- branches

@@ -16,9 +16,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.ixronex.library_okhttp.okhttpnet.actionlistener.ActionAdapter;
 import com.ixronex.library_okhttp.okhttpnet.bean.CommonDeviceBean;
+import com.ixronex.library_okhttp.okhttpnet.event.DeviceEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,7 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import me.welvelor.cloud.Devices;
+import me.welvelor.cloud.Rules;
 import me.welvelor.hummingbird.R;
+import me.welvelor.hummingbird.activity.DeviceAttrActivity;
+import me.welvelor.hummingbird.activity.HomeActivity;
 import me.welvelor.hummingbird.http.HekrHttpActions;
 import me.welvelor.hummingbird.ys.activity.CameraActivity;
 import me.welvelor.hummingbird.ys.activity.EZRemotePlayBackActivity;
@@ -87,6 +94,31 @@ public class CameraJobsTest {
         CommonDeviceBean bean = camera("C12345678");
         assertEquals("YS_CAMERA", bean.getDevType());
         assertTrue(bean.isOnline());
+    }
+
+    @Test
+    public void aDeletedCameraLeavesTheAccount() throws Exception {
+        login("cam-del");
+        addCamera("D12345678", "");
+        EventBus.getDefault().postSticky(new DeviceEvent(camera("D12345678")));
+        DeviceAttrActivity device = CameraTestSupport.open(DeviceAttrActivity.class, null);
+        device.findViewById(R.id.tv_right).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the camera deleted", device::isFinishing);
+        assertEquals(device.getString(R.string.success_delete_device), ShadowToast.getTextOfLatestToast());
+        assertTrue(CameraTestSupport.cameraList().isEmpty());
+    }
+
+    @Test
+    public void theRoomsTabShowsACameraWhenEveryOtherDeviceIsInARoom() throws Exception {
+        login("cam-room");
+        Rules.of(CameraTestSupport.CLOUD).addTemplate("ppk-room-lamp", "roomLamp", 1, "sw", "Switch", "Off", "On");
+        Devices.of(CameraTestSupport.CLOUD).addDevice("cam-room", JSON.parseObject("{deviceName:'Lamp',folderName:'Study',mid:'roomLamp',"
+                + "productPublicKey:'ppk-room-lamp',devType:'INDEPENDENT'}"));
+        addCamera("H12345678", "");
+        HomeActivity home = CameraTestSupport.open(HomeActivity.class, null);
+        home.findViewById(R.id.item_house).performClick();
+        waitFor("the camera in the rooms tab", () -> textShown(home, "H12345678"));
     }
 
     private static void typeSerialAndConfirm(String serial) {

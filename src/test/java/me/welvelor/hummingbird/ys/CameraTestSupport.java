@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The cloud stand-in, a signed-in user, and the waits the camera tests share. */
-final class CameraTestSupport {
+public final class CameraTestSupport {
     static final CloudStandIn CLOUD;
 
     static {
@@ -89,7 +89,7 @@ final class CameraTestSupport {
         return list;
     }
 
-    static CommonDeviceBean camera(String serial) throws Exception {
+    public static CommonDeviceBean camera(String serial) throws Exception {
         for (CommonDeviceBean bean : cameraList()) {
             if (serial.equals(bean.getDevTid())) {
                 return bean;
@@ -99,7 +99,7 @@ final class CameraTestSupport {
     }
 
     /** A camera of the user's account in the camera cloud, added with the app's camera-cloud token. */
-    static void addCamera(String serial, String verifyCode) throws Exception {
+    public static void addCamera(String serial, String verifyCode) throws Exception {
         final boolean[] done = {false};
         Ys.getYsToken(RuntimeEnvironment.getApplication(), new Ys.GetYsTokenListener() {
             @Override
