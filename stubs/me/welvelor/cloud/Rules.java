@@ -1,6 +1,6 @@
 // Stand-in for the device cloud's link-rule service ("if this then that"): each user's rules kept in
 // memory, on the v2 paths (rule/iftttRule_v2, rule/iftttRuleSort) and the v1 path (rule/iftttRule).
-// Rules that device reports fire are run by Runs. The products' protocol templates,
+// Rules that device reports fire, or whose time comes, are run by Runs. The products' protocol templates,
 // which the scene and rule screens read, are kept here too (added with addTemplate).
 package me.welvelor.cloud;
 
@@ -18,6 +18,7 @@ import java.util.UUID;
 
 public class Rules {
 
+    private final CloudStandIn cloud;
     private final Map<String, Map<String, JSONObject>> rules = new HashMap<>(); // uid -> ruleId -> rule
     private final Map<String, JSONObject> templates = new HashMap<>(); // ppk -> protocol template
     private final Map<String, String> deleteKeys = new HashMap<>(); // ruleId -> randomKey asked for
@@ -25,6 +26,7 @@ public class Rules {
     public final List<String> usedInScenes = new ArrayList<>();
 
     Rules(CloudStandIn cloud) {
+        this.cloud = cloud;
         for (String path : new String[]{"user/rule/iftttRule_v2", "user/rule/iftttRule"}) {
             cloud.route("GET", path, this::list);
             cloud.route("POST", path, this::create);
@@ -116,6 +118,7 @@ public class Rules {
             rule.put("enabled", true);
         }
         mine.put(ruleId, rule);
+        Runs.schedule(cloud, uid, rule, CloudStandIn.now());
         return rule;
     }
 
@@ -131,6 +134,7 @@ public class Rules {
         rule.put("enabled", Boolean.parseBoolean(call.query.getOrDefault("enable", old.getString("enabled"))));
         rule.put("updateTime", System.currentTimeMillis());
         rules.get(call.uid).put(old.getString("ruleId"), rule);
+        Runs.schedule(cloud, call.uid, rule, CloudStandIn.now());
         return CloudStandIn.ok(rule);
     }
 

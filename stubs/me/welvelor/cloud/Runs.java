@@ -1,6 +1,6 @@
 // Stand-in for the device cloud's own work over the device connection (not reachable here): it runs a
-// scene the app starts, runs the link rules a device report fires, and turns a device's alert into the
-// alert history and pushes to its users' push ids (handed to the push service stand-ins).
+// scene the app starts, runs the link rules a device report fires or whose time comes, and turns a device's alert
+// into the alert history and pushes to its users' push ids (handed to the push service stand-ins).
 package me.welvelor.cloud;
 
 import android.content.Context;
@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -23,9 +24,10 @@ import me.welvelor.sdk.StandInCloud;
 /**
  * Set as the SDK stand-in's cloud side; it serves the stand-in the app points at (hekr.cloud.url).
  * Scenes and rules send each device action as appSend through the SDK stand-in, run a camera's action (function)
- * through Cameras, wait out their delays and switch rules on or off; a rule's action may run a scene. A link rule of triggerType REPORT fires when a device's report
- * makes its conditions (conditionList[].triggerParams, "cmdId" aside: the stand-in's reports carry the command's
- * values) hold that did not hold before.
+ * through Cameras, wait out their delays and switch rules on or off; a rule's action may run a scene. A link rule of
+ * triggerType REPORT fires when a device's report makes its conditions (conditionList[].triggerParams, "cmdId" aside:
+ * the stand-in's reports carry the command's values) hold that did not hold before; one of triggerType SCHEDULER
+ * fires when the time its cron ("cloudTime") names comes on the cloud's clock.
  */
 public class Runs implements StandInCloud {
 
@@ -78,12 +80,62 @@ public class Runs implements StandInCloud {
                 if (rule.getBooleanValue("enabled") && "REPORT".equals(rule.getString("triggerType"))
                         && holds(rule, devTid, after) && !holds(rule, devTid, before)) {
                     // It runs once the report is delivered, so the app hears the device's states in their order.
-                    new Handler(Looper.getMainLooper()).post(() -> run(cloud, uid, rule.getJSONArray("iftttTasks"), 0, "iftttExecuteAck",
-                            new JSONArray(), new org.json.JSONArray(),
-                            details -> cloud.messages.recordLinkRun(uid, rule.getString("ruleId"), rule.getString("ruleName"), details)));
+                    new Handler(Looper.getMainLooper()).post(() -> runRule(cloud, uid, rule));
                 }
             }
         }
+    }
+
+    private static void runRule(CloudStandIn cloud, String uid, JSONObject rule) {
+        run(cloud, uid, rule.getJSONArray("iftttTasks"), 0, "iftttExecuteAck", new JSONArray(), new org.json.JSONArray(),
+                details -> cloud.messages.recordLinkRun(uid, rule.getString("ruleId"), rule.getString("ruleName"), details));
+    }
+
+    private static final String[] DAYS = {"SUN", "MON", "TUE", "WED", "THU", "FRI", "SAT"};
+
+    /**
+     * Runs a timed rule when the first time after after that its cron names comes on the cloud's clock (looked at each
+     * second of the main looper's clock), while it is enabled, and then waits for its next time; as long as the rule is
+     * neither changed nor deleted.
+     */
+    static void schedule(CloudStandIn cloud, String uid, JSONObject rule, long after) {
+        Object cron = com.alibaba.fastjson.JSONPath.eval(rule, "$.conditionList[0].triggerParams[0].right");
+        long at = "SCHEDULER".equals(rule.getString("triggerType")) && cron != null ? next(cron.toString(), after) : -1;
+        if (at < 0) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (Rules.of(cloud).rules(uid).stream().noneMatch(r -> r == rule)) {
+                return;
+            } else if (CloudStandIn.now() < at) {
+                schedule(cloud, uid, rule, after);
+                return;
+            } else if (rule.getBooleanValue("enabled")) {
+                runRule(cloud, uid, rule);
+            }
+            schedule(cloud, uid, rule, at);
+        }, 1000);
+    }
+
+    /** The first time after after that cron names ("ss mm HH dd MM ? yyyy" once, "ss mm HH ? * MON,WED *" weekly), or -1. */
+    private static long next(String cron, long after) {
+        String[] f = cron.split(" ");
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(after);
+        c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(f[2]));
+        c.set(Calendar.MINUTE, Integer.parseInt(f[1]));
+        c.set(Calendar.SECOND, Integer.parseInt(f[0]));
+        c.set(Calendar.MILLISECOND, 0);
+        if (!"?".equals(f[3])) {
+            c.set(Integer.parseInt(f[6]), Integer.parseInt(f[4]) - 1, Integer.parseInt(f[3]));
+            return c.getTimeInMillis() > after ? c.getTimeInMillis() : -1;
+        }
+        for (int i = 0; i < 8; i++, c.add(Calendar.DAY_OF_MONTH, 1)) {
+            if (c.getTimeInMillis() > after && f[5].contains(DAYS[c.get(Calendar.DAY_OF_WEEK) - 1])) {
+                return c.getTimeInMillis();
+            }
+        }
+        return -1;
     }
 
     /** Runs the scene, recording the run once its last task ran; answers its devices' answers given before a first delay. */

@@ -25,6 +25,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
 
@@ -46,6 +47,7 @@ import me.welvelor.hummingbird.db.HekrNewDeviceCache;
 import me.welvelor.hummingbird.db.HekrProtocolCache;
 import me.welvelor.hummingbird.db.HekrSceneCache;
 import me.welvelor.hummingbird.db.LinkBeanCache;
+import me.welvelor.sdk.StandInDevice;
 
 import static me.welvelor.hummingbird.link.Ui.*;
 import static org.junit.Assert.assertEquals;
@@ -118,7 +120,7 @@ public class LinkRulesTest {
         LinkCreateActivity wizard = open(LinkCreateActivity.class, next(tab));
         addPlugTask(wizard, "Plug B", true);
         tap(wizard.findViewById(R.id.tv_title_right));
-        addTimeTrigger(wizard, "Monday", "Wednesday");
+        addTimeTrigger(wizard, 7, 30, "Monday", "Wednesday");
         await(wizard, "07:30 Monday,Wednesday");
         save(wizard, "Mornings");
 
@@ -130,6 +132,23 @@ public class LinkRulesTest {
                 rule.getJSONArray("iftttTasks").getJSONObject(0).getJSONObject("params").getJSONObject("data").toJSONString());
         await(tab, "Mornings");
         await(reopenTab(), "Mornings");
+    }
+
+    @Test
+    public void aTimedRuleRunsItsActionWhenItsTimeComesOnTheCloudsClock() {
+        LinkTabHost tab = open(LinkTabHost.class, null);
+        tap(tab, "Create a link rule");
+        LinkCreateActivity wizard = open(LinkCreateActivity.class, next(tab));
+        addPlugTask(wizard, "Plug B", true);
+        tap(wizard.findViewById(R.id.tv_title_right));
+        Calendar soon = Calendar.getInstance();
+        soon.add(Calendar.MINUTE, 2);
+        addTimeTrigger(wizard, soon.get(Calendar.HOUR_OF_DAY), soon.get(Calendar.MINUTE));
+        save(wizard, "Soon");
+        settle();
+        assertEquals("{}", StandInDevice.state(devTid("Plug B")));
+        CloudStandIn.passTime(2 * 60 * 1000L);
+        waitUntil("the rule run", () -> StandInDevice.state(devTid("Plug B")).contains("\"sw\":1"));
     }
 
     @Test
@@ -244,7 +263,7 @@ public class LinkRulesTest {
         assertTrue(picker.isFinishing());
         await(wizard, "Good night");
         tap(wizard.findViewById(R.id.tv_title_right));
-        addTimeTrigger(wizard);
+        addTimeTrigger(wizard, 7, 30);
         save(wizard, "Sleep");
 
         JSONObject task = onlyRule().getJSONArray("iftttTasks").getJSONObject(0);
@@ -306,15 +325,15 @@ public class LinkRulesTest {
         await(wizard, plug);
     }
 
-    /** Step 2: 07:30, repeated on the given days (none: once). */
-    private void addTimeTrigger(LinkCreateActivity wizard, String... days) {
+    /** Step 2: hour:minute, repeated on the given days (none: once). */
+    private void addTimeTrigger(LinkCreateActivity wizard, int hour, int minute, String... days) {
         tap(wizard.findViewById(R.id.tv_bottom));
         AddSpringActivity picker = open(AddSpringActivity.class, next(wizard));
         tap(picker, "定时设置");
         TimeSettingActivity time = open(TimeSettingActivity.class, next(picker));
         TimePicker clock = (TimePicker) time.findViewById(R.id.timePic1);
-        clock.setHour(7);
-        clock.setMinute(30);
+        clock.setHour(hour);
+        clock.setMinute(minute);
         if (days.length > 0) {
             tap(time.findViewById(R.id.tv_time_select));
             RepeatActivity repeat = open(RepeatActivity.class, next(time));
