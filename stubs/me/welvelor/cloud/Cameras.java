@@ -8,9 +8,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.videogo.openapi.EZOpenSDK;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,8 +15,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-
-import javax.imageio.ImageIO;
 
 class Cameras {
     private static final String IMAGES = "user/device/third/ys/camera/images";
@@ -182,14 +177,7 @@ class Cameras {
                     return CloudStandIn.error(404, 404, "no such picture");
                 }
             }
-            BufferedImage picture = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics2D g = picture.createGraphics();
-            g.setColor(new Color(parts[0].hashCode() & 0xffffff));
-            g.fillRect(0, 0, 320, 180);
-            g.dispose();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(picture, "png", out);
-            return new CloudStandIn.Reply(200, out.toByteArray(), "image/png");
+            return CloudStandIn.png(parts[0].hashCode() & 0xffffff, 320, 180);
         }
         String devTid = call.query.get("devTid");
         if (owned(call.uid, devTid, call.query.get("ctrlKey")) == null) {

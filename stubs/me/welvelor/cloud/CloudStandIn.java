@@ -105,6 +105,18 @@ public class CloudStandIn {
         return new Reply(status, json.toJSONString().getBytes(StandardCharsets.UTF_8), "application/json");
     }
 
+    /** A plain placeholder picture: a PNG of one solid colour. */
+    static Reply png(int rgb, int width, int height) throws IOException {
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = picture.createGraphics();
+        g.setColor(new java.awt.Color(rgb));
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(picture, "png", out);
+        return new Reply(200, out.toByteArray(), "image/png");
+    }
+
     /** The answer to a call without a valid token on most routes: 403, on which the app refreshes its token. */
     public static Reply denied() {
         return error(403, 403, "invalid token");

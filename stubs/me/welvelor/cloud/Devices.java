@@ -18,8 +18,8 @@ import me.welvelor.sdk.StandInDevice;
 /**
  * A device is the JSON the app reads (devTid, ctrlKey, mid, productPublicKey, deviceName, devType,
  * workModeType, quickOperationConfigList, ...; the app needs mid and productPublicKey) kept per user; showType "MAIN" makes it a common device (home
- * screen). Answers add what the device itself tells: online (and the gateway's, parentOnline) and
- * the quick control's value, from the SDK stand-in's device of the same devTid.
+ * screen); without a logo it gets its product's (Provisioning.logo). Answers add what the device itself tells: online
+ * (and the gateway's, parentOnline) and the quick control's value, from the SDK stand-in's device of the same devTid.
  */
 public class Devices {
 
@@ -68,6 +68,9 @@ public class Devices {
             d.put("bindKey", "bk" + d.getString("devTid"));
         }
         d.put("deviceSort", list(devices, uid).size());
+        if (d.getString("logo") == null && d.getString("productPublicKey") != null) {
+            d.put("logo", Provisioning.logo(cloud, d.getString("productPublicKey")));
+        }
         if (d.getString("folderName") != null && d.getString("folderId") == null) {
             d.put("folderId", folderNamed(uid, d.getString("folderName")));
         }

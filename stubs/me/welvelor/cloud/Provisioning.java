@@ -1,6 +1,8 @@
 // Stand-in for the device cloud's provisioning API (console/api/v1/product/, user/getPINCode, uaa/getCaptchaCode,
 // user/devices?type=GATEWAY) and for the cloud's device side, which the SDK stand-in's devices call once they have
-// joined ("standin/device/..."): binds a device to the user who asked for its pin code or scanned its QR code.
+// joined ("standin/device/..."): binds a device to the user who asked for its pin code or scanned its QR code; the
+// device carries its product's category, quick operations and logo. It serves each product's logo (standin/logo/),
+// a plain placeholder picture.
 package me.welvelor.cloud;
 
 import com.alibaba.fastjson.JSON;
@@ -16,7 +18,7 @@ import java.util.Map;
 
 import me.welvelor.sdk.StandInDevice;
 
-/** The product catalog (by category), pin codes (lifetime pinLifetime) and devices made with a QR bind key. */
+/** The product catalog (by category, with logos), pin codes (lifetime pinLifetime) and devices made with a QR bind key. */
 public class Provisioning {
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -31,9 +33,11 @@ public class Provisioning {
 
     Provisioning(CloudStandIn cloud) {
         this.cloud = cloud;
-        addProduct("Lights", "demoWifiLamp", "Wi-Fi lamp", "WIFI");
+        addProduct("Lights", "demoWifiLamp", "Wi-Fi lamp", "WIFI", "{cmdId:1,functionType:'SHOW_CONTROL',param:'sw',value:'OFF',"
+                + "contents:[{ctrlType:'ON',value:1},{ctrlType:'OFF',value:0}]}");
         addProduct("Gateways", "demoGateway", "Gateway", "QRSCAN");
-        addProduct("Sensors", "demoZigbeeSensor", "ZigBee door sensor", "ZIG_BEE");
+        addProduct("Sensors", "demoZigbeeSensor", "ZigBee door sensor", "ZIG_BEE", "{cmdId:3,functionType:'SHOW',param:'door',value:'OFF',"
+                + "contents:[{ctrlType:'ON',value:1},{ctrlType:'OFF',value:0}]}");
         addProduct("Robots", "demoRobot", "Robot", "OTHER");
         // Their templates: the lamp's switch and the sensor's door; the gateway and the robot offer no commands.
         Rules.of(cloud).addTemplate("ppk-demoWifiLamp", "demoWifiLamp", 1, "sw", "Switch", "Off", "On");
@@ -48,14 +52,21 @@ public class Provisioning {
         cloud.route("POST", "standin/device/join", c -> CloudStandIn.ok(join(c.json())));
         cloud.userRoute("POST", "standin/device/bind", c -> CloudStandIn.ok(bind(c.uid, c.json())));
         cloud.userRoute("POST", "standin/device/subBind", c -> subBind(c.uid, c.json()));
+        cloud.route("GET", "standin/logo/", c -> Rules.of(cloud).hasTemplate(c.path.replaceAll(".*/|\\.png$", ""))
+                ? CloudStandIn.png(0x4a90d9, 96, 96) : CloudStandIn.error(404, 404, "no such product"));
+    }
+
+    /** The address of product ppk's logo. */
+    static String logo(CloudStandIn cloud, String ppk) {
+        return cloud.url() + "/standin/logo/" + ppk + ".png";
     }
 
     public static Provisioning of(CloudStandIn cloud) {
         return cloud.provisioning;
     }
 
-    /** Adds a product (bindType WIFI, QRSCAN, ZIG_BEE or OTHER) to the category of that name. */
-    public synchronized void addProduct(String category, String mid, String name, String bindType) {
+    /** Adds a product (bindType WIFI, QRSCAN, ZIG_BEE or OTHER, with its quick operations) to the category of that name. */
+    public synchronized void addProduct(String category, String mid, String name, String bindType, String... quickOperations) {
         JSONObject c = categories.get(category);
         if (c == null) {
             c = new JSONObject();
@@ -67,7 +78,9 @@ public class Provisioning {
         c.getJSONArray("products").add(new JSONObject().fluentPut("mid", mid).fluentPut("name", name)
                 .fluentPut("appDisplayName", new JSONObject().fluentPut("zh_CN", name).fluentPut("en_US", name))
                 .fluentPut("bindType", bindType).fluentPut("configDescImg", new JSONArray())
-                .fluentPut("productPublicKey", "ppk-" + mid));
+                .fluentPut("productPublicKey", "ppk-" + mid).fluentPut("logo", logo(cloud, "ppk-" + mid))
+                .fluentPut("categoryName", c.getJSONObject("category").getJSONObject("name"))
+                .fluentPut("quickOperationConfigList", JSON.parseArray("[" + String.join(",", quickOperations) + "]")));
     }
 
     /** A device made with the given QR bind key, not yet bound to anyone. */
@@ -141,6 +154,7 @@ public class Provisioning {
         if (product != null) {
             device.fluentPut("deviceName", product.getString("name")).fluentPut("productPublicKey", product.getString("productPublicKey"))
                     .fluentPut("devType", "QRSCAN".equals(product.getString("bindType")) ? "GATEWAY" : "INDEPENDENT");
+            ofProduct(device, product);
         }
         String owner = Devices.of(cloud).bind(uid, device);
         if (owner != null) {
@@ -162,9 +176,17 @@ public class Provisioning {
                 .fluentPut("parentCtrlKey", g.getString("ctrlKey")).fluentPut("mid", body.getString("subMid")).fluentPut("devType", "SUB")
                 .fluentPut("deviceName", product == null ? subDevTid : product.getString("name"))
                 .fluentPut("productPublicKey", product == null ? null : product.getString("productPublicKey"));
-        Devices.of(cloud).bind(uid, sub);
+        Devices.of(cloud).bind(uid, product == null ? sub : ofProduct(sub, product));
         JSONObject params = JSON.parseObject(body.toJSONString()).fluentPut("subDevTid", subDevTid);
         return CloudStandIn.ok(new JSONObject().fluentPut("action", "devBind").fluentPut("code", 200).fluentPut("params", params));
+    }
+
+    /** What a device takes from its product besides its name and ppk (its logo comes by the ppk): category and quick operations. */
+    private static JSONObject ofProduct(JSONObject device, JSONObject product) {
+        for (String key : new String[]{"categoryName", "quickOperationConfigList"}) {
+            device.put(key, product.get(key));
+        }
+        return device;
     }
 
     private static JSONObject result(JSONObject device, int code, String msg) {

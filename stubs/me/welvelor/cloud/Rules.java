@@ -46,6 +46,11 @@ public class Rules {
         templates.put(ppk, template);
     }
 
+    /** Whether product ppk is known (has a template). */
+    synchronized boolean hasTemplate(String ppk) {
+        return templates.containsKey(ppk);
+    }
+
     /**
      * Gives product ppk (of mid) a template of the one field its quick control uses: command cmdId ("Set DESC") sets it
      * (frameType 2) and command cmdId + 1 ("DESC reported") reports it (frameType 1), both for scenes and rules. Its

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +37,7 @@ import me.welvelor.hummingbird.activity.AddCategoryListActivity;
 import me.welvelor.hummingbird.activity.AfterConfigEditActivity;
 import me.welvelor.hummingbird.activity.AnswerActivity;
 import me.welvelor.hummingbird.activity.DeviceLinkActivity;
+import me.welvelor.hummingbird.activity.DevicesAdminActivity;
 import me.welvelor.hummingbird.activity.GateSubDeviceLinkActivity;
 import me.welvelor.hummingbird.activity.HomeActivity;
 import me.welvelor.hummingbird.activity.QuestionSolveActivity;
@@ -101,10 +104,17 @@ public class AddDeviceTest {
         Intent home = TestCloud.until(() -> shadowOf(edit).getNextStartedActivity());
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 
+        ImageLoader.getInstance().clearMemoryCache(); // the product list showed the product's logo
         HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
         TestCloud.until(() -> homeNames(homeActivity).contains("Bedroom lamp"));
         assertEquals("Bedroom lamp", Devices.of(cloud).all(uid).get(0).getString("deviceName"));
         assertEquals("Bedroom", Devices.of(cloud).all(uid).get(0).getString("folderName"));
+        // It carries its product's quick operation (On/Off on its row), category (under "My devices") and logo (loaded).
+        assertTrue(withText(withText(homeActivity.findViewById(R.id.bottom_recycle_view), "Bedroom lamp"), "On") != null);
+        ActivityController<DevicesAdminActivity> mine = Robolectric.buildActivity(DevicesAdminActivity.class).setup();
+        TestCloud.until(() -> withText(mine.get().getWindow().getDecorView(), "Lights"));
+        TestCloud.until(() -> ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.contains("ppk-demoWifiLamp")));
+        mine.pause().stop().destroy(); // it would reload on later tests' refresh events
     }
 
     @Test
