@@ -18,8 +18,8 @@ import me.welvelor.sdk.StandInDevice;
 /**
  * A device is the JSON the app reads (devTid, ctrlKey, mid, productPublicKey, deviceName, devType,
  * workModeType, quickOperationConfigList, ...; the app needs mid and productPublicKey) kept per user; showType "MAIN" makes it a common device (home
- * screen). Answers add what the device itself tells: online (and the gateway's, parentOnline) and
- * the quick control's value, from the SDK stand-in's device of the same devTid.
+ * screen); without a logo it gets its product's (Provisioning.logo). Answers add what the device itself tells: online
+ * (and the gateway's, parentOnline) and the quick control's value, from the SDK stand-in's device of the same devTid.
  */
 public class Devices {
 
@@ -68,6 +68,9 @@ public class Devices {
             d.put("bindKey", "bk" + d.getString("devTid"));
         }
         d.put("deviceSort", list(devices, uid).size());
+        if (d.getString("logo") == null && d.getString("productPublicKey") != null) {
+            d.put("logo", Provisioning.logo(cloud, d.getString("productPublicKey")));
+        }
         if (d.getString("folderName") != null && d.getString("folderId") == null) {
             d.put("folderId", folderNamed(uid, d.getString("folderName")));
         }
@@ -189,7 +192,10 @@ public class Devices {
         return out;
     }
 
-    /** The user's folders in their order (with empty ones), then devices grouped by folder (folderId, default "0"). */
+    /**
+     * The user's folders in their order (with empty ones), then the default folder "0" (always listed, as the app
+     * puts cameras there), devices grouped by folder (folderId, default "0").
+     */
     private synchronized List<JSONObject> folders(String uid) {
         Map<String, JSONObject> folders = new LinkedHashMap<>();
         for (JSONObject f : list(folderLists, uid)) {
@@ -197,6 +203,7 @@ public class Devices {
             folder.put("deviceList", new JSONArray());
             folders.put(f.getString("folderId"), folder);
         }
+        folders.put("0", new JSONObject().fluentPut("folderId", "0").fluentPut("deviceList", new JSONArray()));
         for (JSONObject d : list(devices, uid)) {
             String id = d.getString("folderId") == null ? "0" : d.getString("folderId");
             JSONObject folder = folders.get(id);
