@@ -2,8 +2,13 @@ package me.welvelor.hummingbird.house;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
+
+import com.alibaba.fastjson.JSON;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -12,12 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
 
+import me.welvelor.cloud.Devices;
 import me.welvelor.hummingbird.R;
 import me.welvelor.hummingbird.activity.house.AddComDevActivity;
 
 import static me.welvelor.hummingbird.TestCloud.until;
+import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddComDevTest {
@@ -52,5 +60,21 @@ public class AddComDevTest {
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog qr = ShadowDialog.getLatestDialog();
         until(() -> ((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable() != null);
+    }
+
+    @Test
+    public void addingOpensWithEachFolderOnce() throws Exception {
+        // With no folder cache the folders of a product with a protocol template come twice (camera, robot lookups).
+        Devices.of(Signed.cloud).addDevice(uid, JSON.parseObject("{mid:'demoWifiLamp',productPublicKey:'ppk-demoWifiLamp',deviceName:'Fan'}"));
+        AddComDevActivity screen = Robolectric.buildActivity(AddComDevActivity.class).setup().get();
+        ViewPager pages = (ViewPager) screen.findViewById(R.id.viewpager);
+        TabLayout tabs = (TabLayout) screen.findViewById(R.id.tab);
+        until(() -> tabs.getTabCount() == 2);
+        for (int quiet = 0; quiet < 20; quiet = OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0 ? quiet + 1 : 0) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(2, tabs.getTabCount());
     }
 }

@@ -150,11 +150,9 @@ public class AddComDevActivity extends BaseViewYZWActivity {
             public void next(List<DevInFolderBean> devInFolderBeen) {
                 super.next(devInFolderBeen);
 
-                // Both lists are cleared first so a repeated load such as reloadDevices does not
-                // append duplicate pages. In add mode they are refilled only after the second
-                // request in initDev returns.
-                folderList.clear();
-                fragments.clear();
+                // The folders can be delivered more than once (reloadDevices, or the camera and
+                // robot lookups each deliver them), so each filling below replaces both lists. In
+                // add mode they are refilled only after the second request in initDev returns.
                 if (isAddCDev) {
                     initDev(devInFolderBeen);
                 } else {
@@ -194,6 +192,8 @@ public class AddComDevActivity extends BaseViewYZWActivity {
 
         HouseFragment.sortFolder(folderDevList);
 
+        folderList.clear();
+        fragments.clear();
         folderList.addAll(folderDevList);
         for (DevInFolderBean folderBean : folderList) {
 
@@ -246,6 +246,8 @@ public class AddComDevActivity extends BaseViewYZWActivity {
                 HouseFragment.sortFolder(folderDevList);
 
 
+                folderList.clear();
+                fragments.clear();
                 folderList.addAll(folderDevList);
 
                 for (DevInFolderBean folderBean : folderList) {
