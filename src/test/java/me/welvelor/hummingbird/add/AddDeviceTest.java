@@ -1,6 +1,7 @@
 package me.welvelor.hummingbird.add;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -168,6 +169,16 @@ public class AddDeviceTest {
         assertTrue(file.setLastModified(System.currentTimeMillis() - 25 * 60 * 60 * 1000L));
         RecyclerView fetched = categories();
         TestCloud.until(() -> withText(fetched, "Lamp " + uid));
+    }
+
+    @Test
+    public void theGuideOfAProductWithoutPicturesClosesItsLoadingDialogOnceTheDefaultLogoIsIn() throws Exception {
+        AddCategoryListActivity list = openProduct("Wi-Fi lamp");
+        list.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true); // the window shows, as on a phone (not so here): its pictures load
+        Dialog loading = ReflectionHelpers.getField(list.getSupportFragmentManager().findFragmentByTag("ConfigGuideFragment"), "customProgress");
+        TestCloud.until(() -> !loading.isShowing());
+        assertEquals("ic_device_default_logo", list.getResources().getResourceEntryName(2130903068)); // the guide's default logo
+        assertEquals("camera_cover", list.getResources().getResourceEntryName(2130838623)); // GetCamerasInfoListTask's cover
     }
 
     @Test
