@@ -173,10 +173,10 @@ public class DevicesAdminActivity extends BaseTitleYZWActivity {
 
 
     /**
-     * Only tag 1 refreshes; DeviceLinkActivity posts it after a successful bind. Other tags are
-     * ignored.
+     * Only tag 1 refreshes; DeviceLinkActivity posts it (sticky) after a successful bind, so a
+     * screen opened after the bind hears it too. Other tags are ignored.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(RefreshEvent refreshEvent) {
         switch (refreshEvent.getRefreshTag()) {
             case 1:

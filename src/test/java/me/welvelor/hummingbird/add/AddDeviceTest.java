@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +37,7 @@ import me.welvelor.hummingbird.activity.AddCategoryListActivity;
 import me.welvelor.hummingbird.activity.AfterConfigEditActivity;
 import me.welvelor.hummingbird.activity.AnswerActivity;
 import me.welvelor.hummingbird.activity.DeviceLinkActivity;
+import me.welvelor.hummingbird.activity.DevicesAdminActivity;
 import me.welvelor.hummingbird.activity.GateSubDeviceLinkActivity;
 import me.welvelor.hummingbird.activity.HomeActivity;
 import me.welvelor.hummingbird.activity.QuestionSolveActivity;
@@ -106,6 +108,19 @@ public class AddDeviceTest {
         TestCloud.until(() -> homeNames(homeActivity).contains("Bedroom lamp"));
         assertEquals("Bedroom lamp", Devices.of(cloud).all(uid).get(0).getString("deviceName"));
         assertEquals("Bedroom", Devices.of(cloud).all(uid).get(0).getString("folderName"));
+    }
+
+    @Test
+    public void myDevicesOpenedAfterAWifiDeviceJoinedListsItBesideTheCachedOnes() throws Exception {
+        Devices.of(cloud).bind(uid, JSON.parseObject("{devTid:'L-" + uid + "',mid:'demoWifiLamp',productPublicKey:'ppk-demoWifiLamp',devType:'INDEPENDENT',deviceName:'Desk lamp'}"));
+        ActivityController<DevicesAdminActivity> before = Robolectric.buildActivity(DevicesAdminActivity.class).setup();
+        TestCloud.until(() -> withText(before.get().findViewById(R.id.rv_devices), "Desk lamp")); // now cached
+        before.pause().stop().destroy();
+        StandInWifi.startPairing("demoWifiLamp");
+        DeviceLinkActivity link = next(openSendSsid("Wi-Fi lamp"), DeviceLinkActivity.class, "home-net", "pw-12345");
+        TestCloud.until(() -> link.findViewById(R.id.back_to_home).getVisibility() == View.VISIBLE);
+        View after = Robolectric.buildActivity(DevicesAdminActivity.class).setup().get().findViewById(R.id.rv_devices);
+        TestCloud.until(() -> withText(after, "Wi-Fi lamp") != null && withText(after, "Desk lamp") != null);
     }
 
     @Test
