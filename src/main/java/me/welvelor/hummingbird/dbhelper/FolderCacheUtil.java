@@ -22,7 +22,9 @@ public class FolderCacheUtil extends AbstractCacheUtil<HekrFolderCache, String, 
 
     /**
      * Inserts or updates by folderId. A cached folder with that id is updated, and any lookup
-     * failure, including no match, falls back to inserting the new bean.
+     * failure, including no match, falls back to inserting the new bean, unless no folder is
+     * cached yet: the one folder would then stand for all of them, so the cache stays empty and
+     * the next read fills it whole from the cloud.
      */
     public void insertData(final String folderId, final String folderName, final Integer folderSort, final ExecuteResult<HekrFolderCache> executeResult) {
         final FolderDBBean folderBean = new FolderDBBean(folderId, folderName, folderSort);
@@ -41,7 +43,16 @@ public class FolderCacheUtil extends AbstractCacheUtil<HekrFolderCache, String, 
             public void getFail(Throwable error) {
                 // An empty query result also lands here, because e.get(0) throws inside
                 // queryByFolderTid and is passed on as a failure, so a new folderId is inserted.
-                execute(folderBean,0,null,1125, executeResult);
+                hasCache(new HasCache() {
+                    @Override
+                    public void onResult(boolean hasData) {
+                        if (hasData) {
+                            execute(folderBean,0,null,1125, executeResult);
+                        } else {
+                            executeResult.onSuccess(new ArrayList<Serializable>());
+                        }
+                    }
+                });
             }
         });
 

@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
-import com.lzy.okgo.OkGo;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
 
 import me.welvelor.cloud.Devices;
@@ -70,10 +68,7 @@ public class AddComDevTest {
         ViewPager pages = (ViewPager) screen.findViewById(R.id.viewpager);
         TabLayout tabs = (TabLayout) screen.findViewById(R.id.tab);
         until(() -> tabs.getTabCount() == 2);
-        for (int quiet = 0; quiet < 20; quiet = OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0 ? quiet + 1 : 0) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        Signed.settle();
         assertEquals(2, pages.getAdapter().getCount());
         assertEquals(2, tabs.getTabCount());
     }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.ixronex.library_okhttp.okhttpnet.bean.CommonDeviceBean;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import me.welvelor.cloud.Devices;
@@ -158,6 +160,26 @@ public class HouseTest {
         more.findViewById(R.id.tv_next).performClick();
         TabLayout tabs = (TabLayout) home.findViewById(R.id.tab);
         until(() -> tabTitles(tabs).contains("Bedroom"));
+    }
+
+    @Test
+    public void aDeviceAddedIntoANewRoomBeforeTheRoomsTabWasOpenedShowsThereBesideEveryOtherRoom() throws Exception {
+        String lamp = Signed.addSwitch(uid, "Lamp", null);
+        Signed.addSwitch(uid, "Fan", "Hall");
+        Signed.addSwitch(uid, "Heater", null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        CommonDeviceBean bean = JSON.parseObject(Devices.of(Signed.cloud).find(uid, lamp).toJSONString(), CommonDeviceBean.class);
+        AfterConfigEditActivity.startMore(home, AfterConfigEditActivity.StartType.CONFIG, Collections.singletonList(bean));
+        AfterConfigEditActivity added = open(AfterConfigEditActivity.class, shadowOf(home).getNextStartedActivity());
+        ((EditText) added.findViewById(R.id.et_folder)).setText("Bedroom");
+        added.findViewById(R.id.tv_next).performClick();
+        until(added::isFinishing);
+        Signed.settle(); // the rooms tab of an earlier test's home screen may reload on the screen's closing
+        home.findViewById(R.id.item_house).performClick();
+        TabLayout tabs = until(() -> (TabLayout) home.findViewById(R.id.tab));
+        until(() -> tabs.getTabCount() == 3);
+        assertEquals("[Hall, Bedroom, 未分组]", tabTitles(tabs).toString());
+        until(() -> shown(home.getWindow().getDecorView()).contains("Lamp in Bedroom"));
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
