@@ -1,6 +1,7 @@
 package me.welvelor.hummingbird.add;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -118,6 +119,19 @@ public class AddDeviceTest {
     }
 
     @Test
+    public void myDevicesOpenedAfterAWifiDeviceJoinedListsItBesideTheCachedOnes() throws Exception {
+        Devices.of(cloud).bind(uid, JSON.parseObject("{devTid:'L-" + uid + "',mid:'demoWifiLamp',productPublicKey:'ppk-demoWifiLamp',devType:'INDEPENDENT',deviceName:'Desk lamp'}"));
+        ActivityController<DevicesAdminActivity> before = Robolectric.buildActivity(DevicesAdminActivity.class).setup();
+        TestCloud.until(() -> withText(before.get().findViewById(R.id.rv_devices), "Desk lamp")); // now cached
+        before.pause().stop().destroy();
+        StandInWifi.startPairing("demoWifiLamp");
+        DeviceLinkActivity link = next(openSendSsid("Wi-Fi lamp"), DeviceLinkActivity.class, "home-net", "pw-12345");
+        TestCloud.until(() -> link.findViewById(R.id.back_to_home).getVisibility() == View.VISIBLE);
+        View after = Robolectric.buildActivity(DevicesAdminActivity.class).setup().get().findViewById(R.id.rv_devices);
+        TestCloud.until(() -> withText(after, "Wi-Fi lamp") != null && withText(after, "Desk lamp") != null);
+    }
+
+    @Test
     public void wrongWifiPasswordFindsNoDeviceAndOffersTheCommonProblems() throws Exception {
         StandInWifi.startPairing("demoWifiLamp");
         DeviceLinkActivity link = next(openSendSsid("Wi-Fi lamp"), DeviceLinkActivity.class, "home-net", "wrong");
@@ -178,6 +192,16 @@ public class AddDeviceTest {
         assertTrue(file.setLastModified(System.currentTimeMillis() - 25 * 60 * 60 * 1000L));
         RecyclerView fetched = categories();
         TestCloud.until(() -> withText(fetched, "Lamp " + uid));
+    }
+
+    @Test
+    public void theGuideOfAProductWithoutPicturesClosesItsLoadingDialogOnceTheDefaultLogoIsIn() throws Exception {
+        AddCategoryListActivity list = openProduct("Wi-Fi lamp");
+        list.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true); // the window shows, as on a phone (not so here): its pictures load
+        Dialog loading = ReflectionHelpers.getField(list.getSupportFragmentManager().findFragmentByTag("ConfigGuideFragment"), "customProgress");
+        TestCloud.until(() -> !loading.isShowing());
+        assertEquals("ic_device_default_logo", list.getResources().getResourceEntryName(2130903068)); // the guide's default logo
+        assertEquals("camera_cover", list.getResources().getResourceEntryName(2130838623)); // GetCamerasInfoListTask's cover
     }
 
     @Test
