@@ -2,6 +2,7 @@ package me.welvelor.hummingbird;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixronex.library_okhttp.okhttpnet.util.SpCache;
+import com.lzy.okgo.OkGo;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,5 +43,13 @@ public final class TestCloud {
             Thread.sleep(20);
         }
         return t;
+    }
+
+    /** Runs the main looper until the app has had no HTTP call in flight for 20 turns (its answers and what they set off are in). */
+    public static void settle() throws InterruptedException {
+        for (int quiet = 0; quiet < 20; quiet = OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0 ? quiet + 1 : 0) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
     }
 }

@@ -80,7 +80,8 @@ public class HomeScreenTest {
 
     /** A signed-in user (tokens stored as the login stores them) on a phone with no cached home data. */
     @Before
-    public void signIn() {
+    public void signIn() throws InterruptedException {
+        TestCloud.settle(); // screens of earlier tests may still be loading into the caches cleared here
         uid = "u" + UUID.randomUUID().toString().substring(0, 8);
         TestCloud.storeLogin(CLOUD, uid);
         Realm.getDefaultInstance().executeTransaction(r -> {

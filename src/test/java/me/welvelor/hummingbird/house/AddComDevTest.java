@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import me.welvelor.cloud.Devices;
 import me.welvelor.hummingbird.R;
+import me.welvelor.hummingbird.TestCloud;
 import me.welvelor.hummingbird.activity.house.AddComDevActivity;
 
 import static me.welvelor.hummingbird.TestCloud.until;
@@ -68,7 +69,7 @@ public class AddComDevTest {
         ViewPager pages = (ViewPager) screen.findViewById(R.id.viewpager);
         TabLayout tabs = (TabLayout) screen.findViewById(R.id.tab);
         until(() -> tabs.getTabCount() == 2);
-        Signed.settle();
+        TestCloud.settle();
         assertEquals(2, pages.getAdapter().getCount());
         assertEquals(2, tabs.getTabCount());
     }

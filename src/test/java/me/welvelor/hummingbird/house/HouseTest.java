@@ -29,6 +29,7 @@ import java.util.List;
 
 import me.welvelor.cloud.Devices;
 import me.welvelor.hummingbird.R;
+import me.welvelor.hummingbird.TestCloud;
 import me.welvelor.hummingbird.activity.AfterConfigEditActivity;
 import me.welvelor.hummingbird.activity.HomeActivity;
 import me.welvelor.hummingbird.activity.house.AddHouseActivity;
@@ -174,7 +175,7 @@ public class HouseTest {
         ((EditText) added.findViewById(R.id.et_folder)).setText("Bedroom");
         added.findViewById(R.id.tv_next).performClick();
         until(added::isFinishing);
-        Signed.settle(); // the rooms tab of an earlier test's home screen may reload on the screen's closing
+        TestCloud.settle(); // the rooms tab of an earlier test's home screen may reload on the screen's closing
         home.findViewById(R.id.item_house).performClick();
         TabLayout tabs = until(() -> (TabLayout) home.findViewById(R.id.tab));
         until(() -> tabs.getTabCount() == 3);

@@ -6,9 +6,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.lzy.okgo.OkGo;
-
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,14 +49,6 @@ final class Signed {
         return Devices.of(cloud).addDevice(uid, JSON.parseObject("{mid:'demoSwitch',productPublicKey:'ppk-switch',workModeType:'JSON_CTRL',"
                 + "devType:'INDEPENDENT',binType:'A',binVersion:'1.0.0',quickOperationConfigList:[{cmdId:1,functionType:'SHOW_CONTROL',param:'sw',value:'OFF',"
                 + "contents:[{ctrlType:'ON',value:1},{ctrlType:'OFF',value:0}]}]}").fluentPut("deviceName", name).fluentPut("folderName", folderName));
-    }
-
-    /** Runs the main looper until the app has had no HTTP call in flight for 20 turns (its answers and what they set off are in). */
-    static void settle() throws InterruptedException {
-        for (int quiet = 0; quiet < 20; quiet = OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0 ? quiet + 1 : 0) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 
     /** The texts of the view with id in each shown row of list. */
