@@ -127,7 +127,7 @@ public class Messages {
         JSONObject run = item("uid", uid);
         run.put("sceneId", sceneId);
         run.put("sceneName", sceneName);
-        run.put("executeTime", System.currentTimeMillis());
+        run.put("executeTime", CloudStandIn.now());
         run.put("sceneTaskExecuteDetails", details);
         sceneRuns.add(0, run);
     }
@@ -137,7 +137,7 @@ public class Messages {
         JSONObject run = item("uid", uid);
         run.put("ruleId", ruleId);
         run.put("ruleName", ruleName);
-        run.put("executeTime", System.currentTimeMillis());
+        run.put("executeTime", CloudStandIn.now());
         boolean result = true;
         for (int i = 0; i < details.size(); i++) {
             result &= "SUCCESS".equals(details.getJSONObject(i).getString("iftttExecuteAck"));

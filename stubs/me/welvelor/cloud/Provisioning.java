@@ -1,7 +1,7 @@
 // Stand-in for the device cloud's provisioning API (console/api/v1/product/, user/getPINCode, uaa/getCaptchaCode,
 // user/devices?type=GATEWAY) and for the cloud's device side, which the SDK stand-in's devices call once they have
 // joined ("standin/device/..."): binds a device to the user who asked for its pin code or scanned its QR code; the
-// device carries its product's category, quick operations and logo. It serves each product's logo (standin/logo/),
+// device carries its product's category, work mode, quick operations and logo. It serves each product's logo (standin/logo/),
 // a plain placeholder picture.
 package me.welvelor.cloud;
 
@@ -79,7 +79,7 @@ public class Provisioning {
                 .fluentPut("appDisplayName", new JSONObject().fluentPut("zh_CN", name).fluentPut("en_US", name))
                 .fluentPut("bindType", bindType).fluentPut("configDescImg", new JSONArray())
                 .fluentPut("productPublicKey", "ppk-" + mid).fluentPut("logo", logo(cloud, "ppk-" + mid))
-                .fluentPut("categoryName", c.getJSONObject("category").getJSONObject("name"))
+                .fluentPut("categoryName", c.getJSONObject("category").getJSONObject("name")).fluentPut("workModeType", "JSON_CTRL")
                 .fluentPut("quickOperationConfigList", JSON.parseArray("[" + String.join(",", quickOperations) + "]")));
     }
 
@@ -181,9 +181,9 @@ public class Provisioning {
         return CloudStandIn.ok(new JSONObject().fluentPut("action", "devBind").fluentPut("code", 200).fluentPut("params", params));
     }
 
-    /** What a device takes from its product besides its name and ppk (its logo comes by the ppk): category and quick operations. */
+    /** What a device takes from its product besides its name and ppk (its logo comes by the ppk): category, work mode and quick operations. */
     private static JSONObject ofProduct(JSONObject device, JSONObject product) {
-        for (String key : new String[]{"categoryName", "quickOperationConfigList"}) {
+        for (String key : new String[]{"categoryName", "workModeType", "quickOperationConfigList"}) {
             device.put(key, product.get(key));
         }
         return device;

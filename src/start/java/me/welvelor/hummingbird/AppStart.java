@@ -50,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -680,6 +681,9 @@ public class AppStart {
     /** A finger goes down at a, stays for hold milliseconds, moves to b and lifts. */
     private void gesture(View root, int[] a, int[] b, long hold) throws Exception {
         long now = SystemClock.uptimeMillis();
+        // Frames come only as time passes, as on a phone: a list's auto-scroll near its edge asks for a frame
+        // in each frame, and would otherwise keep a wait from ending.
+        ShadowChoreographer.setPaused(true);
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, a[0], a[1], 0));
         ShadowLooper.idleMainLooper(hold, TimeUnit.MILLISECONDS);
         for (int i = 1; i <= 10; i++) {
@@ -689,6 +693,7 @@ public class AppStart {
         }
         root.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, b[0], b[1], 0));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        ShadowChoreographer.setPaused(false);
         settle();
         show();
     }

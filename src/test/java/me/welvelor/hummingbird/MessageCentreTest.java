@@ -166,7 +166,7 @@ public class MessageCentreTest {
     }
 
     /** Opens row of the message centre and waits for text on the list it opens. */
-    static void openList(Activity messages, int row, String text) throws Exception {
+    public static void openList(Activity messages, int row, String text) throws Exception {
         ListView list = messages.findViewById(R.id.message_list_view);
         list.performItemClick(list.getChildAt(row), row, row);
         ShadowLooper.idleMainLooper();

@@ -49,6 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 import me.welvelor.hummingbird.activity.SendSSIDActivity;
 import me.welvelor.hummingbird.db.HekrCommonDeviceCache;
 import me.welvelor.hummingbird.db.HekrNewDeviceCache;
+import me.welvelor.sdk.StandInDevice;
 import me.welvelor.sdk.StandInWifi;
 
 import static org.junit.Assert.assertEquals;
@@ -111,7 +112,10 @@ public class AddDeviceTest {
         assertEquals("Bedroom lamp", Devices.of(cloud).all(uid).get(0).getString("deviceName"));
         assertEquals("Bedroom", Devices.of(cloud).all(uid).get(0).getString("folderName"));
         // It carries its product's quick operation (On/Off on its row), category (under "My devices") and logo (loaded).
-        assertTrue(withText(withText(homeActivity.findViewById(R.id.bottom_recycle_view), "Bedroom lamp"), "On") != null);
+        View on = withText(withText(homeActivity.findViewById(R.id.bottom_recycle_view), "Bedroom lamp"), "On");
+        on.performClick(); // it switches as the demo's lamp does: it carries its product's work mode
+        String lamp = Devices.of(cloud).all(uid).get(0).getString("devTid");
+        TestCloud.until(() -> StandInDevice.state(lamp).contains("\"sw\":1"));
         ActivityController<DevicesAdminActivity> mine = Robolectric.buildActivity(DevicesAdminActivity.class).setup();
         TestCloud.until(() -> withText(mine.get().getWindow().getDecorView(), "Lights"));
         TestCloud.until(() -> ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.contains("ppk-demoWifiLamp")));

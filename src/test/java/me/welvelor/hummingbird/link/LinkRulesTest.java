@@ -6,6 +6,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.ToggleButton;
 
@@ -25,17 +26,21 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
 import me.welvelor.cloud.CloudStandIn;
+import me.welvelor.hummingbird.MessageCentreTest;
 import me.welvelor.hummingbird.TestCloud;
 import me.welvelor.cloud.Devices;
 import me.welvelor.cloud.Rules;
 import me.welvelor.hummingbird.R;
+import me.welvelor.hummingbird.activity.MessageListActivity;
 import me.welvelor.hummingbird.activity.link.AddSpringActivity;
 import me.welvelor.hummingbird.activity.link.RepeatActivity;
 import me.welvelor.hummingbird.activity.link.TimeSettingActivity;
@@ -135,7 +140,7 @@ public class LinkRulesTest {
     }
 
     @Test
-    public void aTimedRuleRunsItsActionWhenItsTimeComesOnTheCloudsClock() {
+    public void aTimedRuleRunsItsActionWhenItsTimeComesOnTheCloudsClock() throws Exception {
         LinkTabHost tab = open(LinkTabHost.class, null);
         tap(tab, "Create a link rule");
         LinkCreateActivity wizard = open(LinkCreateActivity.class, next(tab));
@@ -149,6 +154,12 @@ public class LinkRulesTest {
         assertEquals("{}", StandInDevice.state(devTid("Plug B")));
         CloudStandIn.passTime(2 * 60 * 1000L);
         waitUntil("the rule run", () -> StandInDevice.state(devTid("Plug B")).contains("\"sw\":1"));
+        // The rule history shows the run at the cloud's time, not before the rule's time.
+        MessageListActivity messages = open(MessageListActivity.class, null);
+        MessageCentreTest.openList(messages, 4, "Soon 执行成功");
+        String ran = ((TextView) ((View) find(messages.getWindow().getDecorView(), "Soon 执行成功").getParent()).findViewById(R.id.tv_time)).getText().toString();
+        soon.set(Calendar.SECOND, 0);
+        assertTrue(ran, ran.compareTo(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(soon.getTime())) >= 0);
     }
 
     @Test
