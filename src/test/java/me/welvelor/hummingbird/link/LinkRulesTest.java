@@ -10,6 +10,7 @@ import android.widget.TimePicker;
 import android.widget.ToggleButton;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
@@ -39,6 +40,7 @@ import me.welvelor.hummingbird.R;
 import me.welvelor.hummingbird.activity.link.AddSpringActivity;
 import me.welvelor.hummingbird.activity.link.RepeatActivity;
 import me.welvelor.hummingbird.activity.link.TimeSettingActivity;
+import me.welvelor.hummingbird.activity.link.createlink.LinkActionYsActivity;
 import me.welvelor.hummingbird.activity.link.createlink.LinkCreateActivity;
 import me.welvelor.hummingbird.activity.link.createlink.LinkDetailHandleActivity;
 import me.welvelor.hummingbird.activity.link.linkdevices.DeviceActionControlActivity;
@@ -47,6 +49,7 @@ import me.welvelor.hummingbird.db.HekrNewDeviceCache;
 import me.welvelor.hummingbird.db.HekrProtocolCache;
 import me.welvelor.hummingbird.db.HekrSceneCache;
 import me.welvelor.hummingbird.db.LinkBeanCache;
+import me.welvelor.hummingbird.ys.CameraTestSupport;
 import me.welvelor.sdk.StandInDevice;
 
 import static me.welvelor.hummingbird.link.Ui.*;
@@ -295,6 +298,25 @@ public class LinkRulesTest {
         assertEquals("[]", names());
     }
 
+    @Test
+    public void eachCameraActionGoesToTheCameraPickedForIt() throws Exception {
+        CameraTestSupport.addCamera("Y12345678", "");
+        CameraTestSupport.addCamera("Z12345678", "");
+        CameraTestSupport.camera("Z12345678"); // the app keeps the cameras with the devices a rule offers
+        LinkTabHost tab = open(LinkTabHost.class, null);
+        tap(tab, "Create a link rule");
+        LinkCreateActivity wizard = open(LinkCreateActivity.class, next(tab));
+        addCameraTask(wizard, "Y12345678", "抓图");
+        addCameraTask(wizard, "Z12345678", "布防");
+        tap(wizard.findViewById(R.id.tv_title_right));
+        addTimeTrigger(wizard, 7, 30);
+        save(wizard, "Morning");
+
+        JSONArray tasks = onlyRule().getJSONArray("iftttTasks");
+        assertEquals("Y12345678", tasks.getJSONObject(0).getJSONObject("params").getString("devTid"));
+        assertEquals("Z12345678", tasks.getJSONObject(1).getJSONObject("params").getString("devTid"));
+    }
+
     // ------------------------------------------------------------------ steps
 
     /** Step 1: the plug's switch as the task, off as offered or switched on. */
@@ -310,6 +332,20 @@ public class LinkRulesTest {
         tap(picker.findViewById(R.id.tv_next));
         returnResult(wizard, request, picker);
         await(wizard, on ? "Switch:1" : "Switch:0");
+    }
+
+    /** Step 1: the camera's action, picked on its own screen. */
+    private void addCameraTask(LinkCreateActivity wizard, String camera, String action) {
+        tap(wizard.findViewById(R.id.tv_bottom));
+        Intent request = next(wizard);
+        AddSpringActivity picker = open(AddSpringActivity.class, request);
+        tap(picker, camera);
+        Intent pick = next(picker);
+        LinkActionYsActivity actions = open(LinkActionYsActivity.class, pick);
+        tap(actions, action);
+        tap(actions.findViewById(R.id.tv_next));
+        returnResult(picker, pick, actions);
+        returnResult(wizard, request, picker);
     }
 
     /** Step 2: the plug reporting it turned on. */

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.welvelor.hummingbird.R;
+import me.welvelor.hummingbird.activity.link.createlink.LinkActionYsActivity;
 import me.welvelor.hummingbird.activity.link.javabean.up.SbUtils;
 import me.welvelor.hummingbird.activity.scene.bean.SceneBean;
 import me.welvelor.hummingbird.activity.scene.fragment.base.SceneActionBaseFragment;
@@ -45,8 +46,8 @@ public class SceneActionYSFragment extends SceneActionBaseFragment {
         super.initSaveBundle(view_content, saveBundle);
         adapter = new SceneActionAdapter(list);
         recyclerView.setAdapter(adapter);
-        // Falls back to the device held by SbUtils when none was passed in.
-        if (baseDeviceBean == null) {
+        // A rule's pick is held by SbUtils; a scene's is set in baseDeviceBean by SceneDevicesFragment.
+        if (baseDeviceBean == null || getActivity() instanceof LinkActionYsActivity) {
             baseDeviceBean = SbUtils.getDeviceBean();
         }
         getYSActionList();
