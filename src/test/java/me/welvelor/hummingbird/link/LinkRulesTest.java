@@ -20,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +63,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Tab 2: link rules made, toggled, edited, sorted and deleted, each kept by the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -201,6 +203,18 @@ public class LinkRulesTest {
                 .getJSONObject("params").getJSONObject("data").getIntValue("sw") == 1);
         assertTrue(rule(ruleId).getBooleanValue("enabled"));
         tap(reopenTab(), "Night light");
+    }
+
+    @Test
+    public void aRulesWorkingTimeIsSetFromItsHoursPicker() throws Exception {
+        String ruleId = seedRule("Night light", 0);
+        LinkTabHost tab = open(LinkTabHost.class, null);
+        tap(tab, "Night light");
+        LinkDetailHandleActivity detail = open(LinkDetailHandleActivity.class, next(tab));
+        tap(detail.findViewById(R.id.link_work_time));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_commit));
+        tap(detail.findViewById(R.id.tv_save));
+        waitUntil("the working time saved", () -> String.valueOf(rule(ruleId).getString("cronExpr")).contains(" 0-23 "));
     }
 
     @Test
