@@ -186,9 +186,7 @@ public class LinkRulesTest {
     @Test
     public void editARulesActionFromOffToOn() throws Exception {
         String ruleId = seedRule("Night light", 0);
-        LinkTabHost tab = open(LinkTabHost.class, null);
-        tap(tab, "Night light");
-        LinkDetailHandleActivity detail = open(LinkDetailHandleActivity.class, next(tab));
+        LinkDetailHandleActivity detail = openRule("Night light");
         tap(detail, "Switch:0");
         Intent request = next(detail);
         LinkDeviceClickDetailActivity functions = open(LinkDeviceClickDetailActivity.class, request);
@@ -208,9 +206,7 @@ public class LinkRulesTest {
     @Test
     public void aRulesWorkingTimeIsSetFromItsHoursPicker() throws Exception {
         String ruleId = seedRule("Night light", 0);
-        LinkTabHost tab = open(LinkTabHost.class, null);
-        tap(tab, "Night light");
-        LinkDetailHandleActivity detail = open(LinkDetailHandleActivity.class, next(tab));
+        LinkDetailHandleActivity detail = openRule("Night light");
         tap(detail.findViewById(R.id.link_work_time));
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_commit));
         tap(detail.findViewById(R.id.tv_save));
@@ -343,6 +339,13 @@ public class LinkRulesTest {
     }
 
     // ------------------------------------------------------------------ steps
+
+    /** The rule's screen, opened from its row on the rules tab. */
+    private LinkDetailHandleActivity openRule(String name) {
+        LinkTabHost tab = open(LinkTabHost.class, null);
+        tap(tab, name);
+        return open(LinkDetailHandleActivity.class, next(tab));
+    }
 
     /** Step 1: the plug's switch as the task, off as offered or switched on. */
     private void addPlugTask(LinkCreateActivity wizard, String plug, boolean on) {
