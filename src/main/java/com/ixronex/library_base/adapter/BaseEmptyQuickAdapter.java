@@ -144,11 +144,14 @@ public abstract class BaseEmptyQuickAdapter<T> extends BaseQuickAdapter<T, BaseV
     }
 
     /**
-     * Clears the rows through setNewData(null). Any empty view already set on the adapter stays in
-     * place.
+     * Clears the rows through setNewData(null). A given view becomes the empty view; otherwise any
+     * empty view already set on the adapter stays in place.
      */
     public void notifyEmpty(View view) {
         setNewData(null);
+        if (view != null) {
+            setEmptyView(view);
+        }
         if (view == null && getEmptyView() != null) {
             view = getEmptyView();
         }
