@@ -299,6 +299,9 @@ public abstract class BaseFragment extends Fragment {
         FrameLayout fr_base = this.fr_base;
         // getLayoutView returns null when the host is missing or finishing.
         View customView = getLayoutView(layoutId);
+        if (customView == null) {
+            return null;
+        }
         fr_base.addView(customView, params);
         // Binds again so ButterKnife fields inside the newly added view are filled.
         ButterKnife.bind(this, view_content);
