@@ -21,6 +21,8 @@ public class BaseHttpActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        hekrUserActions.cancleTagNet();
+        if (hekrUserActions != null) {
+            hekrUserActions.cancleTagNet();
+        }
     }
 }
