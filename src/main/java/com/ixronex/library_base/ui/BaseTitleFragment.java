@@ -127,6 +127,7 @@ public abstract class BaseTitleFragment extends BaseFragment {
         } else if (Build.VERSION.SDK_INT >= 19) {
             WindowManager.LayoutParams localLayoutParams = getActivity().getWindow().getAttributes();
             localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
+            getActivity().getWindow().setAttributes(localLayoutParams);
         }
     }
 
