@@ -109,6 +109,10 @@ public class WheelView extends LinearLayout {
         if (viewAdapter != null) {
             viewAdapter.registerDataSetObserver(dataObserver);
         }
+        int count = itemsCount();
+        if (currentItem >= count) {
+            currentItem = Math.max(0, count - 1);
+        }
         rebuildItems();
     }
 
