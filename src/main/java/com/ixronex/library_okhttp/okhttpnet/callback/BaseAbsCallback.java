@@ -63,11 +63,13 @@ public abstract class BaseAbsCallback<T> extends AbsCallback<T> {
         super.onError(call, response, e);
         // If the response or the exception is missing, the listener gets error type 0.
         if(null != response && null != e ) {
-            // Flagged errors go to a token refresh instead of the listener, and only while
-            // isTryFailed allows it.
+            // Flagged errors go to a token refresh while isTryFailed allows it, and to the
+            // listener after that.
             if (HekrErrorCodeUtil.getTimeOutFlag(response, e)) {
                 if (isTryFailed()) {
                     tryFresh();
+                } else {
+                    onTryError(call, response, e, HekrCodeUtil.getErrorCode(response, e));
                 }
             } else {
                 onTryError(call, response, e, HekrCodeUtil.getErrorCode(response, e));
