@@ -19,6 +19,7 @@ public class HekrHttp {
     public static boolean isHekrInited = false;
 
     private static boolean logIsPrint = false;
+    private static boolean netSdkInited = false;
     private static Intent debugIntent;
     private static int timeout = 5000;
     public static String pid="";
@@ -29,7 +30,10 @@ public class HekrHttp {
      */
     public static void init(Application application,String appId,boolean isShowOkLog,boolean isUpLog) {
         Context context = application.getApplicationContext();
-        HekrNetSdk.init(application,isShowOkLog,isUpLog);
+        if (!netSdkInited) {
+            HekrNetSdk.init(application,isShowOkLog,isUpLog);
+            netSdkInited = true;
+        }
         pid=appId;
         resetPid(appId);
         // Skipped in other processes (unknown name, or a name that differs from the package) and
