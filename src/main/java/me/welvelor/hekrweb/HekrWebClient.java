@@ -1257,9 +1257,12 @@ class HekrWebClient implements IHekrWebClient {
                             callbackErrorMessage(callback, String.valueOf(httpCode));
                         }
                     });
+                } else {
+                    callbackErrorMessage(callback, "Data from Js does not contains userName or password");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                callbackErrorMessage(callback, "Json error");
             }
         }
     }
@@ -1314,8 +1317,19 @@ class HekrWebClient implements IHekrWebClient {
                     } else {
                         String mp3 = jsonObject.getString("type");
                         MediaPlayer mediaPlayer = new MediaPlayer();
-                        mediaPlayer.setDataSource(mWebInterface.getContext(), Uri.parse(mp3));
-                        mediaPlayer.prepare();
+                        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mp.release();
+                            }
+                        });
+                        try {
+                            mediaPlayer.setDataSource(mWebInterface.getContext(), Uri.parse(mp3));
+                            mediaPlayer.prepare();
+                        } catch (IOException e) {
+                            mediaPlayer.release();
+                            throw e;
+                        }
                         mediaPlayer.start();
                     }
                 }
@@ -1334,6 +1348,7 @@ class HekrWebClient implements IHekrWebClient {
 
         final String[] hexColor = new String[1];
         final String[] rgbColor = new String[1];
+        final int[] pending = {2};
 
         if (mXWalkView != null) {
 
@@ -1342,6 +1357,9 @@ class HekrWebClient implements IHekrWebClient {
                 public void onReceiveValue(String value) {
                     LogUtil.d(TAG, "Background RGB Color from JS is:" + value);
                     rgbColor[0] = value;
+                    if (--pending[0] == 0) {
+                        reportBodyColor(hexColor, rgbColor);
+                    }
                 }
             });
 
@@ -1350,13 +1368,21 @@ class HekrWebClient implements IHekrWebClient {
                 public void onReceiveValue(String value) {
                     LogUtil.d(TAG, "Background HEX Color from JS is:" + value);
                     hexColor[0] = value;
+                    if (--pending[0] == 0) {
+                        reportBodyColor(hexColor, rgbColor);
+                    }
                 }
             });
+        }
+    }
+
+    private void reportBodyColor(String[] hexColor, String[] rgbColor) {
+        if (mXWalkView != null) {
 
             String resultColor = "";
 
             String backgroundColor;
-            if (!TextUtils.isEmpty(hexColor[0])) {
+            if (!TextUtils.isEmpty(hexColor[0]) && !"null".equals(hexColor[0])) {
                 backgroundColor = hexColor[0];
             } else {
                 backgroundColor = rgbColor[0];
@@ -1373,10 +1399,10 @@ class HekrWebClient implements IHekrWebClient {
                             .split(",");
                     if (rgbas.length == 4) {
                         try {
-                            int alpha = Integer.parseInt(rgbas[0].trim());
-                            int red = Integer.parseInt(rgbas[1].trim());
-                            int green = Integer.parseInt(rgbas[2].trim());
-                            int blue = Integer.parseInt(rgbas[3].trim());
+                            int alpha = Math.round(Float.parseFloat(rgbas[3].trim()) * 255);
+                            int red = Integer.parseInt(rgbas[0].trim());
+                            int green = Integer.parseInt(rgbas[1].trim());
+                            int blue = Integer.parseInt(rgbas[2].trim());
 
                             if (alpha >= 0 && alpha <= 255 && red >= 0 && red <= 255
                                     && green >= 0 && green <= 255 && blue >= 0 && blue <= 255) {
