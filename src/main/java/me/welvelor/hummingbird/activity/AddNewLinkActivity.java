@@ -129,6 +129,9 @@ public class AddNewLinkActivity extends
      */
     private void handleDiff(LinkNewBean linkNewBean) {
         // Only click type 1 opens a popup; other types do nothing here.
+        if (linkNewBean.getClickTypeBean() == null) {
+            return;
+        }
         int type_click = linkNewBean.getClickTypeBean().getType_click();
         switch (type_click) {
             case 1://设置弹窗
