@@ -147,6 +147,7 @@ public class AfterConfigEditActivity extends BaseTitleYZWActivity {
         }
         String name = getTxt(nameViews.get(index));
         if (TextUtils.isEmpty(name)) {
+            dismissBaseProgress();
             showToaster(R.string.devices_name_null);
             return;
         }
