@@ -121,10 +121,10 @@ public abstract class BaseConfigActivity extends BaseActivity implements View.On
     protected static final int GATEWAY_SUBDEV = 6;//网关子设备配网
     static Handler handler = new Handler();
     /**
-     * Shared by every instance. Each initConfig call replaces it, and onDestroy removes whichever
+     * Held per instance. Each initConfig call replaces it, and onDestroy removes whichever
      * one is stored here.
      */
-    static Runnable startRunnable;
+    Runnable startRunnable;
 
     protected boolean eventBusRegister = true;
 
@@ -414,7 +414,7 @@ public abstract class BaseConfigActivity extends BaseActivity implements View.On
             switch (title) {
                 case "E001":
                     // Index 4 is the separator and is skipped.
-                    String content = errorCode.substring(5, errorCode.length());
+                    String content = errorCode.length() > 5 ? errorCode.substring(5, errorCode.length()) : "";
                     if (errorCode.contains("@")) {
                         if (!TextUtils.isEmpty(content) && content.length() > 4) {
                             //隐藏账号@前第4位之后的部分
