@@ -104,9 +104,12 @@ public class CrossWalkViewActivity extends BaseActivity implements FingerprintAu
             pushJsonMessage = getIntent().getStringExtra("pushJsonMessage");
         }
 
-        // This runs before register(). Registering delivers any sticky DeviceEvent at once on the
-        // main thread, which replaces deviceBean and calls enter again.
-        enter(deviceBean, pushJsonMessage, false);
+        // This runs before register() and only when no sticky DeviceEvent exists. Registering
+        // delivers any sticky DeviceEvent at once on the main thread, which replaces deviceBean
+        // and calls enter.
+        if (EventBus.getDefault().getStickyEvent(DeviceEvent.class) == null) {
+            enter(deviceBean, pushJsonMessage, false);
+        }
 
         EventBus.getDefault().register(this);
     }
@@ -185,6 +188,7 @@ public class CrossWalkViewActivity extends BaseActivity implements FingerprintAu
         if (TextUtils.isEmpty(deviceBean.getAndroidH5Page())) {
             toaster.showSingletonToast(getString(R.string.activity_webView_not_control_tip));
             finish();
+            return;
         }
         if (TextUtils.isEmpty(IMEI)) {
             toaster.showSingletonToast(getString(R.string.activity_webView_imei_tip));
@@ -248,6 +252,7 @@ public class CrossWalkViewActivity extends BaseActivity implements FingerprintAu
                                 public void onPositiveClick(DialogInterface dialog, int which) {
                                     // Accepting reloads the current page for the pushed device and
                                     // its payload, then clears all shown notifications.
+                                    deviceBean = pushDevice;
                                     enter(pushDevice, event.getPushJsonMessage(), true);
                                     type.remove(str);
                                     DealPushNotify.clearAllNotify(CrossWalkViewActivity.this);
@@ -363,8 +368,11 @@ public class CrossWalkViewActivity extends BaseActivity implements FingerprintAu
 
                                 // The page load is started from the callback of the last child
                                 // (index size - 1), whether its protocol lookup succeeds or fails.
-                                // With an empty child list the loop does not run and no load
-                                // starts from here.
+                                // With an empty child list the load starts here, before the loop.
+                                if (list.isEmpty()) {
+                                    extras.put("subProtocols", subProtocols);
+                                    loadWebPage(JSON.toJSONString(commonDeviceBean), protocolEtagBean.getProtocolStr(), pushMessage, extras, reload);
+                                }
                                 for (int i = 0; i < list.size(); i++) {
                                     final CommonDeviceBean subDeviceBean = list.get(i);
                                     final int finalI = i;
@@ -428,7 +436,7 @@ public class CrossWalkViewActivity extends BaseActivity implements FingerprintAu
     @Override
     public void onStop() {
         if (alertDialog != null) {
-            alertDialog.dismiss();
+            alertDialog.cancel();
         }
         cancelProgressDialog();
         Log.i(TAG, "--WebViewActivity-onStop--");
