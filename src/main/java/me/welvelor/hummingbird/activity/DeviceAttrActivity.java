@@ -379,7 +379,11 @@ public class DeviceAttrActivity extends BaseHttpYZWActivity implements View.OnCl
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
-                            changeDeviceName(editText);
+                            if (TextUtils.isEmpty(editText.getText().toString())) {
+                                mToastor.showSingletonToast(R.string.devices_name_null);
+                            } else {
+                                changeDeviceName(editText);
+                            }
                         }
                         return true;
                     }
