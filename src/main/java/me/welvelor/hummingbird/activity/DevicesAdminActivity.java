@@ -180,6 +180,7 @@ public class DevicesAdminActivity extends BaseTitleYZWActivity {
     public void onEvent(RefreshEvent refreshEvent) {
         switch (refreshEvent.getRefreshTag()) {
             case 1:
+                EventBus.getDefault().removeStickyEvent(refreshEvent);
                 getDevices(true);
                 break;
             default:
