@@ -172,9 +172,12 @@ public class FeedbackNewActivity extends BaseStatusActivity implements View.OnCl
                     feedback();
                     return;
                 } else {
+                    pathLists.clear();
+                    images = null;
                     showBaseProgress(false);
                     // Decoding and writing the PNGs run off the main thread. The upload chain is
-                    // posted back to the UI thread only if at least one file was written.
+                    // posted back to the UI thread if at least one file was written; otherwise the
+                    // text is sent alone.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -185,14 +188,16 @@ public class FeedbackNewActivity extends BaseStatusActivity implements View.OnCl
                                 zipBitmap(bitmap);
 
                             }
-                            if (!pathLists.isEmpty()) {
-                                FeedbackNewActivity.this.runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
+                            FeedbackNewActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (!pathLists.isEmpty()) {
                                         upload(0);
+                                    } else {
+                                        feedback();
                                     }
-                                });
-                            }
+                                }
+                            });
 
                         }
                     }).start();
