@@ -115,6 +115,7 @@ public class FirmwareUpdateActivity extends BaseTitleActivity implements View.On
                 // that string or that state changes what counts as success here.
                 if (!getString(R.string.activity_firmware_is_updated).equals(update_status.getText())) {
                     switchTextView(CLOSE_CIRCLE_PROGRESS);
+                    switchTextView(NEED_UPDATE_TV_TIP);
                     Snackbar.make(update_status, R.string.activity_firmware_update_fail_try_again_tip, Snackbar.LENGTH_LONG).show();
                 }
             }
@@ -172,8 +173,7 @@ public class FirmwareUpdateActivity extends BaseTitleActivity implements View.On
             //检查固件是否有更新
             if (!TextUtils.isEmpty(deviceBean.getDevTid()) && !TextUtils.isEmpty(deviceBean.getProductPublicKey()) && !TextUtils.isEmpty(deviceBean.getBinType()) && !TextUtils.isEmpty(deviceBean.getBinVersion())) {
                 // The update check runs only when all four fields are non-empty. Otherwise the
-                // loading dialog stays up until the getNewDev error callback or a cancel closes
-                // it.
+                // loading dialog is dismissed at once.
                 hekrUserActions.checkFirmwareUpdate(deviceBean.getDevTid(), deviceBean.getProductPublicKey(), deviceBean.getBinType(),
                         deviceBean.getBinVersion(), new ActionExtraAdapter<DevFirmwareOTARawRuleVObean>() {
                             @Override
@@ -209,6 +209,8 @@ public class FirmwareUpdateActivity extends BaseTitleActivity implements View.On
                                 toastor.showSingletonToast(getString(R.string.activity_firmware_get_information_fail));
                             }
                         });
+            } else {
+                customProgress.dismiss();
             }
         }
         //从服务器获取一下最新的子设备信息
@@ -316,6 +318,7 @@ public class FirmwareUpdateActivity extends BaseTitleActivity implements View.On
         switch (type) {
             case NEED_UPDATE_TV_TIP:
                 isNeedUpdate = 1;
+                update_status.setVisibility(View.VISIBLE);
                 update_status.setBackgroundResource(R.drawable.firmware_btn_bg_press);
                 update_status.setText(getString(R.string.activity_firmware_update));
                 update_status.setTextColor(ContextCompat.getColor(FirmwareUpdateActivity.this, R.color.firmware_update_text_color));
@@ -437,11 +440,11 @@ public class FirmwareUpdateActivity extends BaseTitleActivity implements View.On
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         handler.removeCallbacks(startRunnable);
         // The caller receives code 3 and the button's current text under "status", matching the
         // left title button.
         setResult(RESPONSE_CODE_FIRMWARE, new Intent().putExtra("status", update_status.getText()));
+        super.onBackPressed();
         finish();
     }
 
