@@ -396,13 +396,13 @@ public class HomeActivity extends BaseStatusActivity implements MainFragment.OnF
     }
 
     /**
-     * Static, so one dialog is shared by all HomeActivity instances and kept between calls. A new
+     * Static, so one dialog is kept between calls and reused while its owning activity lives. A new
      * link push replaces the text of the open dialog instead of stacking another one.
      */
     private static AlertDialog linkMsgDialog;
 
     public AlertDialog displayOneBtnDialog(String msg) {
-        if (linkMsgDialog != null) {
+        if (linkMsgDialog != null && linkMsgDialog.getOwnerActivity() == this) {
             linkMsgDialog.setMessage(msg);
             linkMsgDialog.show();
         } else {
@@ -410,6 +410,7 @@ public class HomeActivity extends BaseStatusActivity implements MainFragment.OnF
                     .setMessage(msg)
                     .setPositiveButton(getString(R.string.activity_scrolling_i_know), null)
                     .create();
+            linkMsgDialog.setOwnerActivity(this);
             linkMsgDialog.show();
         }
 
@@ -629,6 +630,10 @@ public class HomeActivity extends BaseStatusActivity implements MainFragment.OnF
 
     @Override
     protected void onDestroy() {
+        if (linkMsgDialog != null && linkMsgDialog.getOwnerActivity() == this) {
+            linkMsgDialog.dismiss();
+            linkMsgDialog = null;
+        }
         super.onDestroy();
         // Cancels this activity's tagged requests before the ref watcher is given the destroyed
         // instance. EventBus is unregistered last.
