@@ -8,6 +8,7 @@ import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 import com.ixronex.library_okhttp.okhttpnet.util.SpCache;
@@ -136,6 +137,17 @@ public class LogActivity extends BaseActivity {
                     break;
             }
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                logFragment = (LogFragment) item;
+            } else if (position == 1) {
+                searchFragment = (SearchFragment) item;
+            }
+            return item;
         }
     }
 }
