@@ -136,6 +136,10 @@ public class WebActivity extends BaseTitleActivity {
 
     @Override
     protected void onDestroy() {
+        if (customProgress != null) {
+            customProgress.dismiss();
+        }
+        webView.destroy();
         MyApplication.getRefWatcher(this).watch(this);
         super.onDestroy();
     }
