@@ -298,6 +298,16 @@ public class AddComDevActivity extends BaseViewYZWActivity {
         public int getCount() {
             return fragments.size();
         }
+
+        @Override
+        public long getItemId(int position) {
+            return fragments.get(position).hashCode();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
     }
 
     private void reloadDevices() {
