@@ -234,7 +234,7 @@ public class EditHouseActivity extends BaseViewYZWActivity {
                             showToaster("房间名称不能为空");
                             viewHolder.etFolderName.setText(folderBean.getFolderName());
                         } else {
-                            renameFolder(position, folderBean.getFolderName(), string, folderBean.getFolderId());
+                            renameFolder(viewHolder.getAdapterPosition(), folderBean.getFolderName(), string, folderBean.getFolderId());
                         }
 
                     }
