@@ -115,7 +115,7 @@ public class CheckDevicesAdapter extends BaseQuickAdapter<CommonDeviceBean, Base
 
     @Override
     public int getItemCount() {
-        return list.size();
+        return super.getItemCount();
     }
 
     /**
