@@ -104,6 +104,9 @@ public class FolderFragment extends BaseYZWFragment {
 
     private void msg() {
         //监听data消息
+        if (iMessageFilter != null) {
+            Hekr.getHekrClient().deceiveMessage(iMessageFilter);
+        }
         iMessageFilter = new IMessageFilter() {
             @Override
             public boolean doFilter(String in) {
@@ -159,14 +162,20 @@ public class FolderFragment extends BaseYZWFragment {
             adapter = new DeviceDragAdapter(getActivity(), reallyData);
         recyclerView.setAdapter(adapter);
         drag();
-        // The empty view is set once here. After that it follows only full-data
-        // notifyDataSetChanged calls, through the observer below.
+        // The empty view is set once here. After that it follows notifyDataSetChanged and
+        // item-removal calls, through the observer below.
         setEmpty(adapter.getItemCount() == 0);
 
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 super.onChanged();
+                setEmpty(adapter.getItemCount() == 0);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                super.onItemRangeRemoved(positionStart, itemCount);
                 setEmpty(adapter.getItemCount() == 0);
             }
         });
@@ -461,7 +470,7 @@ public class FolderFragment extends BaseYZWFragment {
             public void next(String s) {
                 super.next(s);
                 baseActivity.dismissBaseProgress();
-                if (s != null) {
+                if (!TextUtils.isEmpty(s)) {
                     String message;
                     if (TextUtils.equals(mDeviceBean.getDevType(), "GATEWAY")) {
                         message = getString(R.string.delete_dev_sub_in_scene_tips);
@@ -586,10 +595,10 @@ public class FolderFragment extends BaseYZWFragment {
      * 删除成功的回调
      * */
     private void deleteSuccess(int position) {
-        // The adapter is notified and the backing list is then shortened at the same index. The
+        // The backing list is shortened and the adapter is then notified at the same index. The
         // position must still point at the deleted device when this runs.
-        adapter.notifyItemRemoved(position);
         reallyData.remove(position);
+        adapter.notifyItemRemoved(position);
         // A RefreshEvent is posted on the default EventBus so that subscribers elsewhere can
         // reload.
         RefreshEvent refreshEvent = new RefreshEvent(4, 4, null);
