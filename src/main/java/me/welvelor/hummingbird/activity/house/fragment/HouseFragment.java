@@ -311,9 +311,13 @@ public class HouseFragment extends BaseYZWFragment {
         Collections.sort(devInFolderBeen, new Comparator<DevInFolderBean>() {
             @Override
             public int compare(DevInFolderBean o1, DevInFolderBean o2) {
-                // Whenever o2 has id "0", o1 is ordered before it, pushing the "0" folder toward
-                // the end. Otherwise folders order by getFolderSort.
-                return "0".equals(o2.getFolderId()) ? -1 : o1.getFolderSort().compareTo(o2.getFolderSort());
+                // The "0" folder is ordered after every other folder. Otherwise folders order by
+                // getFolderSort.
+                boolean zero1 = "0".equals(o1.getFolderId()), zero2 = "0".equals(o2.getFolderId());
+                if (zero1 != zero2) {
+                    return zero1 ? 1 : -1;
+                }
+                return o1.getFolderSort().compareTo(o2.getFolderSort());
             }
         });
     }
