@@ -63,7 +63,7 @@ public class AddSpringActivity extends BaseTitleActivity implements BaseTitleAct
         // The trigger fragment also receives act_type and isOnlyDevice. The response fragment
         // receives only is_spring.
         BaseFragment baseFragment = isAddSpring ? AddNewSpringFragment.newInstance(AddNewSpringFragment.class, setBundle("is_spring", isAddSpring, "act_type", act_type, "isOnlyDevice", isOnlyDevice)) : RespondFragment.newInstance(RespondFragment.class, setBundle("is_spring", isAddSpring));
-        if (!baseFragment.isAdded()) {
+        if (fragmentManager.findFragmentById(R.id.fr_container_temple) == null && !baseFragment.isAdded()) {
             // This name is the first title. titleInit gives an empty right text for it, so saving
             // is offered only on deeper pages.
             fragmentManager.beginTransaction()
