@@ -318,9 +318,9 @@ public class LinkDetailActivity extends BaseTitleRvFreshYZWActivity<LinkDetailAd
                 smsPushMsg.setPushTemplateId("00000000013");
                 pushMsgBean.setPushTemplateId("00000000013");
                 linkNewBean_json.setPushMsg(pushMsgBean);
-                // The SMS bean is updated and then detached, so only the app push setting reaches
-                // the save.
-                linkNewBean_json.setSmsPushMsg(null);
+                // The SMS bean is kept for later changes; the save path sends only the app push
+                // setting.
+                linkNewBean_json.setSmsPushMsg(smsPushMsg);
 
             }
         });
@@ -435,9 +435,8 @@ public class LinkDetailActivity extends BaseTitleRvFreshYZWActivity<LinkDetailAd
         if (requestCode == REQUEST_CODE_HEDER && data != null) {//头部修改
             Bundle bundle = data.getExtras();
             List<TriggerParamsBean> triggerParamsBeanLists = (List<TriggerParamsBean>) bundle.getSerializable("spring");
-            // The trigger is rebuilt only when a trigger list came back with a size other than
-            // one.
-            if (triggerParamsBeanLists != null && triggerParamsBeanLists.size() != 1) {
+            // The trigger is rebuilt only when a non-empty trigger list came back.
+            if (triggerParamsBeanLists != null && triggerParamsBeanLists.size() != 0) {
 
                 List<LinkSceneBean.SceneTaskListBean> sceneTaskListBeanList = (List<LinkSceneBean.SceneTaskListBean>) bundle.getSerializable("sceneTaskListBeanList");
                 ConditionBean conditionBean = new ConditionBean();
@@ -641,9 +640,12 @@ public class LinkDetailActivity extends BaseTitleRvFreshYZWActivity<LinkDetailAd
             linkNewBean_json.setCtrlKey(dataIFTTTBean.getCtrlKey());
             linkNewBean_json.setDevTid(dataIFTTTBean.getDevTid());
             linkNewBean_json.setSubDevTid(dataIFTTTBean.getSubDevTid());
-            // String.format writes a null sub-device as "null", so devTid "d1" with no sub-device
-            // gives "d1-null".
-            fileter_header = String.format("%s-%s", dataIFTTTBean.getDevTid(), dataIFTTTBean.getSubDevTid());
+            // Same filter key format as the other trigger paths.
+            if (dataIFTTTBean.getSubDevTid() == null || dataIFTTTBean.getSubDevTid().equals("")) {
+                fileter_header = String.format("APPSEND-%s", dataIFTTTBean.getDevTid());
+            } else {
+                fileter_header = String.format("APPSUBSEND-%s-%s", dataIFTTTBean.getDevTid(), dataIFTTTBean.getSubDevTid());
+            }
             link_tv_add_spring.setText("修改");
             if (dataIFTTTBean.getDevTid().equals("time")) {
                 link_tv_content.setText(SpanUtils.initDefaultSpan(String.format(getStr(R.string.link_item_time_replace), "定时设备", conditionBean.getConDesc())));
