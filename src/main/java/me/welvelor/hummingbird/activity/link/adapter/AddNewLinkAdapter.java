@@ -115,6 +115,12 @@ public class AddNewLinkAdapter extends BaseItemDraggableAdapter<LinkNewBean, Bas
                 // Rebinding all rows brings the swiped-away row back when deletion is declined.
                 notifyDataSetChanged();
             }
+        }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                // Dismissing without an answer also brings the swiped-away row back.
+                notifyDataSetChanged();
+            }
         }).show();
     }
 }
