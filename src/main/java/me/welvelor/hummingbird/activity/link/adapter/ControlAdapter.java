@@ -306,7 +306,14 @@ public class ControlAdapter extends BaseMultiItemQuickAdapter<ProtocolBean.Field
 
                             }
                             // Text that does not parse as an int, such as a number too large for
-                            // int, makes parseInt throw here.
+                            // int, is rejected here with a toast.
+                            try {
+                                Integer.parseInt(min_et.getText().toString());
+                                Integer.parseInt(max_et.getText().toString());
+                            } catch (NumberFormatException e) {
+                                new Toastor(activity).showSingleLongToast("请输入有效的整数");
+                                return;
+                            }
                             if (Integer.parseInt(min_et.getText().toString()) >= Integer.parseInt(max_et.getText().toString())) {
                                 new Toastor(activity).showSingleLongToast("最低值不能高于或等于最高值");
                                 return;
@@ -350,7 +357,7 @@ public class ControlAdapter extends BaseMultiItemQuickAdapter<ProtocolBean.Field
                     // The bar runs from 0 to max minus min. For example, min 16 and max 30 give a
                     // bar of 0..14.
                     seekBar.setMax((int) (fieldsBean.getMaxValue() - fieldsBean.getMinValue()));
-                    seekBar.setProgress((int) fieldsBean.getStatus().getValue());
+                    seekBar.setProgress((int) (fieldsBean.getStatus().getValue() - fieldsBean.getMinValue()));
                     tv_status.setText(String.valueOf(fieldsBean.getStatus().getValue()));
                     if (isSpring) {
                         if (fieldsBean.getStatus() != null) {
