@@ -88,15 +88,15 @@ public class LinkDetailAdapter extends BaseItemDraggableAdapter<SbSbBean, BaseVi
         switch (type){
             case "SCENETRIGGERSEND":
                 item.getCustomParam();
-                // The device name is joined in before formatting, so any '%' in the name is read
-                // as a format specifier. The result is the name and the description on two lines.
-                stringBuilder = SpanUtils.initDefaultSpan(String.format(item.getCustomParam().get(0).getDevName()+"\n%s", item.getDesc()));
+                // The device name is passed as an argument, so any '%' in the name is shown as
+                // is. The result is the name and the description on two lines.
+                stringBuilder = SpanUtils.initDefaultSpan(String.format("%s\n%s", item.getCustomParam().get(0).getDevName(), item.getDesc()));
                 break;
             case "APPSEND":
-                stringBuilder = SpanUtils.initDefaultSpan(String.format(item.getCustomParam().get(0).getDevName()+"\n%s", item.getDesc()));
+                stringBuilder = SpanUtils.initDefaultSpan(String.format("%s\n%s", item.getCustomParam().get(0).getDevName(), item.getDesc()));
                 break;
             case "APPSUBSEND":
-                stringBuilder = SpanUtils.initDefaultSpan(String.format(item.getCustomParam().get(0).getDevName()+"\n%s", item.getDesc()));
+                stringBuilder = SpanUtils.initDefaultSpan(String.format("%s\n%s", item.getCustomParam().get(0).getDevName(), item.getDesc()));
                 break;
             case "DALAYTIME":
                 stringBuilder = SpanUtils.initDefaultSpan(String.format("延时设置\n%s", item.getDesc()));
@@ -145,6 +145,7 @@ public class LinkDetailAdapter extends BaseItemDraggableAdapter<SbSbBean, BaseVi
         // bean is simply appended.
         getData().remove(sbSbBean);
         getData().add(sbSbBean);
+        initFileters_new();
         notifyDataSetChanged();
     }
     public void notifyPosChange(SbSbBean sbSbBean, int pos) {
