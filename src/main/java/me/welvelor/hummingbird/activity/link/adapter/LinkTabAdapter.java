@@ -107,6 +107,8 @@ public class LinkTabAdapter extends BaseItemDraggableAdapter<LinkNewBean,BaseVie
                                 showDelete(randomKey,mData.get(viewHolder.getAdapterPosition()).getRuleId(),viewHolder.getAdapterPosition());
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(mContext,"删除失败",Toast.LENGTH_SHORT).show();
+                                notifyDataSetChanged();
                             }
                         }
                     }
