@@ -43,6 +43,7 @@ public class PersonalAdapter extends BaseEmptyQuickAdapter<PersonBean> {
         }else{
             Drawable drawable2 = ContextCompat.getDrawable(mContext, R.drawable.ic_right);
             drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
+            tv_more.setCompoundDrawables(null, null, drawable2, null);
             // For rows that have a target class, the right-hand text is cleared.
             baseViewHolder.setText(R.id.item_person_tv_more, "");
         }
