@@ -46,6 +46,7 @@ public class RepeatAdapter extends BaseEmptyQuickAdapter<RepeatBean> {
             item_repeat_tv_week.setCompoundDrawables(null, null, drawable, null);
             repeatBean.setChoose(true);
         } else {
+            item_repeat_tv_week.setCompoundDrawables(null, null, null, null);
             repeatBean.setChoose(false);
         }
 
