@@ -62,6 +62,7 @@ public abstract class BaseLinkDragFragment<E extends BaseSwipeDragAdapter<T>, T 
     protected void initSaveBundle(View view_content, Bundle saveBundle) {
         empty_view = view_content.findViewById(R.id.ll_show);
         tv_show_empty = (TextView) view_content.findViewById(R.id.empty_link_tv_content);
+        customView = view_content;
         baseLinkHandleActivity = (BaseLinkHandleActivity) getActivity();
         setDefaultRecycle(base_rv_drag);
         adapter = createAdapter(base_rv_drag);
@@ -104,8 +105,10 @@ public abstract class BaseLinkDragFragment<E extends BaseSwipeDragAdapter<T>, T 
      * @param bottomText
      */
     protected void setBottomText(String bottomText) {
-        if (tv_bottom != null) {
+        if (tv_bottom == null) {
             tv_bottom = (TextView) customView.findViewById(R.id.tv_bottom);
+        }
+        if (tv_bottom != null) {
             tv_bottom.setText(bottomText);
         }
 
