@@ -274,9 +274,8 @@ public abstract class BaseLinkHandleActivity extends BaseHttpYZWActivity impleme
                 Bundle bundle = data.getExtras();
                 List<TriggerParamsBean> triggerParamsBeanLists = (List<TriggerParamsBean>) bundle.getSerializable("spring");//单独添加触发的时候
 
-                // Runs only when a "spring" list is present and its size is not 1. An empty list
-                // passes this check.
-                if (triggerParamsBeanLists != null && triggerParamsBeanLists.size() != 1) {
+                // Runs only when a non-empty "spring" list is present.
+                if (triggerParamsBeanLists != null && triggerParamsBeanLists.size() != 0) {
                     List<LinkSceneBean.SceneTaskListBean> list = (List<LinkSceneBean.SceneTaskListBean>) bundle.getSerializable("sceneTaskListBeanList");
                     ConditionBean conditionBean = new ConditionBean();
                     List<TriggerParamsBean> triggerParamsBeanList = new ArrayList<>();
