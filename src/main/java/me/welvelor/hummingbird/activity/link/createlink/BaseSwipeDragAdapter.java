@@ -282,7 +282,7 @@ public abstract class BaseSwipeDragAdapter<T extends LinkDetailTypeBean> extends
         LinkCreateActivity.fileters_multy.add(linkDetailTypeBean.getIdentity(mDatas.size()));
         Log.e("fileters", LinkCreateActivity.fileters_multy.get(LinkCreateActivity.fileters_multy.size() - 1));
         if (isFresh) {
-            notifyItemInserted(mDatas.size());
+            notifyItemInserted(mDatas.size() - 1);
         }
     }
 
@@ -328,22 +328,22 @@ public abstract class BaseSwipeDragAdapter<T extends LinkDetailTypeBean> extends
         SpannableStringBuilder builder = null;
         switch (sbSbBean.getType()) {
             case "APPSEND":
-                builder = SpanUtils.initDefaultSpan(String.format(sbSbBean.getCustomParam().get(0).getDevName() + "\n%s",
+                builder = SpanUtils.initDefaultSpan(String.format("%s\n%s", sbSbBean.getCustomParam().get(0).getDevName(),
                         sbSbBean.getDesc()));
                 break;
             case "DALAYTIME":
                 builder = SpanUtils.initDefaultSpan(String.format("延时设置\n%s", sbSbBean.getDesc()));
                 break;
             case "THIRD_SEND":
-                builder = SpanUtils.initDefaultSpan(String.format(sbSbBean.getCustomParam().get(0).getDevName() + "\n%s",
+                builder = SpanUtils.initDefaultSpan(String.format("%s\n%s", sbSbBean.getCustomParam().get(0).getDevName(),
                         sbSbBean.getDesc()));
                 break;
             case "APPSUBSEND":
-                builder = SpanUtils.initDefaultSpan(String.format(sbSbBean.getCustomParam().get(0).getDevName() + "\n%s",
+                builder = SpanUtils.initDefaultSpan(String.format("%s\n%s", sbSbBean.getCustomParam().get(0).getDevName(),
                         sbSbBean.getDesc()));
                 break;
             case "SCENETRIGGERSEND":
-                builder = SpanUtils.initDefaultSpan(String.format(sbSbBean.getCustomParam().get(0).getDevName() + "\n%s",
+                builder = SpanUtils.initDefaultSpan(String.format("%s\n%s", sbSbBean.getCustomParam().get(0).getDevName(),
                         sbSbBean.getDesc()));
                 break;
         }
