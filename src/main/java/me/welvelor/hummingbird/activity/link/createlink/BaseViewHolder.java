@@ -27,6 +27,9 @@ public class BaseViewHolder<T extends LinkDetailTypeBean> extends TouchViewHolde
         // The position is read at click time, so the bean matches the row's current place after
         // drags.
         int pos = getAdapterPosition();
+        if (pos < 0) {
+            return;
+        }
         T bean = dragAdapter.getmDatas().get(pos);
         // A view with no id (View.NO_ID) reports an item click. Any child registered through
         // addOnClickListener reports its id as a child click.
