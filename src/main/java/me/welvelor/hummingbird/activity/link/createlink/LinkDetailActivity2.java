@@ -269,9 +269,9 @@ public class LinkDetailActivity2 extends BaseHttpYZWActivity implements
             } else {
                 Bundle bundle = data.getExtras();
                 List<TriggerParamsBean> triggerParamsBeanLists = (List<TriggerParamsBean>) bundle.getSerializable("spring");
-                // Any other request code is the trigger picker. A null trigger list, or a list of
-                // exactly one entry, adds nothing.
-                if (triggerParamsBeanLists == null || triggerParamsBeanLists.size() == 1) return;
+                // Any other request code is the trigger picker. A null or empty trigger list adds
+                // nothing.
+                if (triggerParamsBeanLists == null || triggerParamsBeanLists.size() == 0) return;
                 List<LinkSceneBean.SceneTaskListBean> list = (List<LinkSceneBean.SceneTaskListBean>) bundle.getSerializable("sceneTaskListBeanList");
                 ConditionBean conditionBean = new ConditionBean();
                 List<TriggerParamsBean> triggerParamsBeanList = new ArrayList<>();
@@ -353,7 +353,7 @@ public class LinkDetailActivity2 extends BaseHttpYZWActivity implements
             // The extra is read under the key "condtion". The sender must use that exact key.
             ConditionBean conditionBean = (ConditionBean) bundle.getSerializable("condtion");
             if (conditionBean != null)
-                adapter.changeItemBean(new LinkDetailTypeBean(34), conditionBean.getClickPos());
+                adapter.changeItemBean(new LinkDetailTypeBean(34, conditionBean), conditionBean.getClickPos());
 
         }
     }
