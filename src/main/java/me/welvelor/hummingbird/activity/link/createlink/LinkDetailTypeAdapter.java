@@ -120,10 +120,12 @@ public class LinkDetailTypeAdapter extends SwipeMenuAdapter<RecyclerView.ViewHol
             ContentViewHolder contentViewHolder = (ContentViewHolder) holder;
             SbSbBean sbSbBean = linkDetailTypeBean.getSbSbBean();
             contentViewHolder.tv_content.setText(showDesc(sbSbBean));
+            contentViewHolder.iv_content.setTag(R.id.item_respond_iv_content, sbSbBean);
             showLogo(contentViewHolder.iv_content,sbSbBean);
         } else if (type != 36){
             ContentViewHolder contentViewHolder = (ContentViewHolder) holder;
             ConditionBean conditionBean = linkDetailTypeBean.getConditionBean();
+            contentViewHolder.iv_content.setTag(R.id.item_respond_iv_content, conditionBean);
             // A timed trigger has no device to look up. It gets a fixed label and the clock icon
             // instead of a fetched logo.
             if ((conditionBean.gotSafeDevTid()).equals("time")){//定时设备
@@ -241,6 +243,9 @@ public class LinkDetailTypeAdapter extends SwipeMenuAdapter<RecyclerView.ViewHol
                         @Override
                         public void next(CommonDeviceBean commonDeviceBean) {
                             super.next(commonDeviceBean);
+                            if (iv_content.getTag(R.id.item_respond_iv_content) != c) {
+                                return;
+                            }
                             if (commonDeviceBean != null && !TextUtils.isEmpty(commonDeviceBean.getLogo())) {
                                 ImagePlay.showImage(mContext, iv_content, commonDeviceBean.getLogo());
                             } else {
@@ -268,6 +273,9 @@ public class LinkDetailTypeAdapter extends SwipeMenuAdapter<RecyclerView.ViewHol
                         @Override
                         public void next(CommonDeviceBean commonDeviceBean) {
                             super.next(commonDeviceBean);
+                            if (iv_content.getTag(R.id.item_respond_iv_content) != c) {
+                                return;
+                            }
                             if (commonDeviceBean != null && !TextUtils.isEmpty(commonDeviceBean.getLogo())) {
                                 ImagePlay.showImage(mContext, iv_content, commonDeviceBean.getLogo());
                             } else {
@@ -315,6 +323,9 @@ public class LinkDetailTypeAdapter extends SwipeMenuAdapter<RecyclerView.ViewHol
                             @Override
                             public void next(CommonDeviceBean commonDeviceBean) {
                                 super.next(commonDeviceBean);
+                                if (iv_content.getTag(R.id.item_respond_iv_content) != sbSbBean) {
+                                    return;
+                                }
                                 if (commonDeviceBean != null && !TextUtils.isEmpty(commonDeviceBean.getLogo())) {
                                     ImagePlay.showImage(mContext, iv_content, commonDeviceBean.getLogo());
                                 } else {
@@ -344,6 +355,9 @@ public class LinkDetailTypeAdapter extends SwipeMenuAdapter<RecyclerView.ViewHol
                             @Override
                             public void next(CommonDeviceBean commonDeviceBean) {
                                 super.next(commonDeviceBean);
+                                if (iv_content.getTag(R.id.item_respond_iv_content) != sbSbBean) {
+                                    return;
+                                }
                                 if (commonDeviceBean != null && !TextUtils.isEmpty(commonDeviceBean.getLogo())) {
                                     ImagePlay.showImage(mContext, iv_content, commonDeviceBean.getLogo());
                                 } else {
@@ -371,13 +385,13 @@ public class LinkDetailTypeAdapter extends SwipeMenuAdapter<RecyclerView.ViewHol
                     return SpanUtils.initDefaultSpan(String.format("延时设置\n%s",sbSbBean.getDesc()));
                 case "SCENETRIGGERSEND":
                     sbSbBean.getCustomParam();
-                    return SpanUtils.initDefaultSpan(String.format(sbSbBean.getCustomParam().get(0).getDevName()+"\n%s",sbSbBean.getDesc()));
+                    return SpanUtils.initDefaultSpan(String.format("%s\n%s",sbSbBean.getCustomParam().get(0).getDevName(),sbSbBean.getDesc()));
                 case "APPSEND":
-                    return SpanUtils.initDefaultSpan(String.format(sbSbBean.getCustomParam().get(0).getDevName()+"\n%s",sbSbBean.getDesc()));
+                    return SpanUtils.initDefaultSpan(String.format("%s\n%s",sbSbBean.getCustomParam().get(0).getDevName(),sbSbBean.getDesc()));
                 case "APPSUBSEND":
-                    return SpanUtils.initDefaultSpan(String.format(sbSbBean.getCustomParam().get(0).getDevName()+"\n%s",sbSbBean.getDesc()));
+                    return SpanUtils.initDefaultSpan(String.format("%s\n%s",sbSbBean.getCustomParam().get(0).getDevName(),sbSbBean.getDesc()));
                 case "THIRD_SEND":
-                    return SpanUtils.initDefaultSpan(String.format(sbSbBean.getCustomParam().get(0).getDevName()+"\n%s",sbSbBean.getDesc()));
+                    return SpanUtils.initDefaultSpan(String.format("%s\n%s",sbSbBean.getCustomParam().get(0).getDevName(),sbSbBean.getDesc()));
             }
         }
         return null;
@@ -527,9 +541,10 @@ public class LinkDetailTypeAdapter extends SwipeMenuAdapter<RecyclerView.ViewHol
     *弹簧执行条件刷新
     * */
     public void changeSpringItemBean(String logic){
-        // The condition header is assumed to sit right after the responds, at respond count + 1.
-        // With two responds at 1 and 2, it is at index 3.
-        int springPostion = getMapTypePosition(35) + 1;
+        // The condition header is assumed to sit right after the responds, at respond count + 1,
+        // or at index 2 after the placeholder when there are none. With two responds at 1 and 2,
+        // it is at index 3.
+        int springPostion = Math.max(getMapTypePosition(35), 1) + 1;
         LinkDetailTypeBean linkDetailTypeBean = mLinkDetailTypeBeanList.get(springPostion);
         // A row with no title is a content row, and its label is left alone.
         if (linkDetailTypeBean.getTitle() != null){
