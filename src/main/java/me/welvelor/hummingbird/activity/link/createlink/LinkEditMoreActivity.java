@@ -96,8 +96,8 @@ public class LinkEditMoreActivity extends BaseTitleYZWActivity {
                     }
                 }
             });
-            // Second rename path from the SubEditText. Same checks as the HekrEditView path, but
-            // the request passes true as the enabled flag instead of isEnabled().
+            // Second rename path from the SubEditText. Same checks as the HekrEditView path, and
+            // the request passes isEnabled() as the enabled flag.
             et_name.addSubCommitListener(new SubEditText.SubCommitListener() {
                 @Override
                 public void subCommit(String name) {
@@ -108,7 +108,7 @@ public class LinkEditMoreActivity extends BaseTitleYZWActivity {
                     } else {
                         EventBus.getDefault().post(new EidtMoreChangeBean(name));
                         linkDataListBean.setRuleName(name);
-                        hekrHttpActions.putLinkData(linkDataListBean.gotAddLinkDataBean(), linkDataListBean.getRuleId(), true, new ActionAdapter<String>() {
+                        hekrHttpActions.putLinkData(linkDataListBean.gotAddLinkDataBean(), linkDataListBean.getRuleId(), linkDataListBean.isEnabled(), new ActionAdapter<String>() {
                             @Override
                             public void next(String s) {
                                 super.next(s);
@@ -165,6 +165,9 @@ public class LinkEditMoreActivity extends BaseTitleYZWActivity {
                 showToaster("联动条件不完善,请检查...");
             } else {
                 showBaseProgress(false);
+                if (linkDataListBean.getPushMsg() == null) {
+                    linkDataListBean.setPushMsg(new PushMsgBean());
+                }
                 PushMsgBean pushMsgBean = linkDataListBean.getPushMsg();
                 // Alarm is always the opposite of pushEnable. Example: pushEnable true becomes
                 // false and alarm becomes true.
