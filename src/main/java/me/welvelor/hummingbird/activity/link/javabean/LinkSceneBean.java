@@ -299,6 +299,7 @@ public class LinkSceneBean implements Serializable {
             enable = builder.enable;
             customParam = builder.customParam;
             function=builder.function;
+            spring = builder.spring;
         }
 
         public String getTaskId() {
