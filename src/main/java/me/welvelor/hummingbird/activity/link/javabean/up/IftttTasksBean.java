@@ -24,7 +24,7 @@ public class IftttTasksBean implements Serializable {
 
     /**
      * Builds the key from type and params, and the argument shadows the postion field. Types not
-     * listed throw IllegalStateException, even "THIRD_SEND", which type_click accepts. A null type
+     * listed throw IllegalStateException. A null type
      * throws NullPointerException in the switch.
      */
     public String getIdentity(int postion) {
@@ -43,6 +43,9 @@ public class IftttTasksBean implements Serializable {
                 break;
             case "SCENETRIGGERSEND":
                 identity = String.format("%s-%s", type, params.getSceneId());
+                break;
+            case "THIRD_SEND":
+                identity = String.format("%s-%s", type, params.getDevTid());
                 break;
             default:
                 throw new IllegalStateException(type + " is not defined");
