@@ -89,6 +89,9 @@ public class DeviceActionControlActivity extends BaseTitleActivity {
 
                     // Clearing before adding keeps repeated saves from piling up tasks. The result
                     // goes out with code 12 and the built task.
+                    if (fragment_irda == null) {
+                        return;
+                    }
                     fragment_irda.clearSceneTaskList();
                     fragment_irda.addSceneTask();
                     EventBus.getDefault().post(new EventRespondResultBean(12,fragment_irda.getSceneTask()));
