@@ -63,8 +63,8 @@ public class LinkActionControlFragment extends LinkBaseFragment {
     private int change_pos;
     private ProtocolBean protocolBean;
     /**
-     * The operator is fragment-wide, not per field. Every later setChoiceItem uses whatever was
-     * set last, whether by the segmented group or by a range commit ("in").
+     * The operator is fragment-wide, not per field. Every later setChoiceItem uses whatever the
+     * segmented group set last; a range commit uses "in" only for its own selection.
      */
     private String linkOperator="==";
     private String linlKey;
@@ -269,6 +269,7 @@ public class LinkActionControlFragment extends LinkBaseFragment {
                                 new Toastor(getActivity()).showSingleLongToast("最高值不能为空");
                                 return;
                             }
+                            try {
                             if (Integer.parseInt(min_et.getText().toString()) >= Integer.parseInt(max_et.getText().toString())) {
                                 new Toastor(getActivity()).showSingleLongToast("最低值不能高于或等于最高值");
                                 return;
@@ -282,13 +283,19 @@ public class LinkActionControlFragment extends LinkBaseFragment {
                                 new Toastor(getActivity()).showSingleLongToast(TextUtils.concat( "不能高于",String.valueOf(fieldsBean.getMaxValue())).toString());
                                 return;
                             }
-                            // A range always becomes an "in" condition. linkOperator stays "in"
-                            // for any later selections.
+                            } catch (NumberFormatException e) {
+                                new Toastor(getActivity()).showSingleLongToast("请输入有效的整数");
+                                return;
+                            }
+                            // A range always becomes an "in" condition. linkOperator is "in"
+                            // only for this selection.
+                            String previousOperator = linkOperator;
                             linkOperator="in";
                             // For example, min 20 and max 60 give the range value "20,60",
                             // displayed as "(20,60)".
                             String right = min_et.getText().toString() + "," + max_et.getText().toString();
                             setChoiceItem(position, new ProtocolBean.FieldsBean.EnumerationBean((right), "(" + right + ")",linkOperator));
+                            linkOperator = previousOperator;
                             alert.dismiss();
                         }
 
