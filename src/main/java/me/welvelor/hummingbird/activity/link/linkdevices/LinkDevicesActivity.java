@@ -33,10 +33,10 @@ public class LinkDevicesActivity extends BaseTitleActivity implements BaseTitleA
     protected void initStart(Bundle savedInstanceState) {
 
         fragmentManager = getSupportFragmentManager();
-        // A freshly created fragment is not added yet, so this check always passes and the device
-        // list goes into frame_layout.
+        // On a fresh start the device list goes into frame_layout; after recreation the fragment
+        // manager has already restored it.
         SceneDevicesFragment sceneDevicesFragment = new SceneDevicesFragment();
-        if (!sceneDevicesFragment.isAdded()) {
+        if (fragmentManager.findFragmentById(R.id.frame_layout) == null && !sceneDevicesFragment.isAdded()) {
             fragmentManager.beginTransaction().add(R.id.frame_layout, sceneDevicesFragment).commit();
         }
 
