@@ -309,6 +309,7 @@ public class RespondFragment extends BaseRvFreshYZWFragment_T<RespondAdapter,Rep
                               Exception e, int id) {
                 super.error(call, response, e,id );
                 baseActivity.dismissBaseProgress();
+                getCacheDevices(0, null);
             }
         });
     }
