@@ -90,6 +90,7 @@ public class BaseAuthActivity extends BaseHttpActivity implements View.OnClickLi
     public AccessToken accessToken;
     private int ssoAuthType = 0;
     public ProfileTracker profileTracker;
+    private AccessTokenTracker accessTokenTracker;
     /**
      * Twitter-SDK相关
      */
@@ -185,7 +186,6 @@ public class BaseAuthActivity extends BaseHttpActivity implements View.OnClickLi
                     createUserAndBind(type, bindToken);
                 } else {
                     pushAndStart();
-                    BaseAuthActivity.this.startActivity(new Intent(BaseAuthActivity.this, HomeActivity.class));
                     cancelProgress();
                     finish();
                 }
@@ -277,6 +277,17 @@ public class BaseAuthActivity extends BaseHttpActivity implements View.OnClickLi
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (accessTokenTracker != null) {
+            accessTokenTracker.stopTracking();
+        }
+        if (profileTracker != null) {
+            profileTracker.stopTracking();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 所有第三方登录的入口方法
      *
@@ -350,7 +361,7 @@ public class BaseAuthActivity extends BaseHttpActivity implements View.OnClickLi
         FacebookSdk.sdkInitialize(getApplicationContext());
         FacebookSdk.setIsDebugEnabled(true);
         callbackManager = CallbackManager.Factory.create();
-        new AccessTokenTracker() {
+        accessTokenTracker = new AccessTokenTracker() {
             @Override
             protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
             }
