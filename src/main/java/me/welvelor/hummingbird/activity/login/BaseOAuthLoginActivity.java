@@ -69,6 +69,8 @@ public abstract class BaseOAuthLoginActivity extends BaseViewYZWActivity impleme
     private CallbackManager callbackManager;
     public AccessToken accessToken;
     public ProfileTracker profileTracker;
+    private AccessTokenTracker accessTokenTracker;
+    private String googleAccountName;
     private int ssoAuthType = 0;
 
     @Override
@@ -114,7 +116,6 @@ public abstract class BaseOAuthLoginActivity extends BaseViewYZWActivity impleme
                     bindMOAuth(bindToken);
                 } else {
                     pushAndStart();
-                    startActivity(new Intent(BaseOAuthLoginActivity.this, HomeActivity.class));
                     finish();
                 }
             }
@@ -189,6 +190,17 @@ public abstract class BaseOAuthLoginActivity extends BaseViewYZWActivity impleme
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (accessTokenTracker != null) {
+            accessTokenTracker.stopTracking();
+        }
+        if (profileTracker != null) {
+            profileTracker.stopTracking();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // A connected Google client is signed out whenever this screen stops.
@@ -258,7 +270,7 @@ public abstract class BaseOAuthLoginActivity extends BaseViewYZWActivity impleme
         FacebookSdk.setIsDebugEnabled(true);
         callbackManager = CallbackManager.Factory.create();
 
-        new AccessTokenTracker() {
+        accessTokenTracker = new AccessTokenTracker() {
             @Override
             protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
             }
@@ -302,6 +314,9 @@ public abstract class BaseOAuthLoginActivity extends BaseViewYZWActivity impleme
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleSignInResult(result);
         }
+        if (requestCode == 125 && resultCode == RESULT_OK && googleAccountName != null) {
+            new GetAuthToken().execute(googleAccountName);
+        }
         // ssoAuthType is set to 3 only by loginFaceBook and never reset, so once Facebook login
         // has been tried, every later result is also forwarded to the Facebook callback manager.
         switch (ssoAuthType) {
@@ -340,6 +355,7 @@ public abstract class BaseOAuthLoginActivity extends BaseViewYZWActivity impleme
             // Signed in successfully, fetch an OAuth token for the account.
             GoogleSignInAccount acct = result.getSignInAccount();
             String email = acct.getEmail();
+            googleAccountName = email;
             new GetAuthToken().execute(email);
         }
     }
