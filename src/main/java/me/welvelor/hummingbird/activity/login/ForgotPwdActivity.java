@@ -388,7 +388,7 @@ public class ForgotPwdActivity extends BaseTitleActivity {
     }
 
     private void login() {
-        hekrUserActions.login(etUserName.getText().toString(), etPwd.getText().toString(), new ActionAdapter<JWTBean>() {
+        hekrUserActions.login(etUserName.getText().toString().trim(), etPwd.getText().toString().trim(), new ActionAdapter<JWTBean>() {
             @Override
             public void next(JWTBean jwtBean) {
                 super.next(jwtBean);
