@@ -244,7 +244,7 @@ public class RegisterActivity extends BaseLoginActivity implements View.OnClickL
 
     private void login() {
         // Progress shown during registration is dismissed only in these callbacks.
-        HekrUserActions.getInstance(RegisterActivity.this).login(et_user_name.getText().toString(), et_pwd.getText().toString(), new ActionAdapter<JWTBean>() {
+        HekrUserActions.getInstance(RegisterActivity.this).login(et_user_name.getText().toString().trim(), et_pwd.getText().toString().trim(), new ActionAdapter<JWTBean>() {
             @Override
             public void next(JWTBean jwtBean) {
                 super.next(jwtBean);
@@ -275,8 +275,8 @@ public class RegisterActivity extends BaseLoginActivity implements View.OnClickL
                 CharSequence s, int start, int count, int after) {
         }
 
-        // Shows the code row when the text becomes a mobile number while the row is hidden. Any
-        // other change hides the row if it is visible.
+        // Shows the code row when the text becomes a mobile number while the row is hidden. Text
+        // that is not a mobile number hides the row if it is visible.
         @Override
         public void afterTextChanged(Editable s) {
             long time = 300;
@@ -293,7 +293,7 @@ public class RegisterActivity extends BaseLoginActivity implements View.OnClickL
                 // Returning here stops the hide branch from undoing the show on the same change.
                 return;
             }
-            if (layout_code.getVisibility() == View.VISIBLE) {
+            if (!Validator.isMobile(s.toString()) && layout_code.getVisibility() == View.VISIBLE) {
                 AlphaAnimation aa = new AlphaAnimation(1, 0);
 
                 aa.setDuration(time);
