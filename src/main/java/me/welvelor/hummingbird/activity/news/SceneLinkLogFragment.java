@@ -182,8 +182,8 @@ public class SceneLinkLogFragment extends BaseYZWFragment implements SwipeRefres
                 case 0:
                     switch (baseViewHolder.getItemViewType()) {
                         case 0:
-                            // The header's click toggles its detail rows at the adapter position
-                            // read at bind time.
+                            // The header's click toggles its detail rows at the holder's adapter
+                            // position read at click time.
                             int pos = baseViewHolder.getAdapterPosition();
                             final SceneHistoryBean.ContentBean iftttHistoryBean1 = (SceneHistoryBean.ContentBean) multiItemEntity;
                             // A header without details hides the arrow. Otherwise the arrow points
@@ -205,9 +205,9 @@ public class SceneLinkLogFragment extends BaseYZWFragment implements SwipeRefres
                                 @Override
                                 public void onClick(View v) {
                                     if (iftttHistoryBean1.isExpanded()) {
-                                        collapse(pos, false);
+                                        collapse(baseViewHolder.getAdapterPosition(), false);
                                     } else {
-                                        expand(pos, false);
+                                        expand(baseViewHolder.getAdapterPosition(), false);
                                     }
                                 }
                             });
@@ -248,9 +248,9 @@ public class SceneLinkLogFragment extends BaseYZWFragment implements SwipeRefres
                                 @Override
                                 public void onClick(View v) {
                                     if (iftttHistoryBean1.isExpanded()) {
-                                        collapse(pos, false);
+                                        collapse(baseViewHolder.getAdapterPosition(), false);
                                     } else {
-                                        expand(pos, false);
+                                        expand(baseViewHolder.getAdapterPosition(), false);
                                     }
                                 }
                             });
@@ -299,7 +299,6 @@ public class SceneLinkLogFragment extends BaseYZWFragment implements SwipeRefres
                     baseActivity.dismissBaseProgress();
                     //刷新失败
                     notifyLinkHistory(CacheType.LINK_LOG, page);
-                    refreshFail();
                 }
             });
         }else {
@@ -323,7 +322,6 @@ public class SceneLinkLogFragment extends BaseYZWFragment implements SwipeRefres
                     baseActivity.dismissBaseProgress();
                     //刷新失败
                     notifySceneHistoryCache(CacheType.SCENE_LOG, page);
-                    refreshFail();
                 }
             });
         }
