@@ -135,8 +135,10 @@ public class SceneAddActivity extends SceneBaseActivity implements View.OnClickL
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Leaving sets no result, so a scene saved earlier is not reported
-                            // from this path.
+                            // Leaving reports result 1 without data if the scene was saved earlier.
+                            if (hasSaved()) {
+                                setResult(1);
+                            }
                             finish();
                         }
                     }).create();
