@@ -367,6 +367,8 @@ public class SceneAllActivity extends BaseHttpYZWActivity implements View.OnClic
                 if (TextUtils.equals(o1.getSceneBean().getShowType(), o2.getSceneBean().getShowType())) {
                     if ((o1.getSceneBean().getSceneSort() - o2.getSceneBean().getSceneSort()) < 0) {
                         return -1;
+                    } else if ((o1.getSceneBean().getSceneSort() - o2.getSceneBean().getSceneSort()) == 0) {
+                        return 0;
                     } else {
                         return 1;
                     }
