@@ -116,6 +116,7 @@ public abstract class SceneBaseActivity extends BaseHttpYZWActivity implements O
 
     private boolean hasEdited = false;
     private boolean hasSaved = false;
+    private boolean hasDragMoved = false;
 
 
     /**
@@ -231,6 +232,7 @@ public abstract class SceneBaseActivity extends BaseHttpYZWActivity implements O
             // what the adapter shows after notifyItemMoved.
             mDragTouchAdapter.notifyItemMoved(fromPosition, toPosition);
             hasEdited = true;
+            hasDragMoved = true;
             return true;
         }
 
@@ -265,6 +267,10 @@ public abstract class SceneBaseActivity extends BaseHttpYZWActivity implements O
                 Log.d(TAG, "状态：手指松开");
                 /** 松手后 notifyDataSetChanged 刷新数据 */
                 mDragTouchAdapter.notifyDataSetChanged();
+                if (hasDragMoved) {
+                    hasDragMoved = false;
+                    onItemDragEnd(viewHolder, -1);
+                }
             }
         }
     };
@@ -493,12 +499,18 @@ public abstract class SceneBaseActivity extends BaseHttpYZWActivity implements O
      */
     private void getProtocolTemplate(final String parentDevTid, final String devTid,
                                      String ppk, @Nullable String mid, final int position) {
-        showBaseProgress(true);
+        showProgress(true);
         hekrHttpActions.getCacheProtocolTemplate(devTid, parentDevTid, mid, ppk, new ActionAdapter<String>() {
             @Override
             public void next(String protocolTemplate) {
                 super.next(protocolTemplate);
                 changeAction(protocolTemplate, position);
+            }
+
+            @Override
+            public void error(Call call, Response response, Exception e, int errCode) {
+                super.error(call, response, e, errCode);
+                dismissProgress();
             }
         });
 
