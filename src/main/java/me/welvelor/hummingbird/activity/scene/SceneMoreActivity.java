@@ -162,6 +162,7 @@ public class SceneMoreActivity extends BaseHttpYZWActivity implements View.OnCli
 
 
         // showType is written before the request because the bean itself is what gets sent.
+        final String prevShowType = mHomeSceneBean.getSceneBean().getShowType();
         if (checked) {
             mHomeSceneBean.getSceneBean().setShowType(SCENE_MAIN);
         } else {
@@ -189,6 +190,7 @@ public class SceneMoreActivity extends BaseHttpYZWActivity implements View.OnCli
                 showToaster("修改失败");
                 // On failure the toggle goes back to where it was before the click.
                 tb_scene_add_main.setChecked(!checked);
+                mHomeSceneBean.getSceneBean().setShowType(prevShowType);
                 dismissBaseProgress();
             }
         });
