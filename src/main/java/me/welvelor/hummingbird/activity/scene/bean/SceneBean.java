@@ -115,19 +115,9 @@ public class SceneBean implements Serializable {
 
     @Override
     public int hashCode() {
-        int result = getObjectId() != null ? getObjectId().hashCode() : 0;
-        result = 31 * result + (getSceneId() != null ? getSceneId().hashCode() : 0);
-        result = 31 * result + (getSceneName() != null ? getSceneName().hashCode() : 0);
-        result = 31 * result + (getUid() != null ? getUid().hashCode() : 0);
-        result = 31 * result + (getPid() != null ? getPid().hashCode() : 0);
-        result = 31 * result + (getDesc() != null ? getDesc().hashCode() : 0);
-        // Folds the 64-bit time into an int. For example, 0x100000002 gives 1 ^ 2 = 3.
-        result = 31 * result + (int) (getCreateTime() ^ (getCreateTime() >>> 32));
-        result = 31 * result + (int) (getUpdateTime() ^ (getUpdateTime() >>> 32));
-        // Goes through the getter, so hashing a scene whose list is null stores an empty list in
-        // it.
-        result = 31 * result + (getSceneTaskList() != null ? getSceneTaskList().hashCode() : 0);
-        return result;
+        // Hashes the same JSON text that equals compares. Goes through toString, which calls the
+        // getter, so hashing a scene whose list is null stores an empty list in it.
+        return toString().hashCode();
     }
 
 
