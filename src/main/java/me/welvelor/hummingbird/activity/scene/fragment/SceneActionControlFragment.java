@@ -262,7 +262,12 @@ public class SceneActionControlFragment extends SceneActionBaseFragment {
         // written, and descList is appended in list order, so its indexes match list.
         cmdArgsJson.put("cmdId", cmdId);
         for (int i = 0; i < list.size(); i++) {
-            cmdArgsJson.put(list.get(i).getName(), list.get(i).getStatus().getValue());
+            Object cmdValue = list.get(i).getStatus().getValue();
+            if (TextUtils.equals(list.get(i).getDataType(), "STRING")) {
+                //字符串类型
+                cmdValue = String.valueOf(list.get(i).getStatus().getValue());
+            }
+            cmdArgsJson.put(list.get(i).getName(), cmdValue);
             setDescList(i, false);
         }
     }
