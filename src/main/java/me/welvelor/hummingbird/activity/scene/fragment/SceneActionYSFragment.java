@@ -111,6 +111,9 @@ public class SceneActionYSFragment extends SceneActionBaseFragment {
     }
 
     public void addSceneTask() {
+        if (list.isEmpty()) {
+            return;
+        }
         // 设置sceneTaskBean参数
         setSceneCmdArgs();
         SceneBean.SceneTaskListBean finalBean = sceneTaskBean.build();
