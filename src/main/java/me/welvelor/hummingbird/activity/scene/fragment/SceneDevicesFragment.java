@@ -55,6 +55,7 @@ public class SceneDevicesFragment extends SceneBaseFragment {
     private List<SceneActionBean> lists;
     private List<LinkDataListBean> linList = new ArrayList<>();
     private boolean linkDevIsShow = false;
+    private int linkRowCount = 0;
     private DeviceCacheUtil helper;
     private LinkBeanCacheUtil util = new LinkBeanCacheUtil();
     private List<SceneBean.SceneTaskListBean> taskList = new ArrayList<>();
@@ -268,11 +269,11 @@ public class SceneDevicesFragment extends SceneBaseFragment {
                         case 1:
                             //联动设备
                             if (linkDevIsShow) {
-                                // Collapsing removes exactly linList.size() rows, from index
-                                // linList.size() down to 1. This relies on linList having the same
-                                // size as when the rows were inserted. Going from the highest
-                                // index down keeps the lower indices valid while rows are removed.
-                                for (int i = linList.size(); i > 0; i--) {
+                                // Collapsing removes exactly linkRowCount rows, from index
+                                // linkRowCount down to 1, the number inserted on expand. Going from
+                                // the highest index down keeps the lower indices valid while rows
+                                // are removed.
+                                for (int i = linkRowCount; i > 0; i--) {
                                     lists.remove(i);
                                     adapter.notifyItemRemoved(i);
                                 }
@@ -285,6 +286,7 @@ public class SceneDevicesFragment extends SceneBaseFragment {
                                     adapter.notifyItemInserted(1);
                                     lists.add(1, sceneActionBeanTemp);
                                 }
+                                linkRowCount = linList.size();
                                 linkDevIsShow = true;
                             }
 
