@@ -158,7 +158,7 @@ public class SceneLinkActionFragment extends SceneBaseFragment {
 
         @Override
         protected void convert(BaseViewHolder helper, SceneActionBean item) {
-            // Any other action type, such as ThirdAction, is bound with neither text nor a click
+            // Any other action type, such as ThirdAction, is shown with empty text and no click
             // handler.
             if (item.getAction() instanceof ProtocolBean) {
                 final ProtocolBean protocolBean = (ProtocolBean) item.getAction();
@@ -179,6 +179,9 @@ public class SceneLinkActionFragment extends SceneBaseFragment {
                         startControl(null, irDaInfoBean);
                     }
                 });
+            } else {
+                helper.setText(R.id.tv_action_name, "");
+                helper.itemView.setOnClickListener(null);
             }
 
         }
