@@ -364,6 +364,7 @@ public class DeviceDragAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolder>
                 ArrayList<HomeSceneBean> list = data.get(1).getHomeSceneBean();
                 if (list.isEmpty()) {
                     sceneViewHolder.empty_scene_ry.setVisibility(View.VISIBLE);
+                    sceneAdapter.notifyDataSetChanged();
                 } else {
                     sceneViewHolder.empty_scene_ry.setVisibility(View.GONE);
                     allSceneList.addAll(list);
@@ -945,6 +946,24 @@ public class DeviceDragAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolder>
 
                                                                         @Override
                                                                         public void onError(int errorCode, String message) {
+                                                                            // An error is also a result: cancel the fallback and
+                                                                            // settle the tile the same way as a timeout.
+                                                                            handler.removeCallbacks(stop);
+                                                                            fragmentActivity.runOnUiThread(new Runnable() {
+                                                                                @Override
+                                                                                public void run() {
+                                                                                    if (loadingGif.isRunning())
+                                                                                        loadingGif.stop();
+                                                                                    new Handler().postDelayed(new Runnable() {
+                                                                                        @Override
+                                                                                        public void run() {
+                                                                                            gifImageView.setVisibility(View.INVISIBLE);
+                                                                                            item.setEnabled(true);
+                                                                                            toastor.showSingletonToast("场景执行失败，请重试");
+                                                                                        }
+                                                                                    }, loadedGif.getDuration() + 100);
+                                                                                }
+                                                                            });
                                                                         }
 
                                                                         @Override
