@@ -96,13 +96,15 @@ public class GalleryAdapter extends
         if (data != null && !data.isEmpty()) {
             ImageView imageView = viewHolder.cImg;
             // Code 1 gives the failure background and 0 the success background. Any other code
-            // keeps whatever background the recycled view last had.
+            // clears the background.
             if (data.get(i).getBindResultCode() == 1) {
                 Log.i("onBindViewHolder", "data:" + data.get(i).toString());
                 imageView.setBackgroundResource(R.drawable.ic_device_config_fail_bg);
             }
-            if (data.get(i).getBindResultCode() == 0) {
+            else if (data.get(i).getBindResultCode() == 0) {
                 imageView.setBackgroundResource(R.drawable.ic_device_config_success_bg);
+            } else {
+                imageView.setBackgroundResource(0);
             }
             ImageLoader imageLoader = ImageLoader.getInstance();
             // The logo loads over that background. A null or empty logo URI shows the placeholder.
