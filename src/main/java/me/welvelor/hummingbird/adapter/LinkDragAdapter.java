@@ -54,13 +54,14 @@ public class LinkDragAdapter extends BaseItemDraggableAdapter<LinkNewBean, BaseV
      * @param isFresh    是否是刷新的
      */
     public void notifyData(List<LinkNewBean> collection, boolean isFresh) {
-        // A null or empty collection returns before clearing, so a refresh that returns no items
-        // keeps the old rows.
-        if (collection == null || collection.isEmpty()) {
-            return;
-        }
+        // A refresh clears the old rows first, so a refresh that returns no items shows an empty
+        // list.
         if (isFresh) {
             mData.clear();
+        }
+        if (collection == null || collection.isEmpty()) {
+            notifyDataSetChanged();
+            return;
         }
         mData.addAll(collection);
         notifyDataSetChanged();
