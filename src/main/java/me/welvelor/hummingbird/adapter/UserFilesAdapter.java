@@ -59,14 +59,17 @@ public class UserFilesAdapter extends RecyclerView.Adapter<UserFileViewHolder> {
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // The row index is read from the holder when the reply arrives, not from the bound
-                // position, since earlier removals may have shifted rows.
+                // The row index is looked up from the file's entry when the reply arrives, not from
+                // the bound position, since earlier removals may have shifted rows.
                 hekrUserAction.deleteUserFile(contentBean.getFileName(), new ActionAdapter<String>() {
                     @Override
                     public void next(String result) {
                         super.next(result);
-                        list.remove(holder.getAdapterPosition());
-                        notifyItemRemoved(holder.getAdapterPosition());
+                        int index = list.indexOf(contentBean);
+                        if (index >= 0) {
+                            list.remove(index);
+                            notifyItemRemoved(index);
+                        }
                     }
                 });
                 return false;
