@@ -111,12 +111,11 @@ public class MyApplication extends Application {
                     Stetho.newInitializerBuilder(this)
                             .enableDumpapp(
                                     Stetho.defaultDumperPluginsProvider(this))
-                            .enableWebKitInspector(RealmInspectorModulesProvider.builder(this).build())
+                            .enableWebKitInspector(RealmInspectorModulesProvider.builder(this)
+                                    .withMetaTables()
+                                    .databaseNamePattern(Pattern.compile(".+\\.realm"))
+                                    .build())
                             .build());
-            RealmInspectorModulesProvider.builder(this)
-                    .withMetaTables()
-                    .databaseNamePattern(Pattern.compile(".+\\.realm"))
-                    .build();
             Fresco.initialize(this);
             // Push stays on when the preference was never written.
             boolean push_switch=defaultSharedPreferences.getBoolean("push_switch",true);
