@@ -5,11 +5,15 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Conditions are joined by AND; or() starts a new AND group, so AND binds tighter than OR. */
+/**
+ * Conditions are joined by AND; or() starts a new AND group, so AND binds tighter than OR.
+ * beginGroup()..endGroup() makes the conditions between them one condition.
+ */
 public class RealmQuery<E extends RealmObject> {
     private final RealmStore store;
     private final Class<E> modelClass;
-    private final List<List<Condition>> orGroups = new ArrayList<>();
+    private List<List<Condition>> orGroups = new ArrayList<>();
+    private final List<List<List<Condition>>> outerGroups = new ArrayList<>();
 
     RealmQuery(RealmStore store, Class<E> modelClass) {
         this.store = store;
@@ -29,6 +33,19 @@ public class RealmQuery<E extends RealmObject> {
         if (!isInteger(field.getType()))
             throw new IllegalArgumentException("Field '" + fieldName + "': type mismatch. Was INTEGER, expected " + field.getType().getSimpleName() + ".");
         return add(new Condition(field, value));
+    }
+
+    public RealmQuery<E> beginGroup() {
+        outerGroups.add(orGroups);
+        orGroups = new ArrayList<>();
+        orGroups.add(new ArrayList<Condition>());
+        return this;
+    }
+
+    public RealmQuery<E> endGroup() {
+        List<List<Condition>> group = orGroups;
+        orGroups = outerGroups.remove(outerGroups.size() - 1);
+        return add(new Condition(null, group));
     }
 
     public RealmQuery<E> or() {
@@ -55,6 +72,10 @@ public class RealmQuery<E extends RealmObject> {
     }
 
     private boolean matches(RealmObject row) {
+        return matches(orGroups, row);
+    }
+
+    private static boolean matches(List<List<Condition>> orGroups, RealmObject row) {
         for (List<Condition> group : orGroups) {
             boolean all = true;
             for (Condition condition : group) {
@@ -82,7 +103,9 @@ public class RealmQuery<E extends RealmObject> {
             this.value = value;
         }
 
+        @SuppressWarnings("unchecked")
         boolean matches(RealmObject row) {
+            if (field == null) return RealmQuery.matches((List<List<Condition>>) value, row);
             Object actual = RealmStore.read(field, row);
             if (actual == null || value == null) return actual == value;
             if (value instanceof Number) return ((Number) actual).longValue() == ((Number) value).longValue();

@@ -495,7 +495,7 @@ public abstract class AbstractCacheUtil<E extends RealmObject & TranslateDBData,
                         String value = (String) msg.getData().getSerializable("thirdParam");
                         // key1 and key2 are compared against the same value, together with the uid
                         // and pid conditions.
-                        RealmResults<E> gaData = mRealm.where(getEType()).equalTo(key1, value).or().equalTo(key2, value)
+                        RealmResults<E> gaData = mRealm.where(getEType()).beginGroup().equalTo(key1, value).or().equalTo(key2, value).endGroup()
                                 .equalTo("uid", Hekr.getHekrUser().getUserId())
                                 .equalTo("pid", HekrSDK.getPid()).findAll();
                         for (int i = 0; i < gaData.size(); i++) {
@@ -600,6 +600,7 @@ public abstract class AbstractCacheUtil<E extends RealmObject & TranslateDBData,
                     });
                     break;
             }
+            if (!mRealm.isClosed()) mRealm.close();
         }
     }
 
