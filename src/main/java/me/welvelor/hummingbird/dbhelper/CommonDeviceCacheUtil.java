@@ -43,16 +43,18 @@ public class CommonDeviceCacheUtil extends AbstractCacheUtil<HekrCommonDeviceCac
                             String parentDevTid = dbDevice.getParentDevTid();
                             // The stored row's own devTid and parentDevTid address the update, so
                             // the row that was found is the one replaced. On this path the
-                            // caller's executeResult is not called; the outcome is only logged.
+                            // outcome is logged and passed to the caller's executeResult.
                             updateCDev(devTid, parentDevTid, commonDeviceBean, new ExecuteResult<HekrCommonDeviceCache>() {
                                 @Override
                                 public void onSuccess(List<Serializable> dataList) {
                                     Log.i("HekrHttpActions", "CommonDeviceCacheUtil-insertCDev-updateDevice-onSuccess");
+                                    executeResult.onSuccess(dataList);
                                 }
 
                                 @Override
                                 public void onFail(Throwable e) {
-                                    Log.e("HekrHttpActions", "CommonDeviceCacheUtil-insertCDev-updateDevice-onFail错误：" + e.toString());
+                                    Log.e("HekrHttpActions", "CommonDeviceCacheUtil-insertCDev-updateDevice-onFail错误：" + e);
+                                    executeResult.onFail(e);
                                 }
                             });
                         }
@@ -113,7 +115,7 @@ public class CommonDeviceCacheUtil extends AbstractCacheUtil<HekrCommonDeviceCac
 
     /**
      * The stored device is read first, so only folderId and folderName change and its other fields
-     * are kept. If it is not found, nothing is written and executeResult is never called.
+     * are kept. If it is not found, nothing is written and the failure goes to executeResult.
      */
     public void updateDeviceFolder(final CommonDeviceBean commonDeviceBean, final String folderId, final String folderName, final ExecuteResult<HekrCommonDeviceCache> executeResult) {
         final String devTid = commonDeviceBean.getDevTid();
@@ -133,7 +135,7 @@ public class CommonDeviceCacheUtil extends AbstractCacheUtil<HekrCommonDeviceCac
 
             @Override
             public void getFail(Throwable e) {
-
+                executeResult.onFail(e);
             }
         });
     }
@@ -177,9 +179,13 @@ public class CommonDeviceCacheUtil extends AbstractCacheUtil<HekrCommonDeviceCac
                                 }
                             }
                         } else {
-                            // A single row is returned without checking its parentDevTid.
+                            // A single row is returned only if its parentDevTid matches.
                             deviceBean = (CommonDeviceBean) deviceList.get(0);
-                            getDevice.getCommonDevice(deviceBean);
+                            if (TextUtils.equals(deviceBean.getParentDevTid(), parentDevTid)) {
+                                getDevice.getCommonDevice(deviceBean);
+                            } else {
+                                getDevice.getFail(new NullPointerException("device is not has"));
+                            }
                         }
                     }
                 } catch (Exception e) {
