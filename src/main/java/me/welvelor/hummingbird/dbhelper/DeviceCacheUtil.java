@@ -37,17 +37,21 @@ public class DeviceCacheUtil extends AbstractCacheUtil<HekrDeviceCache, String, 
                 } else {
                     devTid = dbDevice.getDevTid();
                 }
-                // On the update path the caller's executeResult is not called, and page is not
-                // passed on.
+                // On the update path page is not passed on.
                 updateDevice(devTid, deviceBean, new ExecuteResult<HekrDeviceCache>() {
                     @Override
                     public void onSuccess(List<Serializable> dataList) {
-
+                        if (executeResult != null) {
+                            executeResult.onSuccess(dataList);
+                        }
                     }
 
                     @Override
                     public void onFail(Throwable e) {
                         Log.e("HekrHttpActions", "DeviceCache-insertData-updateDevice-onFail错误：" + e.toString());
+                        if (executeResult != null) {
+                            executeResult.onFail(e);
+                        }
                     }
                 });
             }
