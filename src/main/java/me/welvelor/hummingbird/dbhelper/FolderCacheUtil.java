@@ -30,8 +30,8 @@ public class FolderCacheUtil extends AbstractCacheUtil<HekrFolderCache, String, 
         final FolderDBBean folderBean = new FolderDBBean(folderId, folderName, folderSort);
         queryByFolderTid(folderId, new GetFolder() {
             @Override
-            public void getFolder(FolderDBBean folderBean) {
-                updateFolder(folderBean.getFolderId(), folderBean, executeResult);
+            public void getFolder(FolderDBBean cachedBean) {
+                updateFolder(cachedBean.getFolderId(), folderBean, executeResult);
             }
 
             @Override
