@@ -139,7 +139,7 @@ public class NewDeviceCacheUtil extends AbstractCacheUtil<HekrNewDeviceCache, St
             @Override
             public void getCommonDevice(CommonDeviceBean dbDevice) {
                 dbDevice.setDeviceName(devName);
-                updateDevice(devTid, dbDevice,"", executeResult);
+                updateDevice(devTid, dbDevice,dbDevice.getParentDevTid(), executeResult);
             }
 
             @Override
