@@ -53,8 +53,7 @@ public class ProtocolCacheUtil extends AbstractCacheUtil<HekrProtocolCache, Stri
         newDeviceCacheUtil.queryByDevTid(devTid,parentDevTid, new NewDeviceCacheUtil.GetCommonDevice() {
             @Override
             public void getCommonDevice(CommonDeviceBean dbDevice) {
-                // If the device is null or has no mid, neither callback of getDeviceProtocol is
-                // called.
+                // If the device is null or has no mid, getProtocolFail is called.
                 if (dbDevice != null && !TextUtils.isEmpty(dbDevice.getMid())) {
                     queryProtocolEtagByMid(dbDevice.getMid(), new GetDeviceProtocol() {
                         @Override
@@ -67,6 +66,8 @@ public class ProtocolCacheUtil extends AbstractCacheUtil<HekrProtocolCache, Stri
                             getDeviceProtocol.getProtocolFail();
                         }
                     });
+                } else {
+                    getDeviceProtocol.getProtocolFail();
                 }
             }
 
