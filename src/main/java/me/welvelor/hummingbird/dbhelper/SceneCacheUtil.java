@@ -63,6 +63,10 @@ public class SceneCacheUtil extends AbstractCacheUtil<HekrSceneCache, String, Ob
             @Override
             public void onSuccess(List<Serializable> e) {
                 // Only the first match is passed on, even if several scenes share the name.
+                if (e.isEmpty()) {
+                    getScene.getFail(null);
+                    return;
+                }
                 getScene.getScene((SceneBean) e.get(0));
             }
 
@@ -77,6 +81,10 @@ public class SceneCacheUtil extends AbstractCacheUtil<HekrSceneCache, String, Ob
         query("sceneId", sceneId, new ExecuteResult<HekrSceneCache>() {
             @Override
             public void onSuccess(List<Serializable> e) {
+                if (e.isEmpty()) {
+                    getScene.getFail(null);
+                    return;
+                }
                 getScene.getScene((SceneBean) e.get(0));
             }
 
