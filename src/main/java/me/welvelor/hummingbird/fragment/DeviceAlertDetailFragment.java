@@ -129,6 +129,7 @@ public class DeviceAlertDetailFragment extends com.ixronex.library_base.ui.BaseF
                 Log.i(TAG,"告警设备信息查询失败");
             }
         });
+        else dismissProgress();
     }
 
     /**
