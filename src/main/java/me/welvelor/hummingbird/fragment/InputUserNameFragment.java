@@ -80,8 +80,8 @@ public class InputUserNameFragment extends BaseHttpFragment {
      * GetCodeFragment. Anything else only shows an error toast.
      */
     private void setPwd(final String userName) {
-        // The async callbacks commit this transaction. A transaction can be committed only once,
-        // so each call begins a fresh one.
+        // A transaction can be committed only once, so each async callback begins and commits
+        // its own.
         transaction = getFragmentManager().beginTransaction();
         if (Validator.isEmail(userName)) {
             // The progress dialog is shown only on the email path, and it is closed on both
@@ -93,6 +93,7 @@ public class InputUserNameFragment extends BaseHttpFragment {
                     super.next(s);
                     cancelDialog();
                     RendMailFragment fragment = RendMailFragment.newInstance(userName);
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     transaction.replace(R.id.fg, fragment);
                     transaction.commit();//提交
                 }
@@ -118,9 +119,9 @@ public class InputUserNameFragment extends BaseHttpFragment {
             @Override
             public void next(IsSetSafe isSetSafe) {
                 super.next(isSetSafe);
-                // The number passed on is read again from the input field when the response
-                // arrives, not taken from phoneNumber.
-                GetCodeFragment fragment = GetCodeFragment.newInstance(et_user_name.getText().toString().trim());
+                // The number passed on is the phoneNumber that was checked.
+                GetCodeFragment fragment = GetCodeFragment.newInstance(phoneNumber);
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.replace(R.id.fg, fragment);
                 transaction.commit();//提交
             }
