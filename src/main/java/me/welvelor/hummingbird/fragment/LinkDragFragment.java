@@ -438,10 +438,16 @@ public class LinkDragFragment extends BaseStatusYZWFragment
                     public void next(String s) {
                         super.next(s);
                         dialog.dismiss();
-                        // The item is looked up at adapterPosition when the reply arrives.
-                        // deleteItem instead uses the bean it captured before the first dialog.
-                        linkBeanCacheUtil.delete(true, adapter.getDatas().get(adapterPosition));
-                        adapter.notifyRemovedItem(adapterPosition);
+                        // The item is looked up by ruleId when the reply arrives, because the list
+                        // may have been refreshed or reordered meanwhile.
+                        List<LinkDataListBean> datas = adapter.getDatas();
+                        for (int i = 0; i < datas.size(); i++) {
+                            if (ruleId.equals(datas.get(i).getRuleId())) {
+                                linkBeanCacheUtil.delete(true, datas.get(i));
+                                adapter.notifyRemovedItem(i);
+                                break;
+                            }
+                        }
                     }
 
                     @Override
@@ -496,6 +502,7 @@ public class LinkDragFragment extends BaseStatusYZWFragment
                 {
                     super.error(call, response, e, errorCode);
                     baseActivity.dismissBaseProgress();
+                    toggleButton.setChecked(linkNewBean.isEnabled());
                     // Server code 400006 gets the same "conditions incomplete" message as the
                     // local check. Every other code gets a generic failure toast.
                     if (errorCode == 400006)
