@@ -138,6 +138,7 @@ public class LinkSwipeFragment extends BaseStatusYZWFragment implements SwipeRef
                                             super.error(call, response, e, errorCode);
 
                                             baseActivity.dismissBaseProgress();
+                                            toggleButton.setChecked(linkNewBean.isEnabled());
                                             baseActivity.showToaster("修改失败");
                                         }
                                     });
@@ -295,9 +296,17 @@ public class LinkSwipeFragment extends BaseStatusYZWFragment implements SwipeRef
                     public void next(String result) {
                         super.next(result);
                         dialog.dismiss();
-                        // pos was captured when the first delete began. Whatever row sits at that
-                        // position now is removed.
-                        adapter.removeItem(pos);
+                        // The row is looked up by ruleId, since the list may have reloaded since
+                        // the first delete began.
+                        int index = -1;
+                        for (int i = 0; i < adapter.getDataList().size(); i++) {
+                            if (ruleId.equals(adapter.getDataList().get(i).getRuleId())) {
+                                index = i;
+                                break;
+                            }
+                        }
+                        if (index >= 0)
+                            adapter.removeItem(index);
                         if (adapter.getDataList().size() == 0)
                             rv_base.setVisibility(View.VISIBLE);
                     }
@@ -319,10 +328,10 @@ public class LinkSwipeFragment extends BaseStatusYZWFragment implements SwipeRef
     }
 
 
-    private void getLinkAllList(int querypage, final boolean isFresh) {
+    private void getLinkAllList(final int querypage, final boolean isFresh) {
 
-        // freshPage is set before the request, so a failed load still advances it. After a failed
-        // page 1, the next scroll to the end asks for page 2.
+        // freshPage is set before the request and stepped back if the load fails, so the next
+        // scroll to the end asks for the failed page again.
         freshPage = querypage;
         hekrHttpActions.getLinkCacheList(linkBeanCacheUtil, linkBeanCacheUtil.isHaveCache(), isFresh, querypage, 0, 20, new ActionAdapter<List<LinkNewBean>>() {
             @Override
@@ -338,6 +347,8 @@ public class LinkSwipeFragment extends BaseStatusYZWFragment implements SwipeRef
             @Override
             public void error(Call call, Response response, Exception e, int errorCode) {
                 super.error(call, response, e, errorCode);
+                if (freshPage == querypage && querypage > 0)
+                    freshPage = querypage - 1;
                 if (link_swipe_refresh.isRefreshing())
                     link_swipe_refresh.setRefreshing(false);
             }
