@@ -493,6 +493,8 @@ public class MainFragment extends BaseYZWFragment implements DeviceDragAdapter.S
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(RefreshEvent event) {
+        if (hekrHttpActions == null || allDeviceList == null)
+            return;
         switch (event.getRefreshTag()) {
             case 1:
                 getDevices(true); // 接受到参数后，只刷新设备
@@ -573,7 +575,7 @@ public class MainFragment extends BaseYZWFragment implements DeviceDragAdapter.S
         }
 
         updateUIRefreshDevice();
-        deviceAdapter.notifyItemRangeChanged(3, allDeviceList.size());
+        deviceAdapter.notifyDataSetChanged();
 
     }
 
@@ -607,6 +609,7 @@ public class MainFragment extends BaseYZWFragment implements DeviceDragAdapter.S
                     @Override
                     public void error(Call call, Response response, Exception e, int id) {
                         super.error(call, response, e, id);
+                        cancelProgress();
                         gettingData = false;
                     }
                 });
@@ -615,6 +618,7 @@ public class MainFragment extends BaseYZWFragment implements DeviceDragAdapter.S
             @Override
             public void error(Call call, Response response, Exception e, int id) {
                 super.error(call, response, e, id);
+                cancelProgress();
                 gettingData = false;
             }
         });
@@ -962,15 +966,19 @@ public class MainFragment extends BaseYZWFragment implements DeviceDragAdapter.S
         public void onItemClick(final Closeable closeable, final int adapterPosition, int menuPosition, int direction) {
             closeable.smoothCloseMenu();// 关闭被点击的菜单。
             Log.i(TAG, "adapterPosition:" + adapterPosition);
-            // adapterPosition is captured at click time. The row is removed locally only after the
-            // server confirms, and a failure only shows a toast.
-            CommonDeviceBean commonDeviceBean = allDeviceList.get(adapterPosition).getCommonDeviceBean();
+            // The row is captured at click time and looked up again when the server confirms, so
+            // it is removed locally only then, and a failure only shows a toast.
+            final HomeUIBean clickedBean = allDeviceList.get(adapterPosition);
+            CommonDeviceBean commonDeviceBean = clickedBean.getCommonDeviceBean();
             hekrHttpActions.removeCDev(commonDeviceBean, new ActionAdapter<String>() {
                 @Override
                 public void next(String result) {
                     super.next(result);
-                    deviceAdapter.notifyItemRemoved(adapterPosition);// 从你的数据中移除这条数据。
-                    allDeviceList.remove(adapterPosition);
+                    int position = allDeviceList.indexOf(clickedBean);
+                    if (position >= 0) {
+                        allDeviceList.remove(position);
+                        deviceAdapter.notifyItemRemoved(position);// 从你的数据中移除这条数据。
+                    }
                     // The same rule as updateUIRefreshDevice: the empty placeholder shows once
                     // only the three header rows remain.
                     if (allDeviceList.size() > 3) {
