@@ -167,6 +167,10 @@ public class MessageDetailListFragment extends BaseYZWFragment implements SwipeR
                             @Override
                             public void next(NewsBean newsBean) {
                                 super.next(newsBean);
+                                // A result for a page other than the current one is dropped.
+                                if (page != basePtrDefaultHandler2.getPage()) {
+                                    return;
+                                }
                                 Log.i("sss", "newsBean:" + newsBean.toString());
                                 ArrayList<MessageNotifyBean> messageNotifyBeanArrayList = new ArrayList<>();
                                 // Each source item is wrapped in a MessageNotifyBean so one
@@ -195,6 +199,9 @@ public class MessageDetailListFragment extends BaseYZWFragment implements SwipeR
                             @Override
                             public void next(AuthHistoryBean authHistoryBean) {
                                 super.next(authHistoryBean);
+                                if (page != basePtrDefaultHandler2.getPage()) {
+                                    return;
+                                }
                                 ArrayList<MessageNotifyBean> messageNotifyBeanArrayList = new ArrayList<>();
                                 for (int i = 0; i < authHistoryBean.getContent().size(); i++) {
                                     MessageNotifyBean messageNotifyBean = new MessageNotifyBean(authHistoryBean.getContent().get(i));
@@ -219,6 +226,9 @@ public class MessageDetailListFragment extends BaseYZWFragment implements SwipeR
                             @Override
                             public void next(DeviceAlertBean list) {
                                 super.next(list);
+                                if (page != basePtrDefaultHandler2.getPage()) {
+                                    return;
+                                }
                                 // Requires getContent to return an ArrayList; any other List type
                                 // throws ClassCastException here.
                                 ArrayList<DeviceAlertBean.ContentBean> arrayList = (ArrayList<DeviceAlertBean.ContentBean>) list.getContent();
@@ -246,6 +256,9 @@ public class MessageDetailListFragment extends BaseYZWFragment implements SwipeR
                     @Override
                     public void next(SceneHistoryBean sceneHistoryBean) {
                         super.next(sceneHistoryBean);
+                        if (page != basePtrDefaultHandler2.getPage()) {
+                            return;
+                        }
                         ArrayList<MessageNotifyBean> messageNotifyBeanArrayList = new ArrayList<>();
                         // Any exception while converting still refreshes the list, with the items
                         // converted so far or none, and that partial list is also cached.
