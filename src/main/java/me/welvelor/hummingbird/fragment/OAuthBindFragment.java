@@ -102,6 +102,7 @@ public class OAuthBindFragment extends BaseHttpFragment {
                     // This uses replace without the back stack, so Back does not return to this
                     // form. The user name and password travel in the new fragment's arguments.
                     fragmentTransaction.replace(R.id.fg, fragment).commit();//添加获取验证码界面
+                    btn_ok.setEnabled(false);
                 }
             } else if (Validator.isEmail(userName)) {
                 if (!Validator.isPwdNumber(pwd)) {
