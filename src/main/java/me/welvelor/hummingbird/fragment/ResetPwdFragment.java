@@ -139,6 +139,7 @@ public class ResetPwdFragment extends BaseHttpFragment {
             @Override
             public void next(String response) {
                 super.next(response);
+                setSuccess();
             }
 
             @Override
