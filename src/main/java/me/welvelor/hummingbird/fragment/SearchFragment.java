@@ -20,6 +20,7 @@ import com.zhy.base.adapter.abslistview.CommonAdapter;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import me.welvelor.hummingbird.R;
 import me.welvelor.support.utils.Log;
@@ -114,7 +115,12 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
      */
     public CopyOnWriteArrayList<LogBean> search(String name, CopyOnWriteArrayList<LogBean> logBeanList) {
         CopyOnWriteArrayList<LogBean> lists = new CopyOnWriteArrayList<>();
-        Pattern pattern = Pattern.compile(name, Pattern.CASE_INSENSITIVE);
+        Pattern pattern;
+        try {
+            pattern = Pattern.compile(name, Pattern.CASE_INSENSITIVE);
+        } catch (PatternSyntaxException e) {
+            pattern = Pattern.compile(Pattern.quote(name), Pattern.CASE_INSENSITIVE);
+        }
         for (int i = 0; i < logBeanList.size(); i++) {
             Matcher matcher = pattern.matcher(logBeanList.get(i).getLogMsg());
             if (matcher.find()) {
