@@ -38,9 +38,10 @@ public class UserFilesFragment extends BaseHttpFragment {
     private List<UserFileBean.ContentBean> list = new ArrayList<>();
     private Toastor toastor;
     /**
-     * Next page to request. It becomes 1 when page 0 arrives and advances after each full page.
+     * Next page to request. It is reset when page 0 arrives and advances after each full page.
      */
     private int mPage = 0;
+    private boolean loading = false;
     /**
      * True only while the last response held a full page of 20. It gates the load at the bottom of
      * the scroll.
@@ -82,7 +83,8 @@ public class UserFilesFragment extends BaseHttpFragment {
                     int totalItemCount = gridLayoutManager.getItemCount();//获取lm的总个数
 
                     // 判断是否滚动到底部，并且还有更多数据
-                    if (lastVisibleItem >= totalItemCount - 1 && addMoreFlag) {
+                    if (lastVisibleItem >= totalItemCount - 1 && addMoreFlag && !loading) {
+                        loading = true;
                         getUserFiles(mPage, 20);
                     }
                 }
@@ -106,7 +108,7 @@ public class UserFilesFragment extends BaseHttpFragment {
                 super.next(fileBean);
                 // Page 0 replaces the list and any other page appends to it.
                 if (page == 0) {
-                    mPage = 1;
+                    mPage = 0;
                     list.clear();
                 }
                 list.addAll(fileBean.getContent());
@@ -127,6 +129,7 @@ public class UserFilesFragment extends BaseHttpFragment {
                 // The spinner is cleared in after() rather than in next(), so clearing it does not
                 // depend on a successful reply.
                 swipeRefreshLayout.setRefreshing(false);
+                loading = false;
             }
         });
     }
