@@ -572,6 +572,8 @@ public class HekrHttpActions extends BaseAction {
 				public void onSuccess(List<LinkNewBean> scenes, Call call, Response response) {
 					if (scenes != null && scenes.size() > 0) {
 						getLinkCacheList(dbCacheBaseUtil, isHaveCache, isfresh, queryPage, page + 1, size, actionAdapter);
+					} else {
+						actionAdapter.next((E) dbCacheBaseUtil.query(queryPage));
 					}
 				}
 			});
