@@ -214,7 +214,7 @@ public abstract class DbCacheBaseUtil<E extends RealmObject, T> {
             @Override
             public void execute(Realm realm) {
                 if (listener != null) {
-                    listener.updateDataBean(queryDataBean(realmQuery), realmQuery.findFirst());
+                    listener.updateDataBean(JSON.parseObject(typeQueryString(realmQuery.findFirst()), getTType()), realmQuery.findFirst());
                 }
             }
         });
