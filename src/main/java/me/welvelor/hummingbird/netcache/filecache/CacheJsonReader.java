@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 import com.litesuits.common.io.FileUtils;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -32,6 +33,7 @@ public class CacheJsonReader {
         String resultJson = null;
         File mfile = new File(CacheFileUtil.temp_cache_uid_path + typeCacheFilePath + CacheType.CACHE_FORMAT);
         FileInputStream fis = new FileInputStream(mfile);
+        try {
         InputStreamReader isr = new InputStreamReader(fis, "UTF-8");
         BufferedReader reader = new BufferedReader(isr);
         String line;
@@ -43,6 +45,9 @@ public class CacheJsonReader {
         reader.close();
         isr.close();
         fis.close();
+        } finally {
+            fis.close();
+        }
         return resultJson;
     }
 
@@ -53,6 +58,7 @@ public class CacheJsonReader {
         StringBuilder resultJson = new StringBuilder();
         File mfile = new File(CacheFileUtil.temp_cache_uid_path + typeCacheFilePath + CacheType.CACHE_FORMAT);
         FileInputStream fis = new FileInputStream(mfile);
+        try {
         InputStreamReader isr = new InputStreamReader(fis, "UTF-8");
         BufferedReader reader = new BufferedReader(isr);
         String line;
@@ -64,6 +70,9 @@ public class CacheJsonReader {
         reader.close();
         isr.close();
         fis.close();
+        } finally {
+            fis.close();
+        }
         return resultJson.toString();
     }
 
@@ -76,11 +85,17 @@ public class CacheJsonReader {
         byte[] tempByte = new byte[1024];
         int byteRead;
         InputStream in = new FileInputStream(mfile);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try {
         while ((byteRead = in.read(tempByte)) != -1) {
-            // Each chunk of up to 1024 bytes is decoded with the platform default charset.
-            resultJson.append(new String(tempByte, 0, byteRead));
+            // Chunks of up to 1024 bytes are collected as raw bytes and decoded once as UTF-8.
+            bytes.write(tempByte, 0, byteRead);
         }
+        resultJson.append(bytes.toString("UTF-8"));
         in.close();
+        } finally {
+            in.close();
+        }
         return resultJson.toString();
     }
 
