@@ -45,15 +45,19 @@ class CacheJsonWriter {
         // Opening the stream truncates existing content, and the parent directory must already
         // exist.
         FileOutputStream fos = new FileOutputStream(temp_file);
-        OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
-        Writer mWriter = new BufferedWriter(osw, 2048);
-        mWriter.write(json);
-        mWriter.flush();
-        mWriter.close();
-        osw.flush();
-        osw.close();
-        fos.flush();
-        fos.close();
+        try {
+            OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
+            Writer mWriter = new BufferedWriter(osw, 2048);
+            mWriter.write(json);
+            mWriter.flush();
+            mWriter.close();
+            osw.flush();
+            osw.close();
+            fos.flush();
+            fos.close();
+        } finally {
+            fos.close();
+        }
     }
 
 
