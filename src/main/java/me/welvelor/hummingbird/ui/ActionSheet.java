@@ -178,7 +178,9 @@ public abstract class ActionSheet extends PopupWindow implements View.OnClickLis
     private void showCenter(int show_time) {
         ScaleAnimation scaleAnimation = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) fra_content.getLayoutParams();
-        // Rules are added to the shared params on every show and stay there.
+        // Alignment rules left on the shared params by an earlier show are cleared first.
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         // Shown before the animation starts so the content is attached when it runs.
@@ -199,6 +201,9 @@ public abstract class ActionSheet extends PopupWindow implements View.OnClickLis
                 TranslateAnimation.RELATIVE_TO_SELF, gravity_show == Gravity.BOTTOM ? 1f : -1f, TranslateAnimation.RELATIVE_TO_SELF, 0f);
 
         RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) fra_content.getLayoutParams();
+        params1.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
+        params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+        params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
         params1.addRule(gravity_show == Gravity.TOP ? RelativeLayout.ALIGN_PARENT_TOP : RelativeLayout.ALIGN_PARENT_BOTTOM);
         // Set Show
         showAtLocation(activity.getWindow().getDecorView(), gravity_show, 0, 0);
