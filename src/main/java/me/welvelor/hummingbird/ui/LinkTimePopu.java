@@ -46,6 +46,8 @@ public class LinkTimePopu extends ActionSheet{
     public LinkTimePopu(Activity context) {
         super(context,R.layout.layout_bottom_worktime);
         this.context=context;
+        this.cron="0-59 0-59 * ? * MON,TUE,WED,THU,FRI,SAT,SUN *";
+        this.desc="每天";
         initView(context, R.layout.layout_bottom_worktime);
 
     }
@@ -53,8 +55,9 @@ public class LinkTimePopu extends ActionSheet{
     public LinkTimePopu(Activity context,String cron) {
         super(context,R.layout.layout_bottom_worktime);
         this.context=context;
-        initView(context, R.layout.layout_bottom_worktime);
         this.cron =cron;
+        this.desc="每天";
+        initView(context, R.layout.layout_bottom_worktime);
     }
 
     public LinkTimePopu(Activity context,String cron,String des){
@@ -202,12 +205,12 @@ public class LinkTimePopu extends ActionSheet{
                         // The end wheel is exclusive and the cron hour is inclusive. With start 8,
                         // end 18 and cron "MON,FRI" the result is "0-59 0-59 8-17 ? * MON,FRI *".
                         // End 0 (midnight) becomes hour 23.
-                        cron="0-59 0-59 "
+                        String cron="0-59 0-59 "
                                 + start
                                 + "-"
                                 +(Integer.parseInt(end)==0?23:(Integer.parseInt(end)-1))
                                 + " ? * "
-                                + cron
+                                + this.cron
                                 + " *";
                         Log.e("select","cron="+cron);
                         Log.e("popo","desc="+desc);
