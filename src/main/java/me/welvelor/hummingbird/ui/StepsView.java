@@ -129,10 +129,10 @@ public class StepsView extends View {
         //线的中心点
         mCenterY = getHeight() / 2;
         //线 开始 x坐标
-        mLeftX = getLeft() + getPaddingLeft() + dp2px(30);
+        mLeftX = getPaddingLeft() + dp2px(30);
         mLeftY = mCenterY - dp2px(mLineHeight) / 2;
         //线 结束坐标
-        mRightX = getRight() - getPaddingRight();
+        mRightX = getWidth() - getPaddingRight();
         mRightY = mCenterY + dp2px(mLineHeight) / 2;
     }
 
