@@ -219,7 +219,7 @@ public class ProtocolTemplateUtil {
                     } else {
                         value = Integer.toHexString(Integer.valueOf(value));
                     }
-                    result = format(Integer.valueOf(result), value);
+                    result = padHex(Integer.valueOf(result), value);
                     stringBuilder.append(result);
                 }
             }
@@ -314,12 +314,20 @@ public class ProtocolTemplateUtil {
     }
 
     /**
-     * Prints num's hex digits as a zero-padded decimal number of digit chars. E.g. format(2, "7")
+     * Writes the decimal num as lowercase hex, zero-padded to digit chars. E.g. format(2, "7")
      * gives "07" and format(4, "18") gives "0012".
      */
     public static String format(int digit, String num) {
         String str1 = TextUtils.concat("%0", String.valueOf(digit), "d").toString();
-        String result = String.format(str1, Integer.valueOf(Integer.toHexString(Integer.valueOf(num))));
+        String result = padHex(digit, Integer.toHexString(Integer.valueOf(num)));
         return result;
+    }
+
+    private static String padHex(int digit, String hex) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = hex.length(); i < digit; i++) {
+            sb.append('0');
+        }
+        return sb.append(hex).toString();
     }
 }
