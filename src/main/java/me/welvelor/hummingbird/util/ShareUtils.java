@@ -73,7 +73,7 @@ public class ShareUtils {
 
     /**
      * Each getWindowImg() call takes a new screenshot and overwrites the same file, so this method
-     * captures the window three times.
+     * captures the window once and reuses the result.
      */
     public void ShareQQ() {
         Bundle params = new Bundle();
@@ -82,17 +82,23 @@ public class ShareUtils {
         params.putString("summary", summary);
         params.putString("targetUrl", target_url);
         // QQ is given a local file path under "imageUrl", not a web address.
-        params.putString("imageUrl", getWindowImg().getAbsolutePath());
-        Log.e("ShareUtils", getWindowImg().getAbsolutePath());
-        Log.e("ShareUtils", String.valueOf(Uri.fromFile(getWindowImg())));
+        File img = getWindowImg();
+        if (img != null) {
+            params.putString("imageUrl", img.getAbsolutePath());
+            Log.e("ShareUtils", img.getAbsolutePath());
+            Log.e("ShareUtils", String.valueOf(Uri.fromFile(img)));
+        }
         mTencent.shareToQQ(mActivity, params, null);
     }
 
     public void shareToQzone() {
         final ArrayList<String> urls = new ArrayList<>();
         // Qzone reads the same "imageUrl" key, but as a list of paths. Here it holds a single
-        // screenshot.
-        urls.add(getWindowImg().getAbsolutePath());
+        // screenshot, or none when the screenshot fails.
+        File img = getWindowImg();
+        if (img != null) {
+            urls.add(img.getAbsolutePath());
+        }
         final Bundle params = new Bundle();
         params.putInt("req_type", 1);
         params.putString("title", title);
@@ -111,8 +117,11 @@ public class ShareUtils {
         msg.description = summary;
 
         //压缩图片
-        Bitmap thumb = ImageUtil.extractThumbNail(getWindowImg().getAbsolutePath(), 400, 300, true);
-        msg.setThumbImage(thumb);
+        File img = getWindowImg();
+        if (img != null) {
+            Bitmap thumb = ImageUtil.extractThumbNail(img.getAbsolutePath(), 400, 300, true);
+            msg.setThumbImage(thumb);
+        }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");
@@ -195,6 +204,14 @@ public class ShareUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (saveFileOutStr != null) {
+                try {
+                    saveFileOutStr.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -260,7 +277,9 @@ public class ShareUtils {
         ImageObject imageObject = new ImageObject();
         // This uses a larger 600x400 size than the WeChat thumbnail. It also takes a fresh
         // screenshot.
-        imageObject.setImageObject(ImageUtil.extractThumbNail(getWindowImg().getAbsolutePath(), 600, 400, true));
+        File img = getWindowImg();
+        if (img == null) return null;
+        imageObject.setImageObject(ImageUtil.extractThumbNail(img.getAbsolutePath(), 600, 400, true));
 
         return imageObject;
     }
