@@ -3,6 +3,7 @@ package me.welvelor.hummingbird.ys;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -46,6 +47,7 @@ public class YsSettingsFragment extends PreferenceFragment
     private Preference savePreference;
     private Toastor toastor;
     private ListPreference video_level;
+    private CharSequence prevLevelSummary;
     /**
      * Stays true for the fragment's lifetime and is cleared only in onDestroy; it gates the
      * 5-second storage polling, not the formatting itself.
@@ -145,6 +147,7 @@ public class YsSettingsFragment extends PreferenceFragment
         } else if (preference instanceof ListPreference) {
             // newValue is the selected entry value string, parsed as an int; a non-numeric value
             // throws NumberFormatException, and values other than 0–2 only store the value.
+            prevLevelSummary = video_level.getSummary();
             switch (Integer.valueOf(newValue.toString())) {
                 case 0:
                     video_level.setSummary("流畅");
@@ -172,8 +175,10 @@ public class YsSettingsFragment extends PreferenceFragment
      * 设置视频质量
      */
     private void setQualityMode(final EZConstants.EZVideoLevel mode) {
-        // The SDK call runs on a new thread, off the UI thread; a failure is only printed, so the
-        // summary set above stays as chosen.
+        // The SDK call runs on a new thread, off the UI thread; a failure restores the previous
+        // value and summary and shows a toast.
+        final String oldValue = video_level.getValue();
+        final CharSequence oldSummary = prevLevelSummary;
         Thread thr = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -184,6 +189,14 @@ public class YsSettingsFragment extends PreferenceFragment
                     EventBus.getDefault().post(new VideoLevelEvent(mode));
                 } catch (BaseException e) {
                     e.printStackTrace();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            video_level.setValue(oldValue);
+                            video_level.setSummary(oldSummary);
+                            toastor.showSingletonToast("设置失败");
+                        }
+                    });
                 }
             }
         });
