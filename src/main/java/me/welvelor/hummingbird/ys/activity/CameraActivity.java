@@ -331,12 +331,16 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                         mTalkBackControlBtn.setBackground(ContextCompat.getDrawable(CameraActivity.this, R.drawable.ys_talk));
                         animationDrawableTalk = (AnimationDrawable) mTalkBackControlBtn.getBackground();
                         animationDrawableTalk.start();
-                        mEZPlayer.setVoiceTalkStatus(true);
+                        if (mEZPlayer != null) {
+                            mEZPlayer.setVoiceTalkStatus(true);
+                        }
                         break;
                     case MotionEvent.ACTION_UP:
                         mTalkBackControlBtn.setBackground(ContextCompat.getDrawable(CameraActivity.this, R.mipmap.ys_talk_0));
                         mTalkRingView.stop();
-                        mEZPlayer.setVoiceTalkStatus(false);
+                        if (mEZPlayer != null) {
+                            mEZPlayer.setVoiceTalkStatus(false);
+                        }
                         break;
                     default:
                         break;
@@ -437,6 +441,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         LogUtil.debugLog(TAG, "stopRealPlay");
         mStatus = 2;
         stopUpdateTimer();
+        stopRealPlayRecord();
 
         if (mEZPlayer != null) {
             mEZPlayer.stopRealPlay();
@@ -753,7 +758,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             case 400035:
             case 400036:
                 // 需要输入视频加密密码或者密码错误，弹出输入密码框
-                if (!isFinishing() || !isDestroyed()) {
+                if (!isFinishing() && !isDestroyed()) {
                     DataManager.getInstance().setDeviceSerialVerifyCode(mCameraInfo.getDeviceSerial(), null);
                     VerifyCodeInput.VerifyCodeInputDialog(this, this).show();
                 }
@@ -997,8 +1002,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     @Override
     protected void onResume() {
         super.onResume();
-        // Only portrait does this work. The delayed call hides the keyboard the verify code dialog
-        // may have left open.
+        // Only portrait hides the keyboard. The delayed call hides the keyboard the verify code
+        // dialog may have left open.
         if (mOrientation != Configuration.ORIENTATION_LANDSCAPE) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
@@ -1008,23 +1013,23 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                     }
                 }
             }, 200);
-            mRealPlaySv.setVisibility(View.VISIBLE);
-            LogUtil.infoLog(TAG, "onResume real play status:" + mStatus);
-
-            // A device whose status is not 1 is stopped and shown as unavailable instead of being
-            // played.
-            if (mCameraInfo != null && mDeviceInfo != null && mDeviceInfo.getStatus() != 1) {
-                if (mStatus != 2) {
-                    stopRealPlay();
-                }
-                setRealPlayFailUI(getString(R.string.realplay_fail_device_not_exist));
-            } else {
-                if (mStatus == 0 || mStatus == 4 || mStatus == 5) {
-                    startRealPlay();
-                }
-            }
-            mIsOnStop = false;
         }
+        mRealPlaySv.setVisibility(View.VISIBLE);
+        LogUtil.infoLog(TAG, "onResume real play status:" + mStatus);
+
+        // A device whose status is not 1 is stopped and shown as unavailable instead of being
+        // played.
+        if (mCameraInfo != null && mDeviceInfo != null && mDeviceInfo.getStatus() != 1) {
+            if (mStatus != 2) {
+                stopRealPlay();
+            }
+            setRealPlayFailUI(getString(R.string.realplay_fail_device_not_exist));
+        } else {
+            if (mStatus == 0 || mStatus == 4 || mStatus == 5) {
+                startRealPlay();
+            }
+        }
+        mIsOnStop = false;
     }
 
 
@@ -1130,6 +1135,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 toastor.showSingletonToast(R.string.realplay_play_talkback_fail);
                 break;
         }
+        handleVoiceTalkStoped(false);
     }
 
     private void handleVoiceTalkStoped(boolean startAnim) {
