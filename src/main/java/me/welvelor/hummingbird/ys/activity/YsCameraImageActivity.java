@@ -43,6 +43,7 @@ public class YsCameraImageActivity extends BaseTitleYZWActivity {
     private boolean isAddMore = true;
     private int mPage = 0;
     private boolean isLoading = false;
+    private int mRequestId = 0;
     private List<YsCameraImage.ContentBean> contents;
     private ImageAdapter adapter;
     private DisplayImageOptions options;
@@ -117,10 +118,12 @@ public class YsCameraImageActivity extends BaseTitleYZWActivity {
     private void getImage(final int page) {
         // Reset in after() together with the refresh spinner.
         isLoading = true;
+        final int requestId = ++mRequestId;
         hekrHttpActions.getYsCameraImages(devTid, ctrlKey, page, new ActionAdapter<YsCameraImage>() {
             @Override
             public void next(YsCameraImage callHelps) {
                 super.next(callHelps);
+                if (requestId != mRequestId) return;
                 // Page 0 replaces the list instead of appending, so a refresh does not duplicate
                 // entries.
                 if (page == 0){
@@ -143,6 +146,7 @@ public class YsCameraImageActivity extends BaseTitleYZWActivity {
             @Override
             public void after(Exception e) {
                 super.after(e);
+                if (requestId != mRequestId) return;
                 refreshLayout.setRefreshing(false);
                 isLoading = false;
             }
