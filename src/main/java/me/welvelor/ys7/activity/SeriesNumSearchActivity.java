@@ -84,6 +84,9 @@ public class SeriesNumSearchActivity extends Activity {
                     YsSDK.getOpenSDK().addDevice(serial, code);
                 } catch (BaseException e) {
                     error = e.getObject().description;
+                    if (TextUtils.isEmpty(error)) {
+                        error = "添加设备失败";
+                    }
                 }
                 final String failure = error;
                 runOnUiThread(new Runnable() {
