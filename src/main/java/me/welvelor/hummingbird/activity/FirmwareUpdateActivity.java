@@ -66,13 +66,13 @@ public class FirmwareUpdateActivity extends BaseTitleActivity implements View.On
     private String parentDevTid;
 
     /**
-     * Both fields are static, so they are shared by every instance of this page. Each initView
+     * Only the handler is static, so it alone is shared by every instance of this page. Each initView
      * replaces startRunnable. It is posted 60 seconds after the upgrade command is sent. Every
      * exit path and every success path removes it, so a finished upgrade never shows the retry
      * snackbar.
      */
     static Handler handler = new Handler();//点击下载按钮的1分钟倒数计时
-    static Runnable startRunnable;
+    Runnable startRunnable;
 
     private Toastor toastor;
 
