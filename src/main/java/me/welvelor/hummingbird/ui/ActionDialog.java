@@ -58,10 +58,8 @@ public class ActionDialog extends PopupWindow
         setFocusable(true); // 设置PopupWindow可获得焦点
         // 弹出动画
         setAnimationStyle(R.style.spring_anim);
-        //处理软件盘遮挡，随后被下一行的模式覆盖
-        setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
-        //此方法能解决软键盘遮挡问题
-        setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        //处理软件盘遮挡；此方法能解决软键盘遮挡问题
+        setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setOnDismissListener(new PopuDismissListener());
         // Dims the whole activity window at construction, not when shown. The dismiss listener
         // restores full opacity.
