@@ -91,6 +91,7 @@ public class BaseAuthActivity extends BaseHttpActivity implements View.OnClickLi
     private int ssoAuthType = 0;
     public ProfileTracker profileTracker;
     private AccessTokenTracker accessTokenTracker;
+    private String googleAccountName;
     /**
      * Twitter-SDK相关
      */
@@ -405,6 +406,9 @@ public class BaseAuthActivity extends BaseHttpActivity implements View.OnClickLi
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleSignInResult(result);
         }
+        if (requestCode == 125 && resultCode == RESULT_OK && googleAccountName != null) {
+            new GetAuthToken().execute(googleAccountName);
+        }
 
         switch (ssoAuthType) {
             case 3:
@@ -442,6 +446,7 @@ public class BaseAuthActivity extends BaseHttpActivity implements View.OnClickLi
             GoogleSignInAccount acct = result.getSignInAccount();
             // The account email is the account name passed to GoogleAuthUtil.getToken.
             String personName = acct.getEmail();
+            googleAccountName = personName;
             new GetAuthToken().execute(personName);
         }
     }
@@ -500,8 +505,8 @@ public class BaseAuthActivity extends BaseHttpActivity implements View.OnClickLi
             } catch (UserRecoverableAuthException e) {
                 e.printStackTrace();
                 Intent recover = e.getIntent();
-                // Request code 125 matches none of the cases in onActivityResult. Returning from
-                // the recovery screen does not by itself restart the token fetch.
+                // Returning from the recovery screen with consent (request code 125) restarts the
+                // token fetch in onActivityResult.
                 startActivityForResult(recover, 125);
                 // "error -" marks failure. onPostExecute tests the prefix and skips the server
                 // login when it is present.
