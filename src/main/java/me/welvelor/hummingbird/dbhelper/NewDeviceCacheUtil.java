@@ -82,7 +82,7 @@ public class NewDeviceCacheUtil extends AbstractCacheUtil<HekrNewDeviceCache, St
 
     /**
      * Looks up by the caller's ids but writes back the stored device, so only folderId and
-     * folderName change. If no device matches, nothing is written and executeResult is not called.
+     * folderName change. If no device matches, nothing is written and the failure goes to executeResult.
      */
     public void updateDeviceFolder(final CommonDeviceBean commonDeviceBean,final String folderId,final String folderName, final ExecuteResult<HekrNewDeviceCache> executeResult) {
         queryByDevTid(commonDeviceBean.getDevTid(), commonDeviceBean.getParentDevTid(), new GetCommonDevice() {
@@ -100,7 +100,7 @@ public class NewDeviceCacheUtil extends AbstractCacheUtil<HekrNewDeviceCache, St
 
             @Override
             public void getFail(Throwable error) {
-
+                executeResult.onFail(error);
             }
         });
 
@@ -124,7 +124,7 @@ public class NewDeviceCacheUtil extends AbstractCacheUtil<HekrNewDeviceCache, St
 
             @Override
             public void getFail(Throwable error) {
-
+                executeResult.onFail(error);
             }
         });
 
