@@ -598,6 +598,9 @@ public class QuickCtrl {
                         CommonDeviceBean.QuickOperationConfigBean quickOperationConfigBean = quickOperationConfigList.get(0);
                         List<CommonDeviceBean.QuickOperationConfigBean.ContentsBean> contentsList = quickOperationConfigBean.getContents();
                         int fCode = data.getInt(quickOperationConfigBean.getParam()); // 参数值
+                        if (contentsList == null) {
+                            continue;
+                        }
                         for (int k = contentsList.size() - 1; k >= 0; k--) {
                             CommonDeviceBean.QuickOperationConfigBean.ContentsBean contentsBean = contentsList.get(k);
                             if (fCode == contentsBean.getValue()) { // 找到命令
