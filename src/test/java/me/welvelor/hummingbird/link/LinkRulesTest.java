@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -49,6 +50,7 @@ import me.welvelor.hummingbird.activity.link.TimeSettingActivity;
 import me.welvelor.hummingbird.activity.link.createlink.LinkActionYsActivity;
 import me.welvelor.hummingbird.activity.link.createlink.LinkCreateActivity;
 import me.welvelor.hummingbird.activity.link.createlink.LinkDetailHandleActivity;
+import me.welvelor.hummingbird.activity.link.createlink.LinkEditMoreActivity;
 import me.welvelor.hummingbird.activity.link.linkdevices.DeviceActionControlActivity;
 import me.welvelor.hummingbird.activity.link.linkdevices.LinkDeviceClickDetailActivity;
 import me.welvelor.hummingbird.db.HekrNewDeviceCache;
@@ -201,6 +203,24 @@ public class LinkRulesTest {
                 .getJSONObject("params").getJSONObject("data").getIntValue("sw") == 1);
         assertTrue(rule(ruleId).getBooleanValue("enabled"));
         tap(reopenTab(), "Night light");
+    }
+
+    @Test
+    public void renamingADisabledRuleKeepsItDisabledAndPushTurnsOnForARuleWithoutPushSettings() throws Exception {
+        String ruleId = seedRule("Night light", 0);
+        Rules.of(cloud).enable(uid, ruleId, false);
+        rule(ruleId).remove("pushMsg");
+        LinkDetailHandleActivity detail = openRule("Night light");
+        tap(detail.findViewById(R.id.tv_next));
+        LinkEditMoreActivity more = open(LinkEditMoreActivity.class, next(detail));
+        EditText name = (EditText) more.findViewById(R.id.link_et_name);
+        name.setText("Reading light");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitUntil("the rule renamed", () -> "Reading light".equals(rule(ruleId).getString("ruleName")));
+        assertFalse(rule(ruleId).getBooleanValue("enabled"));
+        tap(more.findViewById(R.id.item_link_tb_open));
+        waitUntil("push turned on", () -> rule(ruleId).containsKey("pushMsg")
+                && rule(ruleId).getJSONObject("pushMsg").getBooleanValue("pushEnable"));
     }
 
     @Test
