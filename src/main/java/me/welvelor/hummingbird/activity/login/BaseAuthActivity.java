@@ -90,6 +90,8 @@ public class BaseAuthActivity extends BaseHttpActivity implements View.OnClickLi
     public AccessToken accessToken;
     private int ssoAuthType = 0;
     public ProfileTracker profileTracker;
+    private AccessTokenTracker accessTokenTracker;
+    private String googleAccountName;
     /**
      * Twitter-SDK相关
      */
@@ -185,7 +187,6 @@ public class BaseAuthActivity extends BaseHttpActivity implements View.OnClickLi
                     createUserAndBind(type, bindToken);
                 } else {
                     pushAndStart();
-                    BaseAuthActivity.this.startActivity(new Intent(BaseAuthActivity.this, HomeActivity.class));
                     cancelProgress();
                     finish();
                 }
@@ -277,6 +278,17 @@ public class BaseAuthActivity extends BaseHttpActivity implements View.OnClickLi
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (accessTokenTracker != null) {
+            accessTokenTracker.stopTracking();
+        }
+        if (profileTracker != null) {
+            profileTracker.stopTracking();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 所有第三方登录的入口方法
      *
@@ -350,7 +362,7 @@ public class BaseAuthActivity extends BaseHttpActivity implements View.OnClickLi
         FacebookSdk.sdkInitialize(getApplicationContext());
         FacebookSdk.setIsDebugEnabled(true);
         callbackManager = CallbackManager.Factory.create();
-        new AccessTokenTracker() {
+        accessTokenTracker = new AccessTokenTracker() {
             @Override
             protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
             }
@@ -394,6 +406,9 @@ public class BaseAuthActivity extends BaseHttpActivity implements View.OnClickLi
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleSignInResult(result);
         }
+        if (requestCode == 125 && resultCode == RESULT_OK && googleAccountName != null) {
+            new GetAuthToken().execute(googleAccountName);
+        }
 
         switch (ssoAuthType) {
             case 3:
@@ -431,6 +446,7 @@ public class BaseAuthActivity extends BaseHttpActivity implements View.OnClickLi
             GoogleSignInAccount acct = result.getSignInAccount();
             // The account email is the account name passed to GoogleAuthUtil.getToken.
             String personName = acct.getEmail();
+            googleAccountName = personName;
             new GetAuthToken().execute(personName);
         }
     }
@@ -489,8 +505,8 @@ public class BaseAuthActivity extends BaseHttpActivity implements View.OnClickLi
             } catch (UserRecoverableAuthException e) {
                 e.printStackTrace();
                 Intent recover = e.getIntent();
-                // Request code 125 matches none of the cases in onActivityResult. Returning from
-                // the recovery screen does not by itself restart the token fetch.
+                // Returning from the recovery screen with consent (request code 125) restarts the
+                // token fetch in onActivityResult.
                 startActivityForResult(recover, 125);
                 // "error -" marks failure. onPostExecute tests the prefix and skips the server
                 // login when it is present.
