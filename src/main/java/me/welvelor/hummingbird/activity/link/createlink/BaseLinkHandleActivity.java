@@ -115,7 +115,7 @@ public abstract class BaseLinkHandleActivity extends BaseHttpYZWActivity impleme
             }
             // Reuses the condition's stored click position so the result lands on the row it came
             // from.
-            SpringResult(BaseLinkHandleActivity.SPRING_ALL, new LinkDetailTypeBean(34, conditionBean), conditionBean.getClickPos(), false);
+            SpringResult(BaseLinkHandleActivity.SPRING_ALL, new LinkDetailTypeBean(LinkDetailTypeBean.TYPE_CONTENT_SPRING, conditionBean), conditionBean.getClickPos(), false);
         }
         else if(event.getIftttTasksBean()!=null){
             List<IftttTasksBean> iftttTasksBeanList = event.getIftttTasksBean();
@@ -138,7 +138,7 @@ public abstract class BaseLinkHandleActivity extends BaseHttpYZWActivity impleme
             sbSbBean.setDesc(des.trim());
             sbSbBean.setCustomParam(customParamBeanList);
             // Position -1 with true, unlike the click-position updates elsewhere.
-            RespondResult(BaseLinkHandleActivity.RESPOND_ALL, new LinkDetailTypeBean(35, sbSbBean), - 1, true);
+            RespondResult(BaseLinkHandleActivity.RESPOND_ALL, new LinkDetailTypeBean(LinkDetailTypeBean.TYPE_CONTENT_RESPOND, sbSbBean), - 1, true);
         }
     }
 
@@ -153,7 +153,7 @@ public abstract class BaseLinkHandleActivity extends BaseHttpYZWActivity impleme
             // The extra key is spelled "condtion" and must match the sender.
             ConditionBean conditionBean = (ConditionBean) b.getSerializable("condtion");
             if (conditionBean != null) {
-                SpringResult(BaseLinkHandleActivity.SPRING_DEVICES, new LinkDetailTypeBean(34, conditionBean), conditionBean.getClickPos(),
+                SpringResult(BaseLinkHandleActivity.SPRING_DEVICES, new LinkDetailTypeBean(LinkDetailTypeBean.TYPE_CONTENT_SPRING, conditionBean), conditionBean.getClickPos(),
                         false);
             }
         }
@@ -199,7 +199,7 @@ public abstract class BaseLinkHandleActivity extends BaseHttpYZWActivity impleme
                         sbSbBean.setParamsBean(paramsBeans);
                         sbSbBean.setClickTypeBean(new ClickTypeBean(sbSbBean.click_type()));
                         sbSbBean.setDesc(desc);
-                        LinkDetailTypeBean linkDetailTypeBean = new LinkDetailTypeBean(35, sbSbBean);
+                        LinkDetailTypeBean linkDetailTypeBean = new LinkDetailTypeBean(LinkDetailTypeBean.TYPE_CONTENT_RESPOND, sbSbBean);
                         RespondResult(BaseLinkHandleActivity.RESPOND_DEVICES, linkDetailTypeBean,
                                 sbSbBean.getClickPos(), false);
                         SbUtils.clean();
@@ -257,7 +257,7 @@ public abstract class BaseLinkHandleActivity extends BaseHttpYZWActivity impleme
                     sbSbBean.setParamsBean(paramsBeans);
                     sbSbBean.setClickTypeBean(new ClickTypeBean(sbSbBean.click_type()));
                     sbSbBean.setDesc(desc);
-                    LinkDetailTypeBean linkDetailTypeBean = new LinkDetailTypeBean(35, sbSbBean);
+                    LinkDetailTypeBean linkDetailTypeBean = new LinkDetailTypeBean(LinkDetailTypeBean.TYPE_CONTENT_RESPOND, sbSbBean);
                     // Position -1, while the branch above uses the stashed bean's click position.
                     RespondResult(BaseLinkHandleActivity.RESPOND_DEVICES, linkDetailTypeBean, -1, false);
                 }
@@ -265,7 +265,7 @@ public abstract class BaseLinkHandleActivity extends BaseHttpYZWActivity impleme
                 Bundle bundle = data.getExtras();
                 SbSbBean sbSbBean = (SbSbBean) bundle.getSerializable("sbSbBean");
                 if (sbSbBean != null){
-                    RespondResult(BaseLinkHandleActivity.RESPOND_DEVICES, new LinkDetailTypeBean(35, sbSbBean),
+                    RespondResult(BaseLinkHandleActivity.RESPOND_DEVICES, new LinkDetailTypeBean(LinkDetailTypeBean.TYPE_CONTENT_RESPOND, sbSbBean),
                             sbSbBean.getClickPos(), true);
                 }
             } else {
@@ -302,7 +302,7 @@ public abstract class BaseLinkHandleActivity extends BaseHttpYZWActivity impleme
                         conditionBean.setTriggerParams(triggerParamsBeanList);
                         // Click type 3 sends a later tap to the device detail screen.
                         conditionBean.setClickTypeBean(new ClickTypeBean(3));
-                        SpringResult(BaseLinkHandleActivity.SPRING_DEVICES, new LinkDetailTypeBean(34, conditionBean), -1, true);
+                        SpringResult(BaseLinkHandleActivity.SPRING_DEVICES, new LinkDetailTypeBean(LinkDetailTypeBean.TYPE_CONTENT_SPRING, conditionBean), -1, true);
                     }
                 }
             }
@@ -485,10 +485,10 @@ public abstract class BaseLinkHandleActivity extends BaseHttpYZWActivity impleme
             List<ConditionBean> springs = new ArrayList<>();
             for (LinkDetailTypeBean detailTypeBean : datas) {
                 switch (detailTypeBean.getViewType()) {
-                    case 34:
+                    case LinkDetailTypeBean.TYPE_CONTENT_SPRING:
                         springs.add(detailTypeBean.getConditionBean());
                         break;
-                    case 35:
+                    case LinkDetailTypeBean.TYPE_CONTENT_RESPOND:
                         SbSbBean sbSbBean = detailTypeBean.getSbSbBean();
                         List<ParamsBean> paramsBeanList = sbSbBean.getParamsBean();
                         List<CustomParamBean> customParamBeanList = sbSbBean.getCustomParam();
@@ -636,7 +636,7 @@ public abstract class BaseLinkHandleActivity extends BaseHttpYZWActivity impleme
                     customParamBeanList.add(customParamBean);
                 }
                 SbSbBean sbSbBean = new SbSbBean(type, descible.trim(), paramsBeanList, customParamBeanList, new ClickTypeBean(it.get(0).type_click()));
-                LinkDetailTypeBean linkDetailTypeBean = new LinkDetailTypeBean(35, sbSbBean);
+                LinkDetailTypeBean linkDetailTypeBean = new LinkDetailTypeBean(LinkDetailTypeBean.TYPE_CONTENT_RESPOND, sbSbBean);
                 link_respponds.add(linkDetailTypeBean);
             }
         }
@@ -673,7 +673,7 @@ public abstract class BaseLinkHandleActivity extends BaseHttpYZWActivity impleme
                 customParamBeanList.add(iftttTasksBean.getCustomParam());
                 SbSbBean sbSbBean2 = new SbSbBean(iftttTasksBean.getType(), iftttTasksBean.getDesc(), paramsBeanList, customParamBeanList, new ClickTypeBean(iftttTasksBean.type_click()));
 
-                LinkDetailTypeBean linkDetailTypeBean = new LinkDetailTypeBean(35, sbSbBean2);
+                LinkDetailTypeBean linkDetailTypeBean = new LinkDetailTypeBean(LinkDetailTypeBean.TYPE_CONTENT_RESPOND, sbSbBean2);
                 link_respponds.add(linkDetailTypeBean);
             }
         }

@@ -80,7 +80,7 @@ public class LinkDetailActivity2 extends BaseHttpYZWActivity implements
     @Override
     public void itemTypeClick(int type, LinkDetailTypeBean bean, int pos) {
         showToaster("itemTypeClick:type" + type + "Pos=" + pos);
-        if (type == 35) {
+        if (type == LinkDetailTypeBean.TYPE_CONTENT_RESPOND) {
             handleDiff(bean, pos);
         } else {
             handleSpring(bean, pos);
@@ -257,7 +257,7 @@ public class LinkDetailActivity2 extends BaseHttpYZWActivity implements
                 sbSbBean.setParamsBean(paramsBeans);
                 sbSbBean.setClickTypeBean(new ClickTypeBean(sbSbBean.click_type()));
                 sbSbBean.setDesc(desc);
-                LinkDetailTypeBean linkDetailTypeBean = new LinkDetailTypeBean(35, sbSbBean);
+                LinkDetailTypeBean linkDetailTypeBean = new LinkDetailTypeBean(LinkDetailTypeBean.TYPE_CONTENT_RESPOND, sbSbBean);
                 adapter.notifyAddItemBean(linkDetailTypeBean);
             } else if (requestCode == 36) {
                 Bundle bundle = data.getExtras();
@@ -265,7 +265,7 @@ public class LinkDetailActivity2 extends BaseHttpYZWActivity implements
                 // clickPos. A missing bean leaves the list unchanged.
                 SbSbBean sbSbBean = (SbSbBean) bundle.getSerializable("sbSbBean");
                 if (sbSbBean != null)
-                    adapter.changeItemBean(new LinkDetailTypeBean(35, sbSbBean), sbSbBean.getClickPos());
+                    adapter.changeItemBean(new LinkDetailTypeBean(LinkDetailTypeBean.TYPE_CONTENT_RESPOND, sbSbBean), sbSbBean.getClickPos());
             } else {
                 Bundle bundle = data.getExtras();
                 List<TriggerParamsBean> triggerParamsBeanLists = (List<TriggerParamsBean>) bundle.getSerializable("spring");
@@ -299,7 +299,7 @@ public class LinkDetailActivity2 extends BaseHttpYZWActivity implements
                     conditionBean.setTriggerParams(triggerParamsBeanList);
                     // Click type 3 sends later taps on this row to springClick.
                     conditionBean.setClickTypeBean(new ClickTypeBean(3));
-                    adapter.notifyAddItemBean(new LinkDetailTypeBean(34, conditionBean));
+                    adapter.notifyAddItemBean(new LinkDetailTypeBean(LinkDetailTypeBean.TYPE_CONTENT_SPRING, conditionBean));
                 }
             }
         }
@@ -317,7 +317,7 @@ public class LinkDetailActivity2 extends BaseHttpYZWActivity implements
             // condition (3). devTid must be non-null here.
             conditionBean.setClickTypeBean(new ClickTypeBean(dataIFTTTBean.getDevTid().equals("time") ? 4 : 3));
             // The condition's stored clickPos chooses the row to change or the place to add.
-            adapter.changeOrAddItemBean(new LinkDetailTypeBean(34, conditionBean), conditionBean.getClickPos());
+            adapter.changeOrAddItemBean(new LinkDetailTypeBean(LinkDetailTypeBean.TYPE_CONTENT_SPRING, conditionBean), conditionBean.getClickPos());
         } else if (dataIFTTTBean.getIftttTasksBean() != null) {
             List<IftttTasksBean> iftttTasksBeanList = dataIFTTTBean.getIftttTasksBean();
             SbSbBean sbSbBean = new SbSbBean();
@@ -339,7 +339,7 @@ public class LinkDetailActivity2 extends BaseHttpYZWActivity implements
             sbSbBean.setClickTypeBean(new ClickTypeBean(sbSbBean.click_type()));
             sbSbBean.setDesc(des.trim());
             sbSbBean.setCustomParam(customParamBeanList);
-            adapter.notifyAddItemBean(new LinkDetailTypeBean(35, sbSbBean));
+            adapter.notifyAddItemBean(new LinkDetailTypeBean(LinkDetailTypeBean.TYPE_CONTENT_RESPOND, sbSbBean));
         }
 
     }
@@ -353,7 +353,7 @@ public class LinkDetailActivity2 extends BaseHttpYZWActivity implements
             // The extra is read under the key "condtion". The sender must use that exact key.
             ConditionBean conditionBean = (ConditionBean) bundle.getSerializable("condtion");
             if (conditionBean != null)
-                adapter.changeItemBean(new LinkDetailTypeBean(34, conditionBean), conditionBean.getClickPos());
+                adapter.changeItemBean(new LinkDetailTypeBean(LinkDetailTypeBean.TYPE_CONTENT_SPRING, conditionBean), conditionBean.getClickPos());
 
         }
     }

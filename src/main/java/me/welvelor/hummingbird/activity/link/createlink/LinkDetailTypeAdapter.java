@@ -96,9 +96,9 @@ public class LinkDetailTypeAdapter extends SwipeMenuAdapter<RecyclerView.ViewHol
         RecyclerView.ViewHolder viewHolder;
         // View types 34 and 35 share ContentViewHolder and one layout. They differ only in how
         // they are bound.
-        if (viewType == 33){
+        if (viewType == LinkDetailTypeBean.TYPE_TITLE){
             viewHolder = new TitleViewHolder(realContentView);
-        } else if (viewType == 36){
+        } else if (viewType == LinkDetailTypeBean.TYPE_CONTENT_EMPTY){
             viewHolder = new EmptyViewHolder(realContentView);
         } else {
             viewHolder = new ContentViewHolder(realContentView);
@@ -110,19 +110,19 @@ public class LinkDetailTypeAdapter extends SwipeMenuAdapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final LinkDetailTypeBean linkDetailTypeBean = mLinkDetailTypeBeanList.get(position);
         final int type = getItemViewType(position);
-        if (type == 33) {
+        if (type == LinkDetailTypeBean.TYPE_TITLE) {
             TitleViewHolder titleViewHolder = (TitleViewHolder) holder;
             titleViewHolder.tv_title.setText(Html.fromHtml(linkDetailTypeBean.getTitle()));
             // The task title at position 0 is grey. Every other title, the condition header, is
             // orange.
             titleViewHolder.tv_title.setTextColor(Color.parseColor(position == 0 ? "#666666" : "#ed6d00"));
-        } else if (type == 35){
+        } else if (type == LinkDetailTypeBean.TYPE_CONTENT_RESPOND){
             ContentViewHolder contentViewHolder = (ContentViewHolder) holder;
             SbSbBean sbSbBean = linkDetailTypeBean.getSbSbBean();
             contentViewHolder.tv_content.setText(showDesc(sbSbBean));
             contentViewHolder.iv_content.setTag(R.id.item_respond_iv_content, sbSbBean);
             showLogo(contentViewHolder.iv_content,sbSbBean);
-        } else if (type != 36){
+        } else if (type != LinkDetailTypeBean.TYPE_CONTENT_EMPTY){
             ContentViewHolder contentViewHolder = (ContentViewHolder) holder;
             ConditionBean conditionBean = linkDetailTypeBean.getConditionBean();
             contentViewHolder.iv_content.setTag(R.id.item_respond_iv_content, conditionBean);
@@ -202,9 +202,9 @@ public class LinkDetailTypeAdapter extends SwipeMenuAdapter<RecyclerView.ViewHol
 
     private int getTypeItemLayout(int type){
         int layoutId;
-        if (type == 33){
+        if (type == LinkDetailTypeBean.TYPE_TITLE){
             layoutId = R.layout.item_link_detail_type_title;
-        } else if (type == 36){
+        } else if (type == LinkDetailTypeBean.TYPE_CONTENT_EMPTY){
             layoutId = R.layout.link_empty;
         } else {
             layoutId = R.layout.item_link_detail_type_content;
@@ -438,9 +438,9 @@ public class LinkDetailTypeAdapter extends SwipeMenuAdapter<RecyclerView.ViewHol
             // An empty condition section (isSpring) gets its placeholder at the end. An empty
             // respond section gets it at index 1, just under the task title.
             if (isSpring){
-                addItemBean(new LinkDetailTypeBean(36), mLinkDetailTypeBeanList.size());
+                addItemBean(new LinkDetailTypeBean(LinkDetailTypeBean.TYPE_CONTENT_EMPTY), mLinkDetailTypeBeanList.size());
             } else {
-                addItemBean(new LinkDetailTypeBean(36),1);
+                addItemBean(new LinkDetailTypeBean(LinkDetailTypeBean.TYPE_CONTENT_EMPTY),1);
             }
         } else {
             for (LinkDetailTypeBean bean : addDatas){
@@ -460,12 +460,12 @@ public class LinkDetailTypeAdapter extends SwipeMenuAdapter<RecyclerView.ViewHol
         // incremented, and an identity built with -1 is still registered.
         type_count = -1;
         switch (type){
-            case 34:
+            case LinkDetailTypeBean.TYPE_CONTENT_SPRING:
                 type_count = mLinkDetailTypeBeanList.size();
                 mLinkDetailTypeBeanList.add(linkDetailTypeBean);
                 break;
-            case 35:
-                type_count = getMapTypePosition(35);
+            case LinkDetailTypeBean.TYPE_CONTENT_RESPOND:
+                type_count = getMapTypePosition(LinkDetailTypeBean.TYPE_CONTENT_RESPOND);
                 // Type 35 is inserted at the respond count after it was incremented. With [title,
                 // R, R, header, C] the count goes from 2 to 3, so the new row lands at index 3,
                 // after the last respond and before the header.
@@ -495,17 +495,17 @@ public class LinkDetailTypeAdapter extends SwipeMenuAdapter<RecyclerView.ViewHol
      * layout is rebuilt.
      */
     private void changeStatus() {
-        int count_spring = getMapTypePosition(34);
-        int count_respond = getMapTypePosition(35);
-        int count_empty = getMapTypePosition(36);
-        List<LinkDetailTypeBean> emptyList = getTypeData(36);
+        int count_spring = getMapTypePosition(LinkDetailTypeBean.TYPE_CONTENT_SPRING);
+        int count_respond = getMapTypePosition(LinkDetailTypeBean.TYPE_CONTENT_RESPOND);
+        int count_empty = getMapTypePosition(LinkDetailTypeBean.TYPE_CONTENT_EMPTY);
+        List<LinkDetailTypeBean> emptyList = getTypeData(LinkDetailTypeBean.TYPE_CONTENT_EMPTY);
         mLinkDetailTypeBeanList.removeAll(emptyList);
         if (count_respond == 0 && count_spring == 0){
             addDefault();
         } else if (count_respond == 0){
-            addItemBean(new LinkDetailTypeBean(36), 1);
+            addItemBean(new LinkDetailTypeBean(LinkDetailTypeBean.TYPE_CONTENT_EMPTY), 1);
         } else if (count_spring == 0){
-            addItemBean(new LinkDetailTypeBean(36), mLinkDetailTypeBeanList.size());
+            addItemBean(new LinkDetailTypeBean(LinkDetailTypeBean.TYPE_CONTENT_EMPTY), mLinkDetailTypeBeanList.size());
         }
         notifyDataSetChanged();
     }
@@ -544,7 +544,7 @@ public class LinkDetailTypeAdapter extends SwipeMenuAdapter<RecyclerView.ViewHol
         // The condition header is assumed to sit right after the responds, at respond count + 1,
         // or at index 2 after the placeholder when there are none. With two responds at 1 and 2,
         // it is at index 3.
-        int springPostion = Math.max(getMapTypePosition(35), 1) + 1;
+        int springPostion = Math.max(getMapTypePosition(LinkDetailTypeBean.TYPE_CONTENT_RESPOND), 1) + 1;
         LinkDetailTypeBean linkDetailTypeBean = mLinkDetailTypeBeanList.get(springPostion);
         // A row with no title is a content row, and its label is left alone.
         if (linkDetailTypeBean.getTitle() != null){
@@ -579,7 +579,7 @@ public class LinkDetailTypeAdapter extends SwipeMenuAdapter<RecyclerView.ViewHol
      * 判断是否只有一个类型为4的条件
      */
     public boolean isCheckTime(){
-        List<LinkDetailTypeBean> typeData = getTypeData(34);
+        List<LinkDetailTypeBean> typeData = getTypeData(LinkDetailTypeBean.TYPE_CONTENT_SPRING);
         // True only for exactly one condition whose click type is 4.
         return typeData.size() == 1 && typeData.get(0).getConditionBean().getClickTypeBean().getType_click() == 4;
     }
@@ -595,13 +595,13 @@ public class LinkDetailTypeAdapter extends SwipeMenuAdapter<RecyclerView.ViewHol
         // SbSbBean.
         for(int i = 0; i < 2;i++){
              if (i == 0){
-                 addItemBean(new LinkDetailTypeBean(33,"执行任务"));
+                 addItemBean(new LinkDetailTypeBean(LinkDetailTypeBean.TYPE_TITLE,"执行任务"));
              } else if (i < 4){
-                 addItemBean(new LinkDetailTypeBean(35,new SbSbBean()));
+                 addItemBean(new LinkDetailTypeBean(LinkDetailTypeBean.TYPE_CONTENT_RESPOND,new SbSbBean()));
              } else if (i == 1){
-                 addItemBean(new LinkDetailTypeBean(33,"触发条件"));
+                 addItemBean(new LinkDetailTypeBean(LinkDetailTypeBean.TYPE_TITLE,"触发条件"));
              } else {
-                 addItemBean(new LinkDetailTypeBean(34,new SbSbBean()));
+                 addItemBean(new LinkDetailTypeBean(LinkDetailTypeBean.TYPE_CONTENT_SPRING,new SbSbBean()));
              }
         }
         notifyDataSetChanged();
@@ -613,10 +613,10 @@ public class LinkDetailTypeAdapter extends SwipeMenuAdapter<RecyclerView.ViewHol
      */
     public void addDefault(){
         mLinkDetailTypeBeanList.clear();
-        addItemBean(new LinkDetailTypeBean(33,"执行任务"));
-        addItemBean(new LinkDetailTypeBean(36));
-        addItemBean(new LinkDetailTypeBean(33,"<u>满足以下所有条件</u>"));
-        addItemBean(new LinkDetailTypeBean(36));
+        addItemBean(new LinkDetailTypeBean(LinkDetailTypeBean.TYPE_TITLE,"执行任务"));
+        addItemBean(new LinkDetailTypeBean(LinkDetailTypeBean.TYPE_CONTENT_EMPTY));
+        addItemBean(new LinkDetailTypeBean(LinkDetailTypeBean.TYPE_TITLE,"<u>满足以下所有条件</u>"));
+        addItemBean(new LinkDetailTypeBean(LinkDetailTypeBean.TYPE_CONTENT_EMPTY));
     }
 
     public void addDetail(List<LinkDetailTypeBean> conditions,List<LinkDetailTypeBean> responds,LinkDataListBean linkDataListBean){
@@ -624,12 +624,12 @@ public class LinkDetailTypeAdapter extends SwipeMenuAdapter<RecyclerView.ViewHol
 
         // The order matters: the sections are located by position, so the task title must come
         // first and the condition header right after the responds.
-        addItemBean(new LinkDetailTypeBean(33,"执行任务"));
+        addItemBean(new LinkDetailTypeBean(LinkDetailTypeBean.TYPE_TITLE,"执行任务"));
         addAllItemBean(responds,false);
         // A null logic shows "any" here. changeSpringItemBean shows "all" for everything except
         // "OR".
         String spring = linkDataListBean.getConditionLogic() != null ? (linkDataListBean.getConditionLogic().equals("OR") ? "<u>满足以下任意条件</u>" : "<u>满足以下所有条件</u>" ) : "<u>满足以下任意条件</u>";
-        addItemBean(new LinkDetailTypeBean(33,spring));
+        addItemBean(new LinkDetailTypeBean(LinkDetailTypeBean.TYPE_TITLE,spring));
         addAllItemBean(conditions,true);
         notifyDataSetChanged();
         // Snapshot of the list as loaded. It is taken after all rows are in place, so
@@ -669,9 +669,9 @@ public class LinkDetailTypeAdapter extends SwipeMenuAdapter<RecyclerView.ViewHol
 
             // 第一行、条件标题行、标题和空行不能拖拽。
             if (targetViewHolder.getAdapterPosition() != 0
-                    && targetViewHolder.getAdapterPosition() != getMapTypePosition(35) + 1
-                    && getViewType(targetViewHolder.getAdapterPosition()) != 33
-                    && getViewType(targetViewHolder.getAdapterPosition()) != 36) {
+                    && targetViewHolder.getAdapterPosition() != getMapTypePosition(LinkDetailTypeBean.TYPE_CONTENT_RESPOND) + 1
+                    && getViewType(targetViewHolder.getAdapterPosition()) != LinkDetailTypeBean.TYPE_TITLE
+                    && getViewType(targetViewHolder.getAdapterPosition()) != LinkDetailTypeBean.TYPE_CONTENT_EMPTY) {
                 // 根据类型创建不同类型的拖拽标志
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 // 创建拖拽标志
@@ -718,7 +718,7 @@ public class LinkDetailTypeAdapter extends SwipeMenuAdapter<RecyclerView.ViewHol
             // inflated.
             int width = DensityUtils.dp2px(mContext, 60);
             //标题和空行以外的条目添加删除菜单
-            if (viewType != 33 && viewType != 36) {
+            if (viewType != LinkDetailTypeBean.TYPE_TITLE && viewType != LinkDetailTypeBean.TYPE_CONTENT_EMPTY) {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(mContext)
                         .setBackgroundDrawable(R.drawable.shape_item_menu_bg)
                         .setText("删除")
