@@ -599,8 +599,8 @@ public abstract class BaseLinkHandleActivity extends BaseHttpYZWActivity impleme
 
         if (conditionBeens != null) {
             for (ConditionBean bean : conditionBeens) {
-                LinkDetailTypeBean LinkDetailTypeBean = new LinkDetailTypeBean(34, bean);
-                link_springs.add(LinkDetailTypeBean);
+                LinkDetailTypeBean linkDetailTypeBean = new LinkDetailTypeBean(34, bean);
+                link_springs.add(linkDetailTypeBean);
             }
         }
         if (responds != null && !responds.isEmpty()) {
@@ -655,8 +655,8 @@ public abstract class BaseLinkHandleActivity extends BaseHttpYZWActivity impleme
 
         if (conditionBeens != null) {
             for (ConditionBean bean : conditionBeens) {
-                LinkDetailTypeBean LinkDetailTypeBean = new LinkDetailTypeBean(34, bean);
-                link_springs.add(LinkDetailTypeBean);
+                LinkDetailTypeBean linkDetailTypeBean = new LinkDetailTypeBean(34, bean);
+                link_springs.add(linkDetailTypeBean);
             }
         }
 
