@@ -599,7 +599,7 @@ public abstract class BaseLinkHandleActivity extends BaseHttpYZWActivity impleme
 
         if (conditionBeens != null) {
             for (ConditionBean bean : conditionBeens) {
-                LinkDetailTypeBean linkDetailTypeBean = new LinkDetailTypeBean(34, bean);
+                LinkDetailTypeBean linkDetailTypeBean = new LinkDetailTypeBean(LinkDetailTypeBean.TYPE_CONTENT_SPRING, bean);
                 link_springs.add(linkDetailTypeBean);
             }
         }
@@ -655,7 +655,7 @@ public abstract class BaseLinkHandleActivity extends BaseHttpYZWActivity impleme
 
         if (conditionBeens != null) {
             for (ConditionBean bean : conditionBeens) {
-                LinkDetailTypeBean linkDetailTypeBean = new LinkDetailTypeBean(34, bean);
+                LinkDetailTypeBean linkDetailTypeBean = new LinkDetailTypeBean(LinkDetailTypeBean.TYPE_CONTENT_SPRING, bean);
                 link_springs.add(linkDetailTypeBean);
             }
         }
