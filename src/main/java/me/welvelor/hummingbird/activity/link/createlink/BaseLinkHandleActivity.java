@@ -21,6 +21,7 @@ import java.util.Map;
 
 import me.welvelor.hummingbird.R;
 import me.welvelor.hummingbird.activity.link.AddSpringActivity;
+import me.welvelor.hummingbird.activity.link.LinkDetailActivity;
 import me.welvelor.hummingbird.activity.link.TimeSettingActivity;
 import me.welvelor.hummingbird.activity.link.eventbean.EventChangeBean;
 import me.welvelor.hummingbird.activity.link.eventbean.EventFreshLinkTabBean;
@@ -166,7 +167,7 @@ public abstract class BaseLinkHandleActivity extends BaseHttpYZWActivity impleme
         if (data != null) {
             // 35 is the response picker request code, used by makeLinkOrSpring and by click type 5
             // in handleRespondClick.
-            if (requestCode == 35) {
+            if (requestCode == LinkDetailActivity.REQUEST_CODE_CONTETN) {
                 if (resultCode == BaseLinkHandleActivity.YS_DEVICE) {
                     //执行的是萤石的情况
                     Bundle bundle = data.getExtras();
@@ -261,7 +262,7 @@ public abstract class BaseLinkHandleActivity extends BaseHttpYZWActivity impleme
                     // Position -1, while the branch above uses the stashed bean's click position.
                     RespondResult(BaseLinkHandleActivity.RESPOND_DEVICES, linkDetailTypeBean, -1, false);
                 }
-            } else if (requestCode == 36) {
+            } else if (requestCode == LinkDetailActivity.REQUEST_CODE_CONTENT_LIST) {
                 Bundle bundle = data.getExtras();
                 SbSbBean sbSbBean = (SbSbBean) bundle.getSerializable("sbSbBean");
                 if (sbSbBean != null){
@@ -322,7 +323,7 @@ public abstract class BaseLinkHandleActivity extends BaseHttpYZWActivity impleme
         if (isSpring) {
             intent.putExtra("isOnlyDevice", isOnlyDevice);
         }
-        startActivityForResult(intent, isSpring ? 34 : 35);
+        startActivityForResult(intent, isSpring ? LinkDetailActivity.REQUEST_CODE_HEDER : LinkDetailActivity.REQUEST_CODE_CONTETN);
     }
 
 
@@ -374,7 +375,7 @@ public abstract class BaseLinkHandleActivity extends BaseHttpYZWActivity impleme
                 Bundle bundle = setBundle("changeBean", linkDetailChageBean);
                 Intent intent = new Intent(this, LinkDeviceClickDetailActivity.class);
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 36);
+                startActivityForResult(intent, LinkDetailActivity.REQUEST_CODE_CONTENT_LIST);
                 break;
             case 5:
                 List<ParamsBean> sbparamsBeans = sbSbBean.getParamsBean();
@@ -399,7 +400,7 @@ public abstract class BaseLinkHandleActivity extends BaseHttpYZWActivity impleme
                 bundleys.putSerializable("cmdList", (Serializable) cmdList);
                 bundleys.putBoolean("isEditScene", true);
                 intentys.putExtras(bundleys);
-                startActivityForResult(intentys, 35);
+                startActivityForResult(intentys, LinkDetailActivity.REQUEST_CODE_CONTETN);
                 break;
             default:
                 showToaster("未知的执行条件");
@@ -446,7 +447,7 @@ public abstract class BaseLinkHandleActivity extends BaseHttpYZWActivity impleme
             Intent intent = new Intent(this, LinkDeviceClickDetailActivity.class);
             Bundle bundle = setBundle("isSpring", true, "changeBean", linkDetailChageBean, "actType", actType);
             intent.putExtras(bundle);
-            startActivityForResult(intent, 36);
+            startActivityForResult(intent, LinkDetailActivity.REQUEST_CODE_CONTENT_LIST);
         } else {
             showToaster("设备已删除");
         }

@@ -21,6 +21,7 @@ import java.util.Map;
 
 import me.welvelor.hummingbird.R;
 import me.welvelor.hummingbird.activity.link.AddSpringActivity;
+import me.welvelor.hummingbird.activity.link.LinkDetailActivity;
 import me.welvelor.hummingbird.activity.link.TimeSettingActivity;
 import me.welvelor.hummingbird.activity.link.eventbean.EventFreshLinkTabBean;
 import me.welvelor.hummingbird.activity.link.javabean.ClickTypeBean;
@@ -168,7 +169,7 @@ public class LinkDetailActivity2 extends BaseHttpYZWActivity implements
                 Intent intent = new Intent(this, LinkDeviceClickDetailActivity.class);
                 intent.putExtras(bundle);
                 // The result is handled in onActivityResult under request code 36.
-                startActivityForResult(intent, 36);
+                startActivityForResult(intent, LinkDetailActivity.REQUEST_CODE_CONTENT_LIST);
                 Log.e("handleDiff", JSONObject.toJSONString(sbSbBean));
                 break;
         }
@@ -181,11 +182,11 @@ public class LinkDetailActivity2 extends BaseHttpYZWActivity implements
         if (pos == 0) {
             Intent intent = new Intent(this, AddSpringActivity.class);
             intent.putExtra("is_spring", false);
-            startActivityForResult(intent, 35);
+            startActivityForResult(intent, LinkDetailActivity.REQUEST_CODE_CONTETN);
         } else {
             Intent intent = new Intent(this, AddSpringActivity.class);
             intent.putExtra("is_spring", true);
-            startActivityForResult(intent, 34);
+            startActivityForResult(intent, LinkDetailActivity.REQUEST_CODE_HEDER);
         }
 
     }
@@ -211,7 +212,7 @@ public class LinkDetailActivity2 extends BaseHttpYZWActivity implements
         // A result without data is ignored. resultCode is not checked, so any returned data is
         // applied.
         if (data != null) {
-            if (requestCode == 35) {
+            if (requestCode == LinkDetailActivity.REQUEST_CODE_CONTETN) {
                 SbSbBean sbSbBean = new SbSbBean();
                 Bundle bundle = data.getExtras();
                 List<LinkSceneBean.SceneTaskListBean> list = (List<LinkSceneBean.SceneTaskListBean>) bundle.getSerializable("sceneTaskListBeanList");
@@ -259,7 +260,7 @@ public class LinkDetailActivity2 extends BaseHttpYZWActivity implements
                 sbSbBean.setDesc(desc);
                 LinkDetailTypeBean linkDetailTypeBean = new LinkDetailTypeBean(LinkDetailTypeBean.TYPE_CONTENT_RESPOND, sbSbBean);
                 adapter.notifyAddItemBean(linkDetailTypeBean);
-            } else if (requestCode == 36) {
+            } else if (requestCode == LinkDetailActivity.REQUEST_CODE_CONTENT_LIST) {
                 Bundle bundle = data.getExtras();
                 // The detail screen returns the edited response. It replaces the row at its stored
                 // clickPos. A missing bean leaves the list unchanged.
