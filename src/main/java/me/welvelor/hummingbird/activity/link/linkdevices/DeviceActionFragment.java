@@ -19,6 +19,7 @@ import java.util.List;
 import me.welvelor.hummingbird.R;
 import me.welvelor.hummingbird.activity.Irda.bean.IrDaInfoBean;
 import me.welvelor.hummingbird.activity.Irda.bean.SceneActionBean;
+import me.welvelor.hummingbird.activity.link.LinkDetailActivity;
 import me.welvelor.hummingbird.activity.link.adapter.DeviceActionAdapter;
 import me.welvelor.hummingbird.activity.link.eventbean.EventFinishBean;
 import me.welvelor.hummingbird.activity.link.javabean.LinkSceneBean;
@@ -317,7 +318,7 @@ public class DeviceActionFragment extends BaseRvFreshYZWFragment_T<DeviceActionA
             Bundle bundle = new Bundle();
             bundle.putSerializable("sbSbBean", sbSbBean);
             intent.putExtras(bundle);
-            getActivity().setResult(36, intent);
+            getActivity().setResult(LinkDetailActivity.REQUEST_CODE_CONTENT_LIST, intent);
             getActivity().finish();
         } else {
             Intent intent = new Intent();
