@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.welvelor.hummingbird.R;
+import me.welvelor.hummingbird.activity.link.createlink.BaseLinkHandleActivity;
 import me.welvelor.hummingbird.activity.link.eventbean.TitleChangeBean;
 import me.welvelor.hummingbird.activity.link.javabean.LinkSceneBean;
 import me.welvelor.hummingbird.activity.link.javabean.up.TriggerParamsBean;
@@ -220,7 +221,7 @@ public class AddSpringActivity extends BaseTitleActivity implements BaseTitleAct
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (!isAddSpring && resultCode == 561) {
+        if (!isAddSpring && resultCode == BaseLinkHandleActivity.YS_DEVICE) {
             setResult(resultCode, data);
             finish();
         }

@@ -69,7 +69,7 @@ public class LinkActionYsActivity extends BaseTitleYZWActivity implements View.O
         intent.putExtras(bundle);
         // Uses the custom result code 561 rather than RESULT_OK, so the caller has to check for
         // 561.
-        setResult(561, intent);
+        setResult(BaseLinkHandleActivity.YS_DEVICE, intent);
         finish();
     }
 }
