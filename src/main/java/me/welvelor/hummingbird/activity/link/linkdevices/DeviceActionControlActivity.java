@@ -94,7 +94,7 @@ public class DeviceActionControlActivity extends BaseTitleActivity {
                     }
                     fragment_irda.clearSceneTaskList();
                     fragment_irda.addSceneTask();
-                    EventBus.getDefault().post(new EventRespondResultBean(12,fragment_irda.getSceneTask()));
+                    EventBus.getDefault().post(new EventRespondResultBean(EventRespondResultBean.TYPE_IRDA,fragment_irda.getSceneTask()));
                     fragment_irda = null;
                     finish();
 

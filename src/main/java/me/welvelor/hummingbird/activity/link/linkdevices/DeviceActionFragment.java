@@ -305,7 +305,7 @@ public class DeviceActionFragment extends BaseRvFreshYZWFragment_T<DeviceActionA
     public void setEventResult(EventRespondResultBean eventResult) {
         // Type 12 carries infrared scene tasks (result code 565); any other type takes the edited
         // params from SbUtils (result code 36).
-        if (eventResult.getType() != 12) {
+        if (eventResult.getType() != EventRespondResultBean.TYPE_IRDA) {
             SbSbBean sbSbBean = SbUtils.getSbSbBean();
             String desc = "";
             for (ParamsBean bean : SbUtils.getParamsBeanList()) {
