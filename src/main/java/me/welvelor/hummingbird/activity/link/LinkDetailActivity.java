@@ -335,7 +335,7 @@ public class LinkDetailActivity extends BaseTitleRvFreshYZWActivity<LinkDetailAd
         // Rows are expected to hold at least one ParamsBean; the delay popup edits only the first.
         final ParamsBean paramSingle = paramsBeans.get(0);
         switch (click_Type) {
-            case 1:
+            case ClickTypeBean.TYPE_AFTER:
                 //时间选择弹窗
                 AgeSelectPoup poup = new AgeSelectPoup(this);
                 poup.setOnAgeSelectListener(new AgeSelectPoup.onAgeSelectListener() {
@@ -350,7 +350,7 @@ public class LinkDetailActivity extends BaseTitleRvFreshYZWActivity<LinkDetailAd
 
                 poup.showPopWin(this);
                 break;
-            case 3:
+            case ClickTypeBean.TYPE_DEVICE:
                 //指定设备响应
                 LinkDetailChageBean linkDetailChageBean = new LinkDetailChageBean(sbSbBean);
                 ParamsBean paramsBean = sbSbBean.getParamsBean().get(0);
@@ -403,10 +403,10 @@ public class LinkDetailActivity extends BaseTitleRvFreshYZWActivity<LinkDetailAd
             case R.id.link_ll_content:
                 // Click type 3 reopens the device trigger; type 4 reopens the timer setting.
                 switch (linkNewBean_json.click_type()) {
-                    case 3://设备，点击设置触发条件相关
+                    case ClickTypeBean.TYPE_DEVICE://设备，点击设置触发条件相关
                         springClick();
                         break;
-                    case 4:
+                    case ClickTypeBean.TYPE_TIME_SETTING:
                         // Posted as sticky so TimeSettingActivity still receives it after it
                         // starts and registers.
                         EventBus.getDefault().postSticky(new EventFreshLinkTabBean(linkNewBean_json));

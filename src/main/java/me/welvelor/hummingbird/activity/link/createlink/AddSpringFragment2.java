@@ -8,6 +8,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import java.util.List;
 
+import me.welvelor.hummingbird.activity.link.javabean.ClickTypeBean;
 import me.welvelor.hummingbird.ui.SpringChangePopu;
 
 public class AddSpringFragment2 extends BaseLinkDragFragment<LinkStep1Adapter, LinkDetailTypeBean> {
@@ -50,7 +51,7 @@ public class AddSpringFragment2 extends BaseLinkDragFragment<LinkStep1Adapter, L
         List<LinkDetailTypeBean> springDatas = adapter.getmDatas();
         //已经存在一个表达式触发
         if (springDatas.size() == 1
-                && (springDatas.get(0).getConditionBean().getClickTypeBean().getType_click() == 4)) {
+                && (springDatas.get(0).getConditionBean().getClickTypeBean().getType_click() == ClickTypeBean.TYPE_TIME_SETTING)) {
             return false;
         }
         //其它都可以添加多个触发

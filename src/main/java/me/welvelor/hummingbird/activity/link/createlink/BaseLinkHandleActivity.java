@@ -336,7 +336,7 @@ public abstract class BaseLinkHandleActivity extends BaseHttpYZWActivity impleme
         // Runs for every click type, so the params list must be non-null and non-empty here.
         final ParamsBean paramSingle = paramsBeans.get(0);
         switch (click_Type) {
-            case 1:
+            case ClickTypeBean.TYPE_AFTER:
                 AgeSelectPoup poup = new AgeSelectPoup(this);
                 // The stored time must be an integer string, or parseInt throws.
                 poup.initCurrenterInfo(Integer.parseInt(paramSingle.getTime()));
@@ -354,9 +354,9 @@ public abstract class BaseLinkHandleActivity extends BaseHttpYZWActivity impleme
                 });
                 poup.showPopWin(this);
                 break;
-            case 2:
+            case ClickTypeBean.TYPE_SCENER:
                 break;
-            case 3:
+            case ClickTypeBean.TYPE_DEVICE:
                 LinkDetailChageBean linkDetailChageBean = new LinkDetailChageBean(sbSbBean);
                 List<ParamsBean> paramsBeanList = sbSbBean.getParamsBean();
                 if (paramsBeanList == null || paramsBeanList.isEmpty()) {
@@ -377,7 +377,7 @@ public abstract class BaseLinkHandleActivity extends BaseHttpYZWActivity impleme
                 intent.putExtras(bundle);
                 startActivityForResult(intent, LinkDetailActivity.REQUEST_CODE_CONTENT_LIST);
                 break;
-            case 5:
+            case ClickTypeBean.TYPE_YSDEVICE:
                 List<ParamsBean> sbparamsBeans = sbSbBean.getParamsBean();
                 List<SceneBean.SceneTaskListBean> cmdList = new ArrayList<>();
                 // Needs at least one custom param and at least one params entry.
@@ -414,10 +414,10 @@ public abstract class BaseLinkHandleActivity extends BaseHttpYZWActivity impleme
         conditionBean.setClickPos(position);
         int click_Type = conditionBean.getClickTypeBean().getType_click();
         switch (click_Type) {
-            case 3:
+            case ClickTypeBean.TYPE_DEVICE:
                 springClick(conditionBean, actType);
                 break;
-            case 4:
+            case ClickTypeBean.TYPE_TIME_SETTING:
                 // Sticky, so a subscriber that registers after this post still receives the
                 // condition.
                 EventBus.getDefault().postSticky(new EventFreshLinkTabBean(conditionBean));

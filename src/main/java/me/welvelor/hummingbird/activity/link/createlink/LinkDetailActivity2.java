@@ -97,11 +97,11 @@ public class LinkDetailActivity2 extends BaseHttpYZWActivity implements
         // Click type 3 opens the device detail screen and 4 opens the timer screen. Type 0 and any
         // other value do nothing.
         switch (click_Type) {
-            case 3:
+            case ClickTypeBean.TYPE_DEVICE:
                 showToaster("设备handleSpring");
                 springClick(conditionBean);
                 break;
-            case 4:
+            case ClickTypeBean.TYPE_TIME_SETTING:
                 showToaster("设备定时");
                 // Sticky, so TimeSettingActivity can still receive the condition after it has
                 // started. The "is_change" flag opens that screen for editing.
@@ -138,7 +138,7 @@ public class LinkDetailActivity2 extends BaseHttpYZWActivity implements
         int click_Type = sbSbBean.getClickTypeBean().getType_click();
         final ParamsBean paramSingle = (ParamsBean) sbSbBean.getParamsBean().get(0);
         switch (click_Type) {
-            case 1:
+            case ClickTypeBean.TYPE_AFTER:
                 final AgeSelectPoup poup = new AgeSelectPoup(this);
                 poup.setOnAgeSelectListener(new AgeSelectPoup.onAgeSelectListener() {
                     @Override
@@ -154,7 +154,7 @@ public class LinkDetailActivity2 extends BaseHttpYZWActivity implements
                 });
                 poup.showPopWin(this);
                 break;
-            case 3:
+            case ClickTypeBean.TYPE_DEVICE:
                 LinkDetailChageBean chageBean = new LinkDetailChageBean(sbSbBean);
                 ParamsBean paramsBean = (ParamsBean) sbSbBean.getParamsBean().get(0);
                 String devTid = paramsBean.getSubDevTid();

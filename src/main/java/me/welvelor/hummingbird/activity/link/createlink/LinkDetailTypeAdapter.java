@@ -39,6 +39,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import me.welvelor.hummingbird.R;
+import me.welvelor.hummingbird.activity.link.javabean.ClickTypeBean;
 import me.welvelor.hummingbird.activity.link.javabean.SbSbBean;
 import me.welvelor.hummingbird.activity.link.javabean.up.ConditionBean;
 import me.welvelor.hummingbird.http.HekrHttpActions;
@@ -581,7 +582,7 @@ public class LinkDetailTypeAdapter extends SwipeMenuAdapter<RecyclerView.ViewHol
     public boolean isCheckTime(){
         List<LinkDetailTypeBean> typeData = getTypeData(LinkDetailTypeBean.TYPE_CONTENT_SPRING);
         // True only for exactly one condition whose click type is 4.
-        return typeData.size() == 1 && typeData.get(0).getConditionBean().getClickTypeBean().getType_click() == 4;
+        return typeData.size() == 1 && typeData.get(0).getConditionBean().getClickTypeBean().getType_click() == ClickTypeBean.TYPE_TIME_SETTING;
     }
     public void setmOnItemClickListener(LinkItemTypeListener mLinkItemTypeListener){
         this.mLinkItemTypeListener = mLinkItemTypeListener;

@@ -48,26 +48,26 @@ public class SbSbBean implements Serializable {
         switch (type) {
             case "SCENETRIGGERSEND":
 
-                type_click = 2;
+                type_click = ClickTypeBean.TYPE_SCENER;
                 return type_click;
             case "APPSEND":
 
-                type_click = 3;
+                type_click = ClickTypeBean.TYPE_DEVICE;
                 return type_click;
             case "DALAYTIME":
-                type_click = 1;
+                type_click = ClickTypeBean.TYPE_AFTER;
                 break;
             case "CLOCKTIME":
-                type_click = 4;
+                type_click = ClickTypeBean.TYPE_TIME_SETTING;
                 return type_click;
             case "THIRD_SEND":
-                type_click = 5;
+                type_click = ClickTypeBean.TYPE_YSDEVICE;
                 return type_click;
             case "APPSUBSEND":
-                type_click = 3;
+                type_click = ClickTypeBean.TYPE_DEVICE;
                 return type_click;
             default:
-                type_click = -2;
+                type_click = ClickTypeBean.INVALID;
 
         }
         return type_click;
@@ -186,7 +186,7 @@ public class SbSbBean implements Serializable {
      * The "got" prefix keeps fastjson from treating it as a property.
      */
     public ClickTypeBean gotClickTypeBean() {
-        return clickTypeBean == null ? new ClickTypeBean(-2) : clickTypeBean;
+        return clickTypeBean == null ? new ClickTypeBean(ClickTypeBean.INVALID) : clickTypeBean;
     }
 
 

@@ -4,6 +4,8 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;
 
+import me.welvelor.hummingbird.activity.link.javabean.ClickTypeBean;
+
 /**
  * One task run by a rule. identity and postion are local only and skipped by fastjson.
  */
@@ -68,16 +70,16 @@ public class IftttTasksBean implements Serializable {
         switch (type) {
             case "APPSUBSEND":
             case "APPSEND":
-                click = 3;
+                click = ClickTypeBean.TYPE_DEVICE;
                 break;
             case "DALAYTIME":
-                click = 1;
+                click = ClickTypeBean.TYPE_AFTER;
                 break;
             case "SCENETRIGGERSEND":
-                click = 2;
+                click = ClickTypeBean.TYPE_SCENER;
                 break;
             case "THIRD_SEND":
-                click = 5;
+                click = ClickTypeBean.TYPE_YSDEVICE;
                 break;
             default:
                 throw new IllegalStateException(type + " is not defined");
