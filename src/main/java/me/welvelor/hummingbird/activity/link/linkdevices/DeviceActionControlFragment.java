@@ -111,7 +111,7 @@ public class DeviceActionControlFragment extends BaseTitleRvFreshFragment {
                         String desc = fieldsBeens.get(j).getDesc();
                         // In an enumeration item (type 1) the desc becomes the text of the
                         // matching entry. If none matches, the field's own desc stays.
-                        if (fieldsBeens.get(j).getItemType() == 1) {
+                        if (fieldsBeens.get(j).getItemType() == ProtocolBean.FieldsBean.TYPE_SELECT) {
                             for (ProtocolBean.FieldsBean.EnumerationBean en : fieldsBeens.get(j).getEnumeration()) {
                                 if (en.getValue() == value) {
 
@@ -168,7 +168,7 @@ public class DeviceActionControlFragment extends BaseTitleRvFreshFragment {
                             }
                         }
 
-                        if (fieldsBeens.get(j).getItemType() == 1) {
+                        if (fieldsBeens.get(j).getItemType() == ProtocolBean.FieldsBean.TYPE_SELECT) {
                             for (ProtocolBean.FieldsBean.EnumerationBean en : fieldsBeens.get(j).getEnumeration()) {
                                 if (en.getValue() == value) {
                                     desc = en.getDesc();
@@ -176,14 +176,14 @@ public class DeviceActionControlFragment extends BaseTitleRvFreshFragment {
                                 }
                             }
 
-                        } else if (fieldsBeens.get(j).getItemType() == 2) {
+                        } else if (fieldsBeens.get(j).getItemType() == ProtocolBean.FieldsBean.TYPE_SLIDE) {
                             if (TextUtils.isEmpty(rangeValues)) {
                                 desc = value + "";
                             } else {
                                 // A range string R shows as "(R)".
                                 desc = "(" + rangeValues + ")" + "";
                             }
-                        } else if (fieldsBeens.get(j).getItemType() == 0) {
+                        } else if (fieldsBeens.get(j).getItemType() == ProtocolBean.FieldsBean.TYPE_SWITCH) {
                             desc = value + "";
                         }
                         ProtocolBean.FieldsBean.EnumerationBean enumerationBean = new ProtocolBean.FieldsBean.EnumerationBean(value, desc, operator, isCheange);

@@ -125,9 +125,9 @@ public class LinkActionControlFragment extends LinkBaseFragment {
         int actionType = fieldsBean.getItemType();
         AlertDialog alert = new AlertDialog.Builder(getActivity()).create();
         switch (actionType) {
-            case 0:
+            case ProtocolBean.FieldsBean.TYPE_SWITCH:
                 break;
-            case 1:
+            case ProtocolBean.FieldsBean.TYPE_SELECT:
                 listView = new ListView(getActivity());
                 List<ProtocolBean.FieldsBean.EnumerationBean> data_list = fieldsBean.getEnumeration();
                 for (int pos = 0; pos < data_list.size();
@@ -147,7 +147,7 @@ public class LinkActionControlFragment extends LinkBaseFragment {
                 alert.setView(view);
                 alert.show();
                 break;
-            case 2:
+            case ProtocolBean.FieldsBean.TYPE_SLIDE:
                 if (!isAddSpring) {
 
                     // Single-element array so the anonymous listener can change the chosen
@@ -330,9 +330,9 @@ public class LinkActionControlFragment extends LinkBaseFragment {
             BaseMultiItemQuickAdapter<ProtocolBean.FieldsBean, BaseViewHolder> {
         private SceneActionAdapter (List<ProtocolBean.FieldsBean> fieldsBeen) {
             super(fieldsBeen);
-            addItemType(0, R.layout.layout_scene_control_switch_item);
-            addItemType(1, R.layout.layout_scene_control_item);
-            addItemType(2, R.layout.layout_scene_control_item);
+            addItemType(ProtocolBean.FieldsBean.TYPE_SWITCH, R.layout.layout_scene_control_switch_item);
+            addItemType(ProtocolBean.FieldsBean.TYPE_SELECT, R.layout.layout_scene_control_item);
+            addItemType(ProtocolBean.FieldsBean.TYPE_SLIDE, R.layout.layout_scene_control_item);
         }
 
         @Override
@@ -341,7 +341,7 @@ public class LinkActionControlFragment extends LinkBaseFragment {
             final int position = viewHolder.getAdapterPosition();
             viewHolder.setText(R.id.tv_action_name, fieldsBean.getDesc().trim());
             switch (fieldsBean.getItemType()) {
-                case 0:
+                case ProtocolBean.FieldsBean.TYPE_SWITCH:
                     SwitchCompat switchCompat = viewHolder.getView(R.id.sw_action);
                     // In spring mode a row shows a status only after the user has changed it.
                     // Otherwise the layout's default is left in place.
@@ -364,7 +364,7 @@ public class LinkActionControlFragment extends LinkBaseFragment {
                         }
                     });
                     break;
-                case 1:
+                case ProtocolBean.FieldsBean.TYPE_SELECT:
                     if (!LinkActionControlFragment.this.isAddSpring) {
                         viewHolder.setText(R.id.tv_action_status,
                                 fieldsBean.getStatus().getDesc());
@@ -382,7 +382,7 @@ public class LinkActionControlFragment extends LinkBaseFragment {
                         }
                     });
                     break;
-                case 2:
+                case ProtocolBean.FieldsBean.TYPE_SLIDE:
                     if (!LinkActionControlFragment.this.isAddSpring) {
                         // A range value, when present, is shown instead of the single value.
                         if (TextUtils.isEmpty(fieldsBean.getStatus().getRangeValue())) {
@@ -544,7 +544,7 @@ public class LinkActionControlFragment extends LinkBaseFragment {
     private void setDescList (int position, boolean isSet) {
         ProtocolBean.FieldsBean fieldsBean = list.get(position);
         String desc;
-        if (fieldsBean.getItemType() == 1) {
+        if (fieldsBean.getItemType() == ProtocolBean.FieldsBean.TYPE_SELECT) {
             desc = (fieldsBean.getStatus().getDesc().trim());
         } else {
             if (TextUtils.isEmpty(fieldsBean.getStatus().getRangeValue())) {

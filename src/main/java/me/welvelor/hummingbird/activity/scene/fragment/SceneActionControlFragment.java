@@ -61,9 +61,9 @@ public class SceneActionControlFragment extends SceneActionBaseFragment {
 
         private SceneActionAdapter(List<FieldsBean> fieldsBeen) {
             super(fieldsBeen);
-            addItemType(0, R.layout.layout_scene_control_switch_item);
-            addItemType(1, R.layout.layout_scene_control_item);
-            addItemType(2, R.layout.layout_scene_control_item);
+            addItemType(FieldsBean.TYPE_SWITCH, R.layout.layout_scene_control_switch_item);
+            addItemType(FieldsBean.TYPE_SELECT, R.layout.layout_scene_control_item);
+            addItemType(FieldsBean.TYPE_SLIDE, R.layout.layout_scene_control_item);
         }
 
         @Override
@@ -73,7 +73,7 @@ public class SceneActionControlFragment extends SceneActionBaseFragment {
             final int position = viewHolder.getAdapterPosition();
             viewHolder.setText(R.id.tv_action_name, fieldsBean.getDesc().trim());
             switch (fieldsBean.getItemType()) {
-                case 0:
+                case FieldsBean.TYPE_SWITCH:
                     //开关选项
                     SwitchCompat switchCompat = viewHolder.getView(R.id.sw_action);
                     switchCompat.setChecked(fieldsBean.getStatus().getValue() == 1);//规定 1 打开
@@ -86,7 +86,7 @@ public class SceneActionControlFragment extends SceneActionBaseFragment {
                         }
                     });
                     break;
-                case 1:
+                case FieldsBean.TYPE_SELECT:
                     //枚举选项
                     viewHolder.setText(R.id.tv_action_status, fieldsBean.getStatus().getDesc());
                     viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -96,7 +96,7 @@ public class SceneActionControlFragment extends SceneActionBaseFragment {
                         }
                     });
                     break;
-                case 2:
+                case FieldsBean.TYPE_SLIDE:
                     //SLIDER 范围选项
                     viewHolder.setText(R.id.tv_action_status, String.valueOf(fieldsBean.getStatus().getValue()));
                     viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class SceneActionControlFragment extends SceneActionBaseFragment {
         ListView listView = null;
         final AlertDialog alert = new AlertDialog.Builder(getActivity()).create();
         switch (actionType) {
-            case 1:
+            case FieldsBean.TYPE_SELECT:
                 //枚举动作
                 listView = new ListView(getActivity());
                 listView.setAdapter(new CommonAdapter<FieldsBean.EnumerationBean>(getActivity(), R.layout.layout_scene_action_select_item, fieldsBean.getEnumeration()) {
@@ -131,7 +131,7 @@ public class SceneActionControlFragment extends SceneActionBaseFragment {
                 });
                 view = listView;
                 break;
-            case 2:
+            case FieldsBean.TYPE_SLIDE:
                 //滑轮动作
                 LinearLayout constrain_layout = (LinearLayout) getInflate(R.layout.layout_sence_slider);
                 TextView tv_min = constrain_layout.findViewById(R.id.tv_min);
@@ -236,7 +236,7 @@ public class SceneActionControlFragment extends SceneActionBaseFragment {
                         String desc = list.get(i).getDesc();
                         // Enumeration fields take the desc of the entry whose value matches. If
                         // none matches, and for all other types, the field's own desc is kept.
-                        if (list.get(i).getItemType() == 1) {
+                        if (list.get(i).getItemType() == FieldsBean.TYPE_SELECT) {
                             //枚举类型
                             for (FieldsBean.EnumerationBean enumerationBean : list.get(i).getEnumeration()) {
                                 if (enumerationBean.getValue() == value) {
@@ -331,7 +331,7 @@ public class SceneActionControlFragment extends SceneActionBaseFragment {
     private void setDescList(int position, boolean isSet) {
         FieldsBean fieldsBean = list.get(position);
         String status;
-        if (fieldsBean.getItemType() == 1) {
+        if (fieldsBean.getItemType() == FieldsBean.TYPE_SELECT) {
             //枚举类型存的是desc
             status = fieldsBean.getStatus().getDesc().trim();
         } else {
