@@ -111,7 +111,7 @@ public class LinkTabFragment extends BaseStatusYZWFragment implements SwipeRefre
             @Override
             public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // Reads from the fragment's adapter field, not the callback parameter.
-                LinkNewBean link = (LinkNewBean) adapter.getData().get(position);
+                LinkNewBean link = adapter.getData().get(position);
                 Bundle bundle=new Bundle();
                 bundle.putSerializable("link",link);
                 skipActivity(LinkDetailActivity.class,bundle);

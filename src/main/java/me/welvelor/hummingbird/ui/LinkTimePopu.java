@@ -276,8 +276,8 @@ public class LinkTimePopu extends ActionSheet{
                     case R.id.tv_commit:
                         // The last entry of each restore list is taken as the selection, so both
                         // lists must be non-empty.
-                        LinkTimePopu.this.cron = (String) adapter.restoreCron().get(adapter.restoreCron().size() - 1);
-                        LinkTimePopu.this.cron_week=(String) adapter.restore().get(adapter.restore().size() - 1);
+                        LinkTimePopu.this.cron = adapter.restoreCron().get(adapter.restoreCron().size() - 1);
+                        LinkTimePopu.this.cron_week=adapter.restore().get(adapter.restore().size() - 1);
                         if (LinkTimePopu.this.cron.isEmpty()){
                             LinkTimePopu.this.cron="";
                         }

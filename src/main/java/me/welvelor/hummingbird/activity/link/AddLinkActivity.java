@@ -88,7 +88,7 @@ public class AddLinkActivity extends BaseTitleRvFreshActivity<AddLinkAdapter, Li
     @Subscribe
     public void onEvent(SpringBean bean) {
         Log.e("AddLinkActivity", "describle====" + bean.getDescribe());
-        ((AddLinkAdapter) adapter).notifyOne(new LinkAddEntity(new LinkAddBean(bean.getDescribe())), 1, BaseEmptySectionAdapter.Change.CHANGE);
+        adapter.notifyOne(new LinkAddEntity(new LinkAddBean(bean.getDescribe())), 1, BaseEmptySectionAdapter.Change.CHANGE);
     }
 
     @Override

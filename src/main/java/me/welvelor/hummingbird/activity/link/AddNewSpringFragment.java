@@ -59,7 +59,7 @@ public class AddNewSpringFragment extends BaseRvFreshYZWFragment_T<AddSpringAdap
         // Reset before any row can be tapped, because a device tap stores its bean through
         // SbUtils.setDeviceBean.
         SbUtils.clean();
-        adapter.notifyFresh(((AddSpringAdapter) adapter).notifyDefault(), false);
+        adapter.notifyFresh(adapter.notifyDefault(), false);
         baseRecyview.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {

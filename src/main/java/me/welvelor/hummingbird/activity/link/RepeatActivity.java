@@ -54,7 +54,7 @@ public class RepeatActivity extends BaseTitleRvFreshActivity_T<RepeatAdapter, Re
     private void restore() {
         // Labels and cron strings go out together in one EventBean; TimeSettingActivity reads the
         // last entry of each list, so both lists must stay the same length.
-        EventBus.getDefault().post(new EventBean(((RepeatAdapter)adapter).restore(), ((RepeatAdapter)adapter).restoreCron()));
+        EventBus.getDefault().post(new EventBean(adapter.restore(), adapter.restoreCron()));
         finish();
     }
 

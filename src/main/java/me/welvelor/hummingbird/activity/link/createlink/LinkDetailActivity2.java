@@ -136,7 +136,7 @@ public class LinkDetailActivity2 extends BaseHttpYZWActivity implements
     private void handleDiff(LinkDetailTypeBean bean, final int pos) {
         final SbSbBean sbSbBean = bean.getSbSbBean();
         int click_Type = sbSbBean.getClickTypeBean().getType_click();
-        final ParamsBean paramSingle = (ParamsBean) sbSbBean.getParamsBean().get(0);
+        final ParamsBean paramSingle = sbSbBean.getParamsBean().get(0);
         switch (click_Type) {
             case ClickTypeBean.TYPE_AFTER:
                 final AgeSelectPoup poup = new AgeSelectPoup(this);
@@ -156,7 +156,7 @@ public class LinkDetailActivity2 extends BaseHttpYZWActivity implements
                 break;
             case ClickTypeBean.TYPE_DEVICE:
                 LinkDetailChageBean chageBean = new LinkDetailChageBean(sbSbBean);
-                ParamsBean paramsBean = (ParamsBean) sbSbBean.getParamsBean().get(0);
+                ParamsBean paramsBean = sbSbBean.getParamsBean().get(0);
                 String devTid = paramsBean.getSubDevTid();
                 if (TextUtils.isEmpty(devTid)) {
                     devTid = paramsBean.getDevTid();
