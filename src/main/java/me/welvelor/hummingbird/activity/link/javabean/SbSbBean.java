@@ -198,8 +198,7 @@ public class SbSbBean implements Serializable {
      * Read from the desc text, not from paramsBean.
      */
     public String getAfterTime() {
-        String time = StringUtils.getSingleNum(desc);
-        return time;
+        return StringUtils.getSingleNum(desc);
     }
 
     public String getType() {
