@@ -44,33 +44,25 @@ public class SbSbBean implements Serializable {
      * An unknown type gives -2, the same value gotClickTypeBean falls back to.
      */
     public int click_type() {
-        int type_click;
         switch (type) {
             case "SCENETRIGGERSEND":
 
-                type_click = ClickTypeBean.TYPE_SCENER;
-                return type_click;
+                return ClickTypeBean.TYPE_SCENER;
             case "APPSEND":
 
-                type_click = ClickTypeBean.TYPE_DEVICE;
-                return type_click;
+                return ClickTypeBean.TYPE_DEVICE;
             case "DALAYTIME":
-                type_click = ClickTypeBean.TYPE_AFTER;
-                break;
+                return ClickTypeBean.TYPE_AFTER;
             case "CLOCKTIME":
-                type_click = ClickTypeBean.TYPE_TIME_SETTING;
-                return type_click;
+                return ClickTypeBean.TYPE_TIME_SETTING;
             case "THIRD_SEND":
-                type_click = ClickTypeBean.TYPE_YSDEVICE;
-                return type_click;
+                return ClickTypeBean.TYPE_YSDEVICE;
             case "APPSUBSEND":
-                type_click = ClickTypeBean.TYPE_DEVICE;
-                return type_click;
+                return ClickTypeBean.TYPE_DEVICE;
             default:
-                type_click = ClickTypeBean.INVALID;
+                return ClickTypeBean.INVALID;
 
         }
-        return type_click;
     }
 
     public int getClickPos() {
