@@ -1,5 +1,6 @@
 package me.welvelor.hummingbird.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -745,7 +746,7 @@ public class MainFragment extends BaseYZWFragment implements DeviceDragAdapter.S
             case SCAN_AUTH_WHAT:
                 if (resultCode == YsUtil.RESULT_YS) {
                     Ys.inputYsNumber(getActivity(), false);
-                } else if (data != null && resultCode == -1) {
+                } else if (data != null && resultCode == Activity.RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     String result = bundle.getString("result");
                     com.litesuits.android.log.Log.i(TAG, "result:" + result);
@@ -804,7 +805,7 @@ public class MainFragment extends BaseYZWFragment implements DeviceDragAdapter.S
             case GATE_CONFIG_WHAT:
                 // When the bind screen returns RESULT_OK, the scanner is opened again for the next
                 // code.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     startActivityForResult(new Intent(getActivity(), CaptureActivity.class), SCAN_AUTH_WHAT);
                 }
                 break;
