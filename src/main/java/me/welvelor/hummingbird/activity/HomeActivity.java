@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import me.welvelor.hummingbird.R;
+import me.welvelor.hummingbird.activity.house.EditHouseActivity;
 import me.welvelor.hummingbird.activity.house.fragment.HouseFragment;
 import me.welvelor.hummingbird.activity.login.LoginGuide;
 import me.welvelor.hummingbird.application.MyApplication;
@@ -656,7 +657,7 @@ public class HomeActivity extends BaseStatusActivity implements MainFragment.OnF
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the 151/150 pair is passed on, and only to the house tab fragment.
-        if (requestCode == 151 && resultCode == 150) {
+        if (requestCode == HouseFragment.REFRESH_FOLDER_FLAG && resultCode == EditHouseActivity.REFRESH_FOLDER_FLAG) {
             houseFragment.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -213,7 +213,7 @@ public class HouseFragment extends BaseYZWFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 150 triggers a reload; any other result leaves the list as is.
-        if(requestCode == REFRESH_FOLDER_FLAG && resultCode == 150) {
+        if(requestCode == REFRESH_FOLDER_FLAG && resultCode == EditHouseActivity.REFRESH_FOLDER_FLAG) {
             reloadDevices(false);
         }
     }
