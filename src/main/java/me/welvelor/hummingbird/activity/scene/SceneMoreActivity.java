@@ -218,7 +218,7 @@ public class SceneMoreActivity extends BaseHttpYZWActivity implements View.OnCli
                     intent.putExtra("HomeSceneBean", mHomeSceneBean);
                     // Result 2 marks a deletion. finishForResult uses 1 for a normal exit. Both
                     // put the bean under "HomeSceneBean".
-                    setResult(2, intent);
+                    setResult(SceneEditActivity.RESPONSE_CODE_SCENE_DELETE, intent);
                     finish();
                 } else {
                     StringBuilder ids = new StringBuilder();
@@ -271,7 +271,7 @@ public class SceneMoreActivity extends BaseHttpYZWActivity implements View.OnCli
 
     private void finishForResult() {
         Intent intent = new Intent().putExtra("HomeSceneBean", mHomeSceneBean);
-        setResult(1, intent);
+        setResult(SceneEditActivity.RESPONSE_CODE_SCENE_MORE_SHOW_TYPE, intent);
         finish();
     }
 }
