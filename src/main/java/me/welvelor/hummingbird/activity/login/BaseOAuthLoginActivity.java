@@ -457,7 +457,7 @@ public abstract class BaseOAuthLoginActivity extends BaseViewYZWActivity impleme
         bundle.putString(BIND_TOKEN, bindToken);
         // START_TYPE 1 together with the bind token opens ForgotPwdActivity in its bind mode. It
         // is started for BIND_M_OAUTH so its result can close this screen.
-        bundle.putInt("START_TYPE", 1);
+        bundle.putInt("START_TYPE", ForgotPwdActivity.TYPE_BIND);
         Intent intent = new Intent();
         intent.putExtras(bundle);
         intent.setClass(BaseOAuthLoginActivity.this, ForgotPwdActivity.class);
