@@ -55,7 +55,7 @@ public class DeviceAlertDetailFragment extends com.ixronex.library_base.ui.BaseF
     @BindView(R.id.into)
     Button into;
     private DeviceAlertBean.ContentBean contentBean;
-    private CommonDeviceBean d;
+    private CommonDeviceBean alertDevice;
     private DeviceCacheUtil deviceCacheUtil;
     private HekrHttpActions hekrHttpActions;
     private DisplayImageOptions options;
@@ -110,15 +110,15 @@ public class DeviceAlertDetailFragment extends com.ixronex.library_base.ui.BaseF
                 devTid = contentBean.getDevTid();
             }
         }
-        // No request is sent without a devTid. d then stays null, and "into" shows the "no device"
+        // No request is sent without a devTid. alertDevice then stays null, and "into" shows the "no device"
         // toast.
         if(!TextUtils.isEmpty(devTid))
         hekrHttpActions.getNewDev(parentDevTid, devTid, new ActionAdapter<CommonDeviceBean>() {
             @Override
             public void next(CommonDeviceBean commonDeviceBean) {
                 super.next(commonDeviceBean);
-                // d is set only on success. After an error it stays null.
-                d = commonDeviceBean;
+                // alertDevice is set only on success. After an error it stays null.
+                alertDevice = commonDeviceBean;
                 dismissProgress();
             }
 
@@ -148,7 +148,7 @@ public class DeviceAlertDetailFragment extends com.ixronex.library_base.ui.BaseF
             case R.id.into:
                 Log.i(TAG, "contentBean.getDevTid():" + contentBean.getDevTid());
                 Log.i(TAG, "网关子设备subDevTid:" + contentBean.getSubDevTid());
-                introControl(d);
+                introControl(alertDevice);
                 break;
         }
     }
