@@ -13,7 +13,7 @@ public abstract class ActionAdapter<T>  implements ActionBaseListener<T> {
     }
 
     @Override
-    public void error(Call call, Response response, Exception e, int type2) {
+    public void error(Call call, Response response, Exception e, int errorCode) {
     }
 
     @Override

@@ -20,12 +20,12 @@ public abstract class ActionAdapter2<T, E> implements ActionBaseListener2<T, E> 
     }
 
     @Override
-    public void error(Call call, Response response, Exception e, int type2) {
+    public void error(Call call, Response response, Exception e, int errorCode) {
 
     }
 
     @Override
-    public void error2(Call call, Response response, Exception e, int type2) {
+    public void error2(Call call, Response response, Exception e, int errorCode) {
 
     }
 

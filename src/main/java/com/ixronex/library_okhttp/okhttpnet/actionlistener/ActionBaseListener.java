@@ -10,7 +10,7 @@ public interface ActionBaseListener<T> {
 
     void next(T data);
 
-    void error(Call call, Response response, Exception e, int Type);
+    void error(Call call, Response response, Exception e, int errorCode);
 
     void onProgress(int Progress);
 

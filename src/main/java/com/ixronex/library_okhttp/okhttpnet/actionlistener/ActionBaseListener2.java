@@ -12,9 +12,9 @@ public interface ActionBaseListener2<T, E> {
 
     void next2(E data);
 
-    void error(Call call, Response response, Exception e, int Type);
+    void error(Call call, Response response, Exception e, int errorCode);
 
-    void error2(Call call, Response response, Exception e, int Type2);
+    void error2(Call call, Response response, Exception e, int errorCode);
 
     void onProgress(int Progress);
 
