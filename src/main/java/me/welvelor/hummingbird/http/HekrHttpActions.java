@@ -1730,9 +1730,9 @@ public class HekrHttpActions extends BaseAction {
 			public void onSuccess(String s, Call call, Response response) {
 				actionAdapter.next((T) s);
 
-				String s1 = TextUtils.isEmpty(subDevTid) ? devTid : subDevTid;
+				String cachedDevTid = TextUtils.isEmpty(subDevTid) ? devTid : subDevTid;
 
-				devUtil.updateDeviceName(s1, deviceName, new AbstractCacheUtil.ExecuteResult<HekrNewDeviceCache>() {
+				devUtil.updateDeviceName(cachedDevTid, deviceName, new AbstractCacheUtil.ExecuteResult<HekrNewDeviceCache>() {
 					@Override
 					public void onSuccess(List<Serializable> list) {
 						com.litesuits.android.log.Log.i(TAG, "renameDev-devUtil-updateDeviceName-onSuccess");
@@ -1795,8 +1795,8 @@ public class HekrHttpActions extends BaseAction {
 			public void onSuccess(String s, Call call, Response response) {
 				actionAdapter.next((T) s);
 
-				String s1 = TextUtils.isEmpty(subDevTid) ? devTid : subDevTid;
-				devUtil.updateDevice(s1, deviceName, commonDeviceBean.getParentDevTid(), ysParamsBean, new AbstractCacheUtil.ExecuteResult<HekrNewDeviceCache>() {
+				String cachedDevTid = TextUtils.isEmpty(subDevTid) ? devTid : subDevTid;
+				devUtil.updateDevice(cachedDevTid, deviceName, commonDeviceBean.getParentDevTid(), ysParamsBean, new AbstractCacheUtil.ExecuteResult<HekrNewDeviceCache>() {
 					@Override
 					public void onSuccess(List<Serializable> list) {
 						com.litesuits.android.log.Log.i(TAG, "renameDev-devUtil-updateDeviceName-onSuccess");
