@@ -1315,7 +1315,7 @@ class HekrWebClient implements IHekrWebClient {
                         }
                         mVibrator.vibrate(1000);
                     } else {
-                        String mp3 = jsonObject.getString("type");
+                        String soundUri = jsonObject.getString("type");
                         MediaPlayer mediaPlayer = new MediaPlayer();
                         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
@@ -1324,7 +1324,7 @@ class HekrWebClient implements IHekrWebClient {
                             }
                         });
                         try {
-                            mediaPlayer.setDataSource(mWebInterface.getContext(), Uri.parse(mp3));
+                            mediaPlayer.setDataSource(mWebInterface.getContext(), Uri.parse(soundUri));
                             mediaPlayer.prepare();
                         } catch (IOException e) {
                             mediaPlayer.release();
