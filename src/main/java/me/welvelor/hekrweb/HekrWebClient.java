@@ -1706,10 +1706,10 @@ class HekrWebClient implements IHekrWebClient {
             LogUtil.d(TAG, "On Lan enabled: " + enable);
 
             if (mXWalkView != null) {
-                JSONObject object1 = new JSONObject();
+                JSONObject lanFlag = new JSONObject();
                 try {
-                    object1.put("lan", enable);
-                    mXWalkView.callHandler1("onLocalControlFlag", object1.toString(), new BridgeCallback() {
+                    lanFlag.put("lan", enable);
+                    mXWalkView.callHandler1("onLocalControlFlag", lanFlag.toString(), new BridgeCallback() {
                         @Override
                         public void callback(Object data) {
 
@@ -1720,20 +1720,20 @@ class HekrWebClient implements IHekrWebClient {
                 }
 
                 try {
-                    JSONObject object2 = new JSONObject();
-                    object2.put("mode", enable ? "LAN" : "Cloud");
+                    JSONObject controlMode = new JSONObject();
+                    controlMode.put("mode", enable ? "LAN" : "Cloud");
                     if (enable) {
-                        object2.put("online", false);
+                        controlMode.put("online", false);
                         if (mWebBean != null) {
                             String devTid = mWebBean.getDevTid();
                             IHekrDeviceClient client = Hekr.getHekrLANControl().getDeviceClient(devTid);
                             if (client != null) {
                                 boolean isOnline = client.isOnline();
-                                object2.put("online", isOnline);
+                                controlMode.put("online", isOnline);
                             }
                         }
                     }
-                    mXWalkView.callHandler2("notifyControl", object2.toString());
+                    mXWalkView.callHandler2("notifyControl", controlMode.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
