@@ -102,11 +102,11 @@ public class MyApplication extends Application {
             Realm.init(this);
             // On a schema change the local database is deleted instead of migrated, so everything
             // stored in it must be rebuildable.
-            RealmConfiguration config2 = new RealmConfiguration.Builder()
+            RealmConfiguration realmConfig = new RealmConfiguration.Builder()
                     .schemaVersion(2)
                     .deleteRealmIfMigrationNeeded()
                     .build();
-            Realm.setDefaultConfiguration(config2);
+            Realm.setDefaultConfiguration(realmConfig);
             Stetho.initialize(
                     Stetho.newInitializerBuilder(this)
                             .enableDumpapp(
