@@ -394,13 +394,13 @@ public class SceneAllActivity extends BaseHttpYZWActivity implements View.OnClic
                 mMainPosition = mAllSceneList.size() - 1;
             }
         }
-        AllSceneBean headerAllSceneBean1 = new AllSceneBean(0, 0, null, TYPE_CARD_HEADER, "常用场景");
-        AllSceneBean headerAllSceneBean2 = new AllSceneBean(0, 0, null, TYPE_CARD_HEADER, "非常用场景");
+        AllSceneBean mainScenesHeader = new AllSceneBean(0, 0, null, TYPE_CARD_HEADER, "常用场景");
+        AllSceneBean otherScenesHeader = new AllSceneBean(0, 0, null, TYPE_CARD_HEADER, "非常用场景");
         // The first header goes in before the increment, so that mMainPosition still points at the
         // last main scene after every row shifts down by one.
-        mAllSceneList.add(0, headerAllSceneBean1);
+        mAllSceneList.add(0, mainScenesHeader);
         mMainPosition++;
-        mAllSceneList.add(mMainPosition + 1, headerAllSceneBean2);
+        mAllSceneList.add(mMainPosition + 1, otherScenesHeader);
     }
 
     private void updateSceneUI() {
