@@ -63,7 +63,7 @@ public class Accounts {
         if (user == null) {
             return null;
         }
-        JSONObject profile = (JSONObject) user.clone();
+        JSONObject profile = user.clone();
         profile.remove("password");
         profile.remove("active");
         return profile;

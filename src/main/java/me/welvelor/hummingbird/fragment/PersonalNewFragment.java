@@ -133,7 +133,7 @@ public class PersonalNewFragment extends BaseRvFreshFragment_T<PersonalAdapter, 
         for (int i = 0; i < resId.length; i++) {
             datas.add(new PersonBean(resId[i], clazz[i], desrible[i]));
         }
-        ((PersonalAdapter) adapter).notifyFresh(datas, true);
+        adapter.notifyFresh(datas, true);
     }
 
     @Override

@@ -2612,7 +2612,7 @@ public class HekrHttpActions extends BaseAction {
 						/* 萤石摄像头属性 */
 						commonDeviceBean.setResponse(true);
 						commonDeviceBean.setCondition(false);
-						if (((CommonDeviceBean) commonDeviceBean).getParams().containsKey("status")) {
+						if (commonDeviceBean.getParams().containsKey("status")) {
 							commonDeviceBean.setOnline(commonDeviceBean.getParams().getIntValue(
 									"status") == 1);
 						} else {
