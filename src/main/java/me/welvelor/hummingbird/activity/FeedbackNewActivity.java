@@ -116,7 +116,6 @@ public class FeedbackNewActivity extends BaseStatusActivity implements View.OnCl
         // On ACTION_DOWN the keyboard is hidden when the touch falls outside the focused EditText,
         // and the event is still dispatched normally. Other actions go to the window first and
         // fall back to onTouchEvent only if no view consumed them.
-        boolean ret = false;
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
             if (isShouldHideInput(v, ev)) {
@@ -130,8 +129,7 @@ public class FeedbackNewActivity extends BaseStatusActivity implements View.OnCl
         if (getWindow().superDispatchTouchEvent(ev)) {
             return true;
         }
-        ret = onTouchEvent(ev);
-        return ret;
+        return onTouchEvent(ev);
     }
 
     /**

@@ -377,9 +377,7 @@ public class DeviceDragAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolder>
                 }
             }
         } else if (holder instanceof DeviceAddViewHolder) {
-            DeviceAddViewHolder holder1 = (DeviceAddViewHolder) holder;
         } else {
-            ShowSceneViewHolder holder1 = (ShowSceneViewHolder) holder;
         }
     }
 

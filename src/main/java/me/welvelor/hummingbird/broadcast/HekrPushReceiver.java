@@ -492,13 +492,11 @@ public class HekrPushReceiver extends BroadcastReceiver {
     private int randomNotifyId() {
         // Math.random() is in [0, 1), so the result is 1 to Integer.MAX_VALUE - 1. It is never 0,
         // which callers such as clearIdNotify treat as "no notification".
-        int mm = (int) (Math.random() * (Integer.MAX_VALUE - 1)) + 1;
-        return mm;
+        return (int) (Math.random() * (Integer.MAX_VALUE - 1)) + 1;
     }
 
     private int randomRequestId() {
         // The range is 0 to 607998 (7999 + 599999).
-        int mm = (int) (Math.random() * 8000)+ (int) (Math.random() * 600*1000);
-        return mm;
+        return (int) (Math.random() * 8000)+ (int) (Math.random() * 600*1000);
     }
 }

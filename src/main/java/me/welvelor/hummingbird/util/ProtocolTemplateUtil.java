@@ -281,8 +281,7 @@ public class ProtocolTemplateUtil {
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < string.length(); i++) {
             char c = string.charAt(i);
-            int ch = c;
-            String tmp = Integer.toHexString(ch);
+            String tmp = Integer.toHexString(c);
             stringBuilder.append(tmp);
         }
         return stringBuilder.toString();
@@ -318,9 +317,7 @@ public class ProtocolTemplateUtil {
      * gives "07" and format(4, "18") gives "0012".
      */
     public static String format(int digit, String num) {
-        String str1 = TextUtils.concat("%0", String.valueOf(digit), "d").toString();
-        String result = padHex(digit, Integer.toHexString(Integer.valueOf(num)));
-        return result;
+        return padHex(digit, Integer.toHexString(Integer.valueOf(num)));
     }
 
     private static String padHex(int digit, String hex) {
