@@ -40,7 +40,7 @@ public class QrScanTest {
     public static void startCloud() throws Exception {
         cloud = CloudStandIn.start();
         System.setProperty("hekr.cloud.url", cloud.url());
-        // Accepting a share is the sharing issue's route; here it only records what the app sent.
+        // Accepting a share is the share screens' route; here it only records what the app sent.
         cloud.route("POST", "user/authorization/reverse/register", c -> {
             shares.add(c.uid + ":" + c.json().getString("reverseTemplateId"));
             return CloudStandIn.ok("");
