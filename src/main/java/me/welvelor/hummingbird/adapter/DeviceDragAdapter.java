@@ -944,24 +944,8 @@ public class DeviceDragAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolder>
 
                                                                         @Override
                                                                         public void onError(int errorCode, String message) {
-                                                                            // An error is also a result: cancel the fallback and
-                                                                            // settle the tile the same way as a timeout.
-                                                                            handler.removeCallbacks(stop);
-                                                                            fragmentActivity.runOnUiThread(new Runnable() {
-                                                                                @Override
-                                                                                public void run() {
-                                                                                    if (loadingGif.isRunning())
-                                                                                        loadingGif.stop();
-                                                                                    new Handler().postDelayed(new Runnable() {
-                                                                                        @Override
-                                                                                        public void run() {
-                                                                                            gifImageView.setVisibility(View.INVISIBLE);
-                                                                                            item.setEnabled(true);
-                                                                                            toastor.showSingletonToast("场景执行失败，请重试");
-                                                                                        }
-                                                                                    }, loadedGif.getDuration() + 100);
-                                                                                }
-                                                                            });
+                                                                            // An error is also a result: the tile settles the same way as on a timeout.
+                                                                            onTimeout();
                                                                         }
 
                                                                         @Override
