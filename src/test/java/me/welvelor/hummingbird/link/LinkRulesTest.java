@@ -47,6 +47,7 @@ import me.welvelor.hummingbird.activity.MessageListActivity;
 import me.welvelor.hummingbird.activity.link.AddSpringActivity;
 import me.welvelor.hummingbird.activity.link.RepeatActivity;
 import me.welvelor.hummingbird.activity.link.TimeSettingActivity;
+import me.welvelor.hummingbird.activity.link.createlink.BaseLinkHandleActivity;
 import me.welvelor.hummingbird.activity.link.createlink.LinkActionYsActivity;
 import me.welvelor.hummingbird.activity.link.createlink.LinkCreateActivity;
 import me.welvelor.hummingbird.activity.link.createlink.LinkDetailHandleActivity;
@@ -253,6 +254,29 @@ public class LinkRulesTest {
         }
         tap(detail.findViewById(R.id.tv_save));
         waitUntil("a second rule kept by the cloud", () -> Rules.of(cloud).rules(uid).size() == 2);
+    }
+
+    @Test
+    public void deletingTwoDelaysLeavesNoDelayInTheFilterList() {
+        LinkTabHost tab = open(LinkTabHost.class, null);
+        tap(tab.findViewById(R.id.link_add_icon));
+        LinkDetailHandleActivity detail = open(LinkDetailHandleActivity.class, next(tab));
+        RecyclerView rows = (RecyclerView) detail.findViewById(R.id.swiperv);
+        for (int i = 0; i < 2; i++) {
+            tap(rows.getChildAt(0).findViewById(R.id.item_tv_add));
+            AddSpringActivity picker = open(AddSpringActivity.class, next(detail));
+            tap(picker, "延时设置");
+            tap(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定"));
+        }
+        for (int i = 0; i < 2; i++) {
+            View row = await(detail, "Delay 1");
+            while (row.getParent() != rows) {
+                row = (View) row.getParent();
+            }
+            ((View) find(row, "删除").getParent()).performClick();
+            settle();
+        }
+        assertFalse(BaseLinkHandleActivity.fileters_multy.toString(), BaseLinkHandleActivity.fileters_multy.toString().contains("DALAYTIME"));
     }
 
     @Test

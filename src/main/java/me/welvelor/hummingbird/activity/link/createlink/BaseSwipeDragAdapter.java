@@ -278,8 +278,8 @@ public abstract class BaseSwipeDragAdapter<T extends LinkDetailTypeBean> extends
         type_map.put(type, type_map.get(type) + 1);
         mDatas.add(linkDetailTypeBean);
         // Registers the new bean's identity in the shared LinkCreateActivity.fileters_multy list,
-        // built with the new list size. Adding to an empty list passes 1.
-        LinkCreateActivity.fileters_multy.add(linkDetailTypeBean.getIdentity(mDatas.size()));
+        // built without a position (-1), as removeItemBean builds it.
+        LinkCreateActivity.fileters_multy.add(linkDetailTypeBean.getIdentity(-1));
         Log.e("fileters", LinkCreateActivity.fileters_multy.get(LinkCreateActivity.fileters_multy.size() - 1));
         if (isFresh) {
             notifyItemInserted(mDatas.size() - 1);
@@ -302,7 +302,7 @@ public abstract class BaseSwipeDragAdapter<T extends LinkDetailTypeBean> extends
         }
         // The bean's identity string leaves the shared filter list before the row itself is
         // removed.
-        LinkCreateActivity.fileters_multy.remove(viewTypeBean.getIdentity(position));
+        LinkCreateActivity.fileters_multy.remove(viewTypeBean.getIdentity(-1));
         // The type must already have a count from addItemBean.
         type_map.put(type, type_map.get(type) - 1);
         mDatas.remove(position);

@@ -412,8 +412,9 @@ public class LinkDetailTypeAdapter extends SwipeMenuAdapter<RecyclerView.ViewHol
         }
         int type_count = type_map.get(type);
         type_map.put(type,++type_count);
-        // The identity uses the current size, which is the index the item takes when appended.
-        BaseLinkHandleActivity.fileters_multy.add(linkDetailTypeBean.getIdentity(mLinkDetailTypeBeanList.size()));
+        // The identity is built without a position (-1), as removeItemBean builds it, since rows
+        // move when others are removed or dragged.
+        BaseLinkHandleActivity.fileters_multy.add(linkDetailTypeBean.getIdentity(-1));
         Log.e("fileters",BaseLinkHandleActivity.fileters_multy.get(BaseLinkHandleActivity.fileters_multy.size() - 1));
         mLinkDetailTypeBeanList.add(linkDetailTypeBean);
         // Items added without isFresh are not announced. The caller must refresh the adapter.
@@ -428,9 +429,9 @@ public class LinkDetailTypeAdapter extends SwipeMenuAdapter<RecyclerView.ViewHol
         }
         int type_count = type_map.get(type);
         type_map.put(type,++type_count);
-        // The identity is built from the list size, not from the insert position. This method does
-        // not notify either.
-        BaseLinkHandleActivity.fileters_multy.add(linkDetailTypeBean.getIdentity(mLinkDetailTypeBeanList.size()));
+        // The identity is built without a position, as in addItemBean. This method does not
+        // notify.
+        BaseLinkHandleActivity.fileters_multy.add(linkDetailTypeBean.getIdentity(-1));
         Log.e("fileters",BaseLinkHandleActivity.fileters_multy.get(BaseLinkHandleActivity.fileters_multy.size() - 1));
         mLinkDetailTypeBeanList.add(position,linkDetailTypeBean);
     }
@@ -458,7 +459,7 @@ public class LinkDetailTypeAdapter extends SwipeMenuAdapter<RecyclerView.ViewHol
         int type_count = type_map.get(type);
         type_map.put(type,++type_count);
         // For view types other than 34 and 35 the list is left unchanged. The type count is still
-        // incremented, and an identity built with -1 is still registered.
+        // incremented, and the identity is still registered.
         type_count = -1;
         switch (type){
             case LinkDetailTypeBean.TYPE_CONTENT_SPRING:
@@ -473,7 +474,7 @@ public class LinkDetailTypeAdapter extends SwipeMenuAdapter<RecyclerView.ViewHol
                 mLinkDetailTypeBeanList.add(type_count,linkDetailTypeBean);
                 break;
         }
-        BaseLinkHandleActivity.fileters_multy.add(linkDetailTypeBean.getIdentity(type_count));
+        BaseLinkHandleActivity.fileters_multy.add(linkDetailTypeBean.getIdentity(-1));
         Log.e("fileters",BaseLinkHandleActivity.fileters_multy.get(BaseLinkHandleActivity.fileters_multy.size() - 1));
         notifyDataSetChanged();
     }
@@ -522,9 +523,9 @@ public class LinkDetailTypeAdapter extends SwipeMenuAdapter<RecyclerView.ViewHol
         int type_count = type_map.get(type);
         type_map.put(type,--type_count);
         mLinkDetailTypeBeanList.remove(position);
-        // The identity is built from the row's current position. It has to match the string
-        // registered when the row was added, or the filter entry stays behind.
-        BaseLinkHandleActivity.fileters_multy.remove(viewTypeBean.getIdentity(position));
+        // The identity is built without a position, as when the row was added, so it matches the
+        // registered string wherever the row has moved since.
+        BaseLinkHandleActivity.fileters_multy.remove(viewTypeBean.getIdentity(-1));
         notifyItemRemoved(position);
         // Runs after the removal so that an emptied section gets its placeholder back.
         changeStatus();
